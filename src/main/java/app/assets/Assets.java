@@ -1,8 +1,8 @@
 package app.assets;
 
-import util.Loadable;
+import com.badlogic.gdx.utils.Disposable;
 
-import i18n.Translator2;
+import app.text.Translator;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -12,21 +12,21 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
 import static com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
 
-import core.Engine;
+import com.badlogic.gdx.Gdx;
 
-import loading.AssetDescriptor;
-import loading.AssetErrorListener;
-import loading.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetErrorListener;
+import com.badlogic.gdx.assets.AssetManager;
 
-import loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
-import audio.Music;
-import audio.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Handles asset loading.
  */
-public class Assets implements Loadable, AssetErrorListener {
+public class Assets implements Disposable, AssetErrorListener {
     public static final String TAG = "T.b";
 
     /**
@@ -53,6 +53,9 @@ public class Assets implements Loadable, AssetErrorListener {
     public BitmapFont ram30Font;
     public BitmapFont ram20Font;
     public BitmapFont ram50Font;
+    public BitmapFont dialogFont;
+    public BitmapFont infoTitleFont;
+    public BitmapFont infoValueFont;
     private String imagesAtlasName = "";
     private String lettersAtlasName = "";
 
@@ -123,152 +126,152 @@ public class Assets implements Loadable, AssetErrorListener {
 
             // Sprites are looked up by atlas entry name. The index each one gets is what callers
             // use to reach it, so reordering these lines changes which image an index shows.
-            backgroundSprites[0] = new Sprite(imagesAtlas.m("pow1"));
-            backgroundSprites[1] = new Sprite(imagesAtlas.m("pow2"));
-            backgroundSprites[2] = new Sprite(imagesAtlas.m("pow3"));
-            backgroundSprites[3] = new Sprite(imagesAtlas.m("pow4"));
-            backgroundSprites[4] = new Sprite(imagesAtlas.m("cell3"));
-            backgroundSprites[5] = new Sprite(imagesAtlas.m("cell4"));
-            backgroundSprites[6] = new Sprite(imagesAtlas.m("pie1"));
-            backgroundSprites[7] = new Sprite(imagesAtlas.m("dialog"));
-            backgroundSprites[8] = new Sprite(imagesAtlas.m("stars"));
-            backgroundSprites[9] = new Sprite(imagesAtlas.m("web"));
-            backgroundSprites[10] = new Sprite(imagesAtlas.m("headback"));
-            backgroundSprites[11] = new Sprite(imagesAtlas.m("coin"));
-            backgroundSprites[12] = new Sprite(imagesAtlas.m("line"));
-            backgroundSprites[13] = new Sprite(imagesAtlas.m("back1"));
-            backgroundSprites[14] = new Sprite(imagesAtlas.m("back2"));
-            backgroundSprites[15] = new Sprite(imagesAtlas.m("sun"));
-            backgroundSprites[16] = new Sprite(imagesAtlas.m("flower1"));
-            backgroundSprites[17] = new Sprite(imagesAtlas.m("flower2"));
-            backgroundSprites[18] = new Sprite(imagesAtlas.m("cup"));
-            backgroundSprites[19] = new Sprite(imagesAtlas.m("coin1"));
-            backgroundSprites[20] = new Sprite(imagesAtlas.m("back3"));
-            backgroundSprites[21] = new Sprite(imagesAtlas.m("back5"));
-            backgroundSprites[22] = new Sprite(imagesAtlas.m("title"));
-            backgroundSprites[23] = new Sprite(imagesAtlas.m("spider"));
-            backgroundSprites[24] = new Sprite(imagesAtlas.m("back4"));
-            backgroundSprites[25] = new Sprite(imagesAtlas.m("sun2"));
-            backgroundSprites[26] = new Sprite(imagesAtlas.m("powbtn1"));
-            backgroundSprites[27] = new Sprite(imagesAtlas.m("powbtn2"));
-            backgroundSprites[28] = new Sprite(imagesAtlas.m("powbtn3"));
-            backgroundSprites[29] = new Sprite(imagesAtlas.m("powbtn4"));
-            backgroundSprites[30] = new Sprite(imagesAtlas.m("ghost"));
-            backgroundSprites[31] = new Sprite(imagesAtlas.m("dialog4"));
-            backgroundSprites[32] = new Sprite(imagesAtlas.m("bird"));
-            backgroundSprites[33] = new Sprite(imagesAtlas.m("bird2"));
-            backgroundSprites[34] = new Sprite(imagesAtlas.m("rain"));
-            backgroundSprites[35] = new Sprite(imagesAtlas.m("noor"));
+            backgroundSprites[0] = new Sprite(imagesAtlas.findRegion("pow1"));
+            backgroundSprites[1] = new Sprite(imagesAtlas.findRegion("pow2"));
+            backgroundSprites[2] = new Sprite(imagesAtlas.findRegion("pow3"));
+            backgroundSprites[3] = new Sprite(imagesAtlas.findRegion("pow4"));
+            backgroundSprites[4] = new Sprite(imagesAtlas.findRegion("cell3"));
+            backgroundSprites[5] = new Sprite(imagesAtlas.findRegion("cell4"));
+            backgroundSprites[6] = new Sprite(imagesAtlas.findRegion("pie1"));
+            backgroundSprites[7] = new Sprite(imagesAtlas.findRegion("dialog"));
+            backgroundSprites[8] = new Sprite(imagesAtlas.findRegion("stars"));
+            backgroundSprites[9] = new Sprite(imagesAtlas.findRegion("web"));
+            backgroundSprites[10] = new Sprite(imagesAtlas.findRegion("headback"));
+            backgroundSprites[11] = new Sprite(imagesAtlas.findRegion("coin"));
+            backgroundSprites[12] = new Sprite(imagesAtlas.findRegion("line"));
+            backgroundSprites[13] = new Sprite(imagesAtlas.findRegion("back1"));
+            backgroundSprites[14] = new Sprite(imagesAtlas.findRegion("back2"));
+            backgroundSprites[15] = new Sprite(imagesAtlas.findRegion("sun"));
+            backgroundSprites[16] = new Sprite(imagesAtlas.findRegion("flower1"));
+            backgroundSprites[17] = new Sprite(imagesAtlas.findRegion("flower2"));
+            backgroundSprites[18] = new Sprite(imagesAtlas.findRegion("cup"));
+            backgroundSprites[19] = new Sprite(imagesAtlas.findRegion("coin1"));
+            backgroundSprites[20] = new Sprite(imagesAtlas.findRegion("back3"));
+            backgroundSprites[21] = new Sprite(imagesAtlas.findRegion("back5"));
+            backgroundSprites[22] = new Sprite(imagesAtlas.findRegion("title"));
+            backgroundSprites[23] = new Sprite(imagesAtlas.findRegion("spider"));
+            backgroundSprites[24] = new Sprite(imagesAtlas.findRegion("back4"));
+            backgroundSprites[25] = new Sprite(imagesAtlas.findRegion("sun2"));
+            backgroundSprites[26] = new Sprite(imagesAtlas.findRegion("powbtn1"));
+            backgroundSprites[27] = new Sprite(imagesAtlas.findRegion("powbtn2"));
+            backgroundSprites[28] = new Sprite(imagesAtlas.findRegion("powbtn3"));
+            backgroundSprites[29] = new Sprite(imagesAtlas.findRegion("powbtn4"));
+            backgroundSprites[30] = new Sprite(imagesAtlas.findRegion("ghost"));
+            backgroundSprites[31] = new Sprite(imagesAtlas.findRegion("dialog4"));
+            backgroundSprites[32] = new Sprite(imagesAtlas.findRegion("bird"));
+            backgroundSprites[33] = new Sprite(imagesAtlas.findRegion("bird2"));
+            backgroundSprites[34] = new Sprite(imagesAtlas.findRegion("rain"));
+            backgroundSprites[35] = new Sprite(imagesAtlas.findRegion("noor"));
 
-            backgroundSprites[36] = new Sprite(imagesAtlas.m("st0"));
-            backgroundSprites[37] = new Sprite(imagesAtlas.m("st1"));
-            backgroundSprites[38] = new Sprite(imagesAtlas.m("st2"));
-            backgroundSprites[39] = new Sprite(imagesAtlas.m("st3"));
-            backgroundSprites[40] = new Sprite(imagesAtlas.m("st4"));
-            backgroundSprites[41] = new Sprite(imagesAtlas.m("st5"));
+            backgroundSprites[36] = new Sprite(imagesAtlas.findRegion("st0"));
+            backgroundSprites[37] = new Sprite(imagesAtlas.findRegion("st1"));
+            backgroundSprites[38] = new Sprite(imagesAtlas.findRegion("st2"));
+            backgroundSprites[39] = new Sprite(imagesAtlas.findRegion("st3"));
+            backgroundSprites[40] = new Sprite(imagesAtlas.findRegion("st4"));
+            backgroundSprites[41] = new Sprite(imagesAtlas.findRegion("st5"));
 
-            backgroundSprites[42] = new Sprite(imagesAtlas.m("ex0"));
-            backgroundSprites[43] = new Sprite(imagesAtlas.m("ex1"));
-            backgroundSprites[44] = new Sprite(imagesAtlas.m("ex2"));
-            backgroundSprites[45] = new Sprite(imagesAtlas.m("ex3"));
-            backgroundSprites[46] = new Sprite(imagesAtlas.m("ex4"));
-            backgroundSprites[47] = new Sprite(imagesAtlas.m("ex5"));
+            backgroundSprites[42] = new Sprite(imagesAtlas.findRegion("ex0"));
+            backgroundSprites[43] = new Sprite(imagesAtlas.findRegion("ex1"));
+            backgroundSprites[44] = new Sprite(imagesAtlas.findRegion("ex2"));
+            backgroundSprites[45] = new Sprite(imagesAtlas.findRegion("ex3"));
+            backgroundSprites[46] = new Sprite(imagesAtlas.findRegion("ex4"));
+            backgroundSprites[47] = new Sprite(imagesAtlas.findRegion("ex5"));
 
-            backgroundSprites[48] = new Sprite(imagesAtlas.m("gh0"));
-            backgroundSprites[49] = new Sprite(imagesAtlas.m("gh1"));
-            backgroundSprites[50] = new Sprite(imagesAtlas.m("gh2"));
-            backgroundSprites[51] = new Sprite(imagesAtlas.m("gh3"));
-            backgroundSprites[52] = new Sprite(imagesAtlas.m("gh4"));
-            backgroundSprites[53] = new Sprite(imagesAtlas.m("gh5"));
+            backgroundSprites[48] = new Sprite(imagesAtlas.findRegion("gh0"));
+            backgroundSprites[49] = new Sprite(imagesAtlas.findRegion("gh1"));
+            backgroundSprites[50] = new Sprite(imagesAtlas.findRegion("gh2"));
+            backgroundSprites[51] = new Sprite(imagesAtlas.findRegion("gh3"));
+            backgroundSprites[52] = new Sprite(imagesAtlas.findRegion("gh4"));
+            backgroundSprites[53] = new Sprite(imagesAtlas.findRegion("gh5"));
 
-            backgroundSprites[54] = new Sprite(imagesAtlas.m("bm0"));
-            backgroundSprites[55] = new Sprite(imagesAtlas.m("bm1"));
-            backgroundSprites[56] = new Sprite(imagesAtlas.m("bm2"));
-            backgroundSprites[57] = new Sprite(imagesAtlas.m("bm3"));
+            backgroundSprites[54] = new Sprite(imagesAtlas.findRegion("bm0"));
+            backgroundSprites[55] = new Sprite(imagesAtlas.findRegion("bm1"));
+            backgroundSprites[56] = new Sprite(imagesAtlas.findRegion("bm2"));
+            backgroundSprites[57] = new Sprite(imagesAtlas.findRegion("bm3"));
 
-            buttonSprites[0] = new Sprite(imagesAtlas.m("pause"));
-            buttonSprites[1] = new Sprite(imagesAtlas.m("setting"));
-            buttonSprites[2] = new Sprite(imagesAtlas.m("hints"));
-            buttonSprites[3] = new Sprite(imagesAtlas.m("invite"));
-            buttonSprites[4] = new Sprite(imagesAtlas.m("play"));
-            buttonSprites[5] = new Sprite(imagesAtlas.m("delete"));
-            buttonSprites[6] = new Sprite(imagesAtlas.m("shop1"));
-            buttonSprites[7] = new Sprite(imagesAtlas.m("shop2"));
-            buttonSprites[8] = new Sprite(imagesAtlas.m("hints2"));
+            buttonSprites[0] = new Sprite(imagesAtlas.findRegion("pause"));
+            buttonSprites[1] = new Sprite(imagesAtlas.findRegion("setting"));
+            buttonSprites[2] = new Sprite(imagesAtlas.findRegion("hints"));
+            buttonSprites[3] = new Sprite(imagesAtlas.findRegion("invite"));
+            buttonSprites[4] = new Sprite(imagesAtlas.findRegion("play"));
+            buttonSprites[5] = new Sprite(imagesAtlas.findRegion("delete"));
+            buttonSprites[6] = new Sprite(imagesAtlas.findRegion("shop1"));
+            buttonSprites[7] = new Sprite(imagesAtlas.findRegion("shop2"));
+            buttonSprites[8] = new Sprite(imagesAtlas.findRegion("hints2"));
 
-            buttonSprites[9] = new Sprite(imagesAtlas.m("close"));
-            buttonSprites[10] = new Sprite(imagesAtlas.m("powbtn1"));
-            buttonSprites[11] = new Sprite(imagesAtlas.m("powbtn2"));
-            buttonSprites[12] = new Sprite(imagesAtlas.m("powbtn3"));
-            buttonSprites[13] = new Sprite(imagesAtlas.m("powbtn4"));
-            buttonSprites[14] = new Sprite(imagesAtlas.m("dan1"));
-            buttonSprites[15] = new Sprite(imagesAtlas.m("dan2"));
+            buttonSprites[9] = new Sprite(imagesAtlas.findRegion("close"));
+            buttonSprites[10] = new Sprite(imagesAtlas.findRegion("powbtn1"));
+            buttonSprites[11] = new Sprite(imagesAtlas.findRegion("powbtn2"));
+            buttonSprites[12] = new Sprite(imagesAtlas.findRegion("powbtn3"));
+            buttonSprites[13] = new Sprite(imagesAtlas.findRegion("powbtn4"));
+            buttonSprites[14] = new Sprite(imagesAtlas.findRegion("dan1"));
+            buttonSprites[15] = new Sprite(imagesAtlas.findRegion("dan2"));
 
-            buttonSprites[16] = new Sprite(imagesAtlas.m("on"));
-            buttonSprites[17] = new Sprite(imagesAtlas.m("off"));
-            buttonSprites[18] = new Sprite(imagesAtlas.m("message"));
-            buttonSprites[19] = new Sprite(imagesAtlas.m("telegram"));
-            buttonSprites[20] = new Sprite(imagesAtlas.m("start"));
-            buttonSprites[21] = new Sprite(imagesAtlas.m("buyBtn"));
-            buttonSprites[22] = new Sprite(imagesAtlas.m("stat"));
-            buttonSprites[23] = new Sprite(imagesAtlas.m("chest"));
-            buttonSprites[24] = new Sprite(imagesAtlas.m("chest1"));
-            buttonSprites[25] = new Sprite(imagesAtlas.m("next2"));
+            buttonSprites[16] = new Sprite(imagesAtlas.findRegion("on"));
+            buttonSprites[17] = new Sprite(imagesAtlas.findRegion("off"));
+            buttonSprites[18] = new Sprite(imagesAtlas.findRegion("message"));
+            buttonSprites[19] = new Sprite(imagesAtlas.findRegion("telegram"));
+            buttonSprites[20] = new Sprite(imagesAtlas.findRegion("start"));
+            buttonSprites[21] = new Sprite(imagesAtlas.findRegion("buyBtn"));
+            buttonSprites[22] = new Sprite(imagesAtlas.findRegion("stat"));
+            buttonSprites[23] = new Sprite(imagesAtlas.findRegion("chest"));
+            buttonSprites[24] = new Sprite(imagesAtlas.findRegion("chest1"));
+            buttonSprites[25] = new Sprite(imagesAtlas.findRegion("next2"));
 
-            buttonSprites[26] = new Sprite(imagesAtlas.m("arrow"));
-            buttonSprites[27] = new Sprite(imagesAtlas.m("arrow2"));
-            buttonSprites[28] = new Sprite(imagesAtlas.m("play2"));
-            buttonSprites[29] = new Sprite(imagesAtlas.m("coin_reset"));
-            buttonSprites[30] = new Sprite(imagesAtlas.m("video_reset"));
-            buttonSprites[32] = new Sprite(imagesAtlas.m("video4"));
-            buttonSprites[33] = new Sprite(imagesAtlas.m("nextbtn"));
-            buttonSprites[34] = new Sprite(imagesAtlas.m("powbtn0"));
-            buttonSprites[35] = new Sprite(imagesAtlas.m("pf5"));
-            buttonSprites[36] = new Sprite(imagesAtlas.m("pt5"));
-            buttonSprites[37] = new Sprite(imagesAtlas.m("pg5"));
-            buttonSprites[38] = new Sprite(imagesAtlas.m("pr5"));
+            buttonSprites[26] = new Sprite(imagesAtlas.findRegion("arrow"));
+            buttonSprites[27] = new Sprite(imagesAtlas.findRegion("arrow2"));
+            buttonSprites[28] = new Sprite(imagesAtlas.findRegion("play2"));
+            buttonSprites[29] = new Sprite(imagesAtlas.findRegion("coin_reset"));
+            buttonSprites[30] = new Sprite(imagesAtlas.findRegion("video_reset"));
+            buttonSprites[32] = new Sprite(imagesAtlas.findRegion("video4"));
+            buttonSprites[33] = new Sprite(imagesAtlas.findRegion("nextbtn"));
+            buttonSprites[34] = new Sprite(imagesAtlas.findRegion("powbtn0"));
+            buttonSprites[35] = new Sprite(imagesAtlas.findRegion("pf5"));
+            buttonSprites[36] = new Sprite(imagesAtlas.findRegion("pt5"));
+            buttonSprites[37] = new Sprite(imagesAtlas.findRegion("pg5"));
+            buttonSprites[38] = new Sprite(imagesAtlas.findRegion("pr5"));
 
             // Indices 25 to 33 are not assigned here and remain null.
-            levelSprites[0] = new Sprite(imagesAtlas.m("tombopen"));
-            levelSprites[1] = new Sprite(imagesAtlas.m("tombrew"));
-            levelSprites[2] = new Sprite(imagesAtlas.m("tomb1"));
-            levelSprites[3] = new Sprite(imagesAtlas.m("tomb2"));
-            levelSprites[4] = new Sprite(imagesAtlas.m("levwin"));
-            levelSprites[5] = new Sprite(imagesAtlas.m("dialog3"));
-            levelSprites[6] = new Sprite(imagesAtlas.m("result"));
+            levelSprites[0] = new Sprite(imagesAtlas.findRegion("tombopen"));
+            levelSprites[1] = new Sprite(imagesAtlas.findRegion("tombrew"));
+            levelSprites[2] = new Sprite(imagesAtlas.findRegion("tomb1"));
+            levelSprites[3] = new Sprite(imagesAtlas.findRegion("tomb2"));
+            levelSprites[4] = new Sprite(imagesAtlas.findRegion("levwin"));
+            levelSprites[5] = new Sprite(imagesAtlas.findRegion("dialog3"));
+            levelSprites[6] = new Sprite(imagesAtlas.findRegion("result"));
 
-            levelSprites[7] = new Sprite(imagesAtlas.m("levmap"));
-            levelSprites[8] = new Sprite(imagesAtlas.m("cloud2"));
-            levelSprites[9] = new Sprite(imagesAtlas.m("shine"));
-            levelSprites[10] = new Sprite(imagesAtlas.m("hand"));
-            levelSprites[11] = new Sprite(imagesAtlas.m("dialog2"));
-            levelSprites[12] = new Sprite(imagesAtlas.m("no1"));
-            levelSprites[13] = new Sprite(imagesAtlas.m("no2"));
-            levelSprites[14] = new Sprite(imagesAtlas.m("no3"));
-            levelSprites[15] = new Sprite(imagesAtlas.m("cloud1"));
-            levelSprites[16] = new Sprite(imagesAtlas.m("header"));
-            levelSprites[17] = new Sprite(imagesAtlas.m("paper"));
-            levelSprites[18] = new Sprite(imagesAtlas.m("rahnama1"));
-            levelSprites[19] = new Sprite(imagesAtlas.m("star2"));
-            levelSprites[20] = new Sprite(imagesAtlas.m("star1"));
-            levelSprites[21] = new Sprite(imagesAtlas.m("pfree1"));
-            levelSprites[22] = new Sprite(imagesAtlas.m("pfree2"));
-            levelSprites[23] = new Sprite(imagesAtlas.m("alert"));
-            levelSprites[24] = new Sprite(imagesAtlas.m("rahnama2"));
+            levelSprites[7] = new Sprite(imagesAtlas.findRegion("levmap"));
+            levelSprites[8] = new Sprite(imagesAtlas.findRegion("cloud2"));
+            levelSprites[9] = new Sprite(imagesAtlas.findRegion("shine"));
+            levelSprites[10] = new Sprite(imagesAtlas.findRegion("hand"));
+            levelSprites[11] = new Sprite(imagesAtlas.findRegion("dialog2"));
+            levelSprites[12] = new Sprite(imagesAtlas.findRegion("no1"));
+            levelSprites[13] = new Sprite(imagesAtlas.findRegion("no2"));
+            levelSprites[14] = new Sprite(imagesAtlas.findRegion("no3"));
+            levelSprites[15] = new Sprite(imagesAtlas.findRegion("cloud1"));
+            levelSprites[16] = new Sprite(imagesAtlas.findRegion("header"));
+            levelSprites[17] = new Sprite(imagesAtlas.findRegion("paper"));
+            levelSprites[18] = new Sprite(imagesAtlas.findRegion("rahnama1"));
+            levelSprites[19] = new Sprite(imagesAtlas.findRegion("star2"));
+            levelSprites[20] = new Sprite(imagesAtlas.findRegion("star1"));
+            levelSprites[21] = new Sprite(imagesAtlas.findRegion("pfree1"));
+            levelSprites[22] = new Sprite(imagesAtlas.findRegion("pfree2"));
+            levelSprites[23] = new Sprite(imagesAtlas.findRegion("alert"));
+            levelSprites[24] = new Sprite(imagesAtlas.findRegion("rahnama2"));
 
-            levelSprites[34] = new Sprite(imagesAtlas.m("snow"));
+            levelSprites[34] = new Sprite(imagesAtlas.findRegion("snow"));
 
-            levelSprites[35] = new Sprite(imagesAtlas.m("pack1"));
-            levelSprites[36] = new Sprite(imagesAtlas.m("pack2"));
-            levelSprites[37] = new Sprite(imagesAtlas.m("pack3"));
-            levelSprites[38] = new Sprite(imagesAtlas.m("pack4"));
-            levelSprites[39] = new Sprite(imagesAtlas.m("pack5"));
-            levelSprites[40] = new Sprite(imagesAtlas.m("sticky"));
+            levelSprites[35] = new Sprite(imagesAtlas.findRegion("pack1"));
+            levelSprites[36] = new Sprite(imagesAtlas.findRegion("pack2"));
+            levelSprites[37] = new Sprite(imagesAtlas.findRegion("pack3"));
+            levelSprites[38] = new Sprite(imagesAtlas.findRegion("pack4"));
+            levelSprites[39] = new Sprite(imagesAtlas.findRegion("pack5"));
+            levelSprites[40] = new Sprite(imagesAtlas.findRegion("sticky"));
 
             // Entries in the letters atlas are named "1" to "32", so index i uses the name i + 1.
             // For example, i = 0 looks up "1" and i = 31 looks up "32".
             for (int i = 0; i < 32; i++) {
-                numberedSprites[i] = new Sprite(lettersAtlas.m(String.valueOf(i + 1)));
+                numberedSprites[i] = new Sprite(lettersAtlas.findRegion(String.valueOf(i + 1)));
             }
 
             // Each texture here was queued in load() with the same path. The filter is set after
@@ -362,7 +365,7 @@ public class Assets implements Loadable, AssetErrorListener {
          */
         public Sprite createPieSprite(int index) {
             System.out.println("pie" + index);
-            return new Sprite(imagesAtlas.m("pie" + index));
+            return new Sprite(imagesAtlas.findRegion("pie" + index));
         }
 
     }
@@ -380,8 +383,8 @@ public class Assets implements Loadable, AssetErrorListener {
         assetManager.setErrorListener(this);
 
         try {
-            int h = Engine.Graphics.getHeight();
-            int w = Engine.Graphics.getWidth();
+            int h = Gdx.graphics.getHeight();
+            int w = Gdx.graphics.getWidth();
 
             imagesAtlasName = "images1.atlas";
             // Picks the letters atlas by screen width. A width of 800 or less uses letters1, 801
@@ -435,53 +438,55 @@ public class Assets implements Loadable, AssetErrorListener {
 
             // One params object is shared by all textures queued below. With genMipMaps set,
             // mipmaps are generated for each of them.
-            TextureLoader.LoadParams params = new TextureLoader.LoadParams();
+            TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
             params.genMipMaps = true;
 
-            assetManager.loadWithParams("bg/home1.jpg", Texture.class, params);
-            assetManager.loadWithParams("alefbaba.png", Texture.class, params);
-            assetManager.loadWithParams("pelk1.png", Texture.class, params);
-            assetManager.loadWithParams("pelk2.png", Texture.class, params);
-            assetManager.loadWithParams("bg/levmap.jpg", Texture.class, params);
+            assetManager.load("bg/home1.jpg", Texture.class, params);
+            assetManager.load("alefbaba.png", Texture.class, params);
+            assetManager.load("pelk1.png", Texture.class, params);
+            assetManager.load("pelk2.png", Texture.class, params);
+            assetManager.load("bg/levmap.jpg", Texture.class, params);
             // The count of 4 must equal backgroundTextures.length in Handles, which reads
             // bg/back0.jpg to bg/back3.jpg.
             for (int i = 0; i < 4; i++) {
-                assetManager.loadWithParams("bg/back" + i + ".jpg", Texture.class, params);
+                assetManager.load("bg/back" + i + ".jpg", Texture.class, params);
             }
 
-            FreeTypeFontGenerator sansFontGen = new FreeTypeFontGenerator(Engine.Files.getFile("sans.ttf"));
-            FreeTypeFontGenerator ramFontGen = new FreeTypeFontGenerator(Engine.Files.getFile("ram.ttf"));
-            FreeTypeFontGenerator sanbFontGen = new FreeTypeFontGenerator(Engine.Files.getFile("sanb.ttf"));
+            FreeTypeFontGenerator sansFontGen = new FreeTypeFontGenerator(Gdx.files.internal("sans.ttf"));
+            FreeTypeFontGenerator ramFontGen = new FreeTypeFontGenerator(Gdx.files.internal("ram.ttf"));
+            FreeTypeFontGenerator sanbFontGen = new FreeTypeFontGenerator(Gdx.files.internal("sanb.ttf"));
 
             FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 
             // Appends the translator's characters to the default set, so the generated fonts
             // contain glyphs for them as well.
-            parameter.characters += Translator2.getInstance().getCharacters("");
+            parameter.characters += Translator.getCharacters("");
             // The same parameter object is reused for every font. Each generateFont call takes the
             // value of a that was set just before it, so a must be reassigned before each call.
-            parameter.z = parameter.y = Linear;
+            parameter.magFilter = parameter.minFilter = Linear;
             // Values come from integer division of the screen height. With h = 1080: 1080 / 20 =
             // 54, 1080 / 30 = 36, 1080 / 33 = 32, 1080 / 35 = 30, 1080 / 38 = 28, 1080 / 40 = 27,
             // 1080 / 50 = 21, 1080 / 56 = 19.
-            parameter.a = h / 20;
+            parameter.size = h / 20;
             ram20Font = ramFontGen.generateFont(parameter);
-            parameter.a = h / 30;
+            parameter.size = h / 30;
             ram30Font = ramFontGen.generateFont(parameter);
-            parameter.a = h / 33;
+            parameter.size = h / 33;
             sansBold33Font = sanbFontGen.generateFont(parameter);
-            parameter.a = h / 35;
+            infoValueFont = sansBold33Font;
+            parameter.size = h / 35;
             ram35Font = ramFontGen.generateFont(parameter);
-            parameter.a = h / 38;
+            parameter.size = h / 38;
             sansBold38Font = sanbFontGen.generateFont(parameter);
             // This one value feeds two fonts: sans40Font and ram40Font are both generated from h /
             // 40.
-            parameter.a = h / 40;
+            parameter.size = h / 40;
             sans40Font = sansFontGen.generateFont(parameter);
             ram40Font = ramFontGen.generateFont(parameter);
-            parameter.a = h / 50;
+            dialogFont = infoTitleFont = ram40Font;
+            parameter.size = h / 50;
             ram50Font = ramFontGen.generateFont(parameter);
-            parameter.a = h / 56;
+            parameter.size = h / 56;
 
             sans56Font = sansFontGen.generateFont(parameter);
 
@@ -495,9 +500,9 @@ public class Assets implements Loadable, AssetErrorListener {
         }
 
         // Runs even when the block above threw, so it lists whatever had been queued by then.
-        Engine.Log.d(TAG, "# of assets loaded: " + assetManager.getAssetNames().size);
+        Gdx.app.debug(TAG, "# of assets loaded: " + assetManager.getAssetNames().size);
         for (String assetName : assetManager.getAssetNames()) {
-            Engine.Log.d(TAG, "asset: " + assetName);
+            Gdx.app.debug(TAG, "asset: " + assetName);
         }
     }
 
@@ -551,8 +556,7 @@ public class Assets implements Loadable, AssetErrorListener {
     }
 
     @Override
-    public void onAssetError(AssetDescriptor asset, Throwable throwable) {
-        // The throwable is cast to Exception before logging.
-        Engine.Log.e(TAG, "Couldn't load asset '" + asset.fileName + "'", (Exception) throwable);
+    public void error(AssetDescriptor asset, Throwable throwable) {
+        Gdx.app.error(TAG, "Couldn't load asset '" + asset.fileName + "'", throwable);
     }
 }

@@ -46,7 +46,7 @@ public class DamageIndicator extends Group {
         unit = GameScreen.offsetX / 15f;
 
         for (int i = 0; i < 3; i++) {
-            sparks[i] = new Image(Assets.INSTANCE.handles.effectRegions[11]);
+            sparks[i] = new Image(Assets.INSTANCE.handles.backgroundSprites[11]);
             sparks[i].setSize(unit, unit);
             sparks[i].setOrigin(unit / 2f, unit / 2f);
             sparks[i].addAction(Actions.hide());
@@ -61,7 +61,7 @@ public class DamageIndicator extends Group {
         addActor(altButton);
 
         for (int i = 0; i < 3; i++) {
-            smokes[i] = new Image(Assets.INSTANCE.handles.particleRegions[5]);
+            smokes[i] = new Image(Assets.INSTANCE.handles.levelSprites[5]);
             smokes[i].setSize(unit, unit / 2);
             smokes[i].setOrigin(unit / 2f, unit / 2f);
             smokes[i].addAction(Actions.hide());
@@ -69,7 +69,7 @@ public class DamageIndicator extends Group {
             addActor(smokes[i]);
         }
 
-        ring = new Image(Assets.INSTANCE.handles.effectRegions[25]);
+        ring = new Image(Assets.INSTANCE.handles.backgroundSprites[25]);
         ring.setSize(unit * 2.5f, unit * 2.5f);
         ring.setOrigin(ring.getWidth() / 2f, ring.getHeight() / 2f);
         // The ring is 2.5u inside a 2u holder, so an offset of -0.25u on each axis centres it.
@@ -116,16 +116,16 @@ public class DamageIndicator extends Group {
 
         Label.LabelStyle textStyle = new Label.LabelStyle(Assets.INSTANCE.ram30Font, Color.BLACK);
 
-        Image imgAttack = new Image(Assets.INSTANCE.handles.iconRegions[10]);
+        Image imgAttack = new Image(Assets.INSTANCE.handles.buttonSprites[10]);
         labelOne = new Label("", textStyle);
 
-        Image imgDefense = new Image(Assets.INSTANCE.handles.iconRegions[11]);
+        Image imgDefense = new Image(Assets.INSTANCE.handles.buttonSprites[11]);
         labelTwo = new Label("", textStyle);
 
-        Image imgHealth = new Image(Assets.INSTANCE.handles.iconRegions[12]);
+        Image imgHealth = new Image(Assets.INSTANCE.handles.buttonSprites[12]);
         labelThree = new Label("", textStyle);
 
-        Image imgEnergy = new Image(Assets.INSTANCE.handles.iconRegions[13]);
+        Image imgEnergy = new Image(Assets.INSTANCE.handles.buttonSprites[13]);
         labelFour = new Label("", textStyle);
 
         // Icons get the 1.347 height ratio that the tip also uses. Labels in the row below get the
@@ -151,7 +151,7 @@ public class DamageIndicator extends Group {
         // Undoes the wider, shifted tip that animateAt sets.
         tip.setWidth(unit);
         tip.setX(unit * 0.5f);
-        tip.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.iconRegions[icon + 10]));
+        tip.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[icon + 10]));
         ring.addAction(Actions.forever(Actions.rotateBy(-360, 10)));
 
         // Clearing drops a pending delayed hide from an earlier call, which would otherwise hide
@@ -238,7 +238,7 @@ public class DamageIndicator extends Group {
         // in the holder.
         tip.setWidth(unit * 1.347f);
         tip.setX(unit * 0.5f * 0.653f);
-        tip.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.effectRegions[11]));
+        tip.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[11]));
         ring.addAction(Actions.forever(Actions.rotateBy(-360, 10)));
 
         holder.clearActions();

@@ -51,7 +51,7 @@ public class GameConfig{
       // therefore give equal output, which the encrypted preference names depend on.
       Cipher c=Cipher.getInstance("Blowfish");
       c.init(Cipher.DECRYPT_MODE, key);
-      byte[] b=c.doFinal(util.Encoder.decode(s));
+      byte[] b=c.doFinal(com.badlogic.gdx.utils.Base64Coder.decode(s));
       decryptedMessage=new String(b);
     }catch(Exception ex){}
     return decryptedMessage;
@@ -65,7 +65,7 @@ public class GameConfig{
       Cipher c=Cipher.getInstance("Blowfish");
       c.init(Cipher.ENCRYPT_MODE, key);
       byte[] b=c.doFinal(s.getBytes());
-      encryptedMessage=new String(util.Encoder.encode(b));
+      encryptedMessage=new String(com.badlogic.gdx.utils.Base64Coder.encode(b));
     }catch(Exception ex){}
     return encryptedMessage;
   }

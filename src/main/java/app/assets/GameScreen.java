@@ -7,14 +7,14 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.game.SplashScreen;
-import host.Engine;
-import host.Game;
-import host.Preferences;
-import loader.AssetManager;
-import util.Encoder;
-import util.JsonParser;
-import util.TimeUtil;
-import files.DataFile;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.files.FileHandle;
 
 public class GameScreen extends Game {
     public enum Phase{RUNNING, PAUSE, GAMEOVER, STARTING, SHOWLEVELS}
@@ -97,13 +97,13 @@ public class GameScreen extends Game {
     }
 
     @Override
-    public void show() {super.show(); }
+    public void resume() {super.resume(); }
 
     @Override
     public void create(){
         volume=0.8f;
-        Preferences p=Engine.log.getPreferences("preference");
-        DataFile df=Engine.files.file("wordgame.txt");
+        Preferences p=Gdx.app.getPreferences("preference");
+        FileHandle df=Gdx.files.local("wordgame.txt");
         // Only the marker file decides the branch. If it exists, the preferences are read back;
         // the first-launch branch is what writes it.
         if(df.exists()){
@@ -208,10 +208,10 @@ public class GameScreen extends Game {
         } else {
             // first launch: create the data files and store default settings
             df.writeString("charva", false);
-            JsonParser jp=new JsonParser();
+            Json jp=new Json();
             CombatStats es=new CombatStats();
             String json=jp.toJson(es);
-            DataFile gd=Engine.files.file("gamedata.json");
+            FileHandle gd=Gdx.files.local("gamedata.json");
             gd.writeString(json, false);
             firstRun=true;
             musicEnabled=true;
@@ -279,12 +279,12 @@ public class GameScreen extends Game {
             try{
                 // The decode only serves as a test. A name that fails it is treated as raw text,
                 // encoded and saved back; an empty first name is left unchanged.
-                Encoder.decodeString(playerName);
+                Base64Coder.decodeString(playerName);
             }catch(Exception ex){
-                playerName= Encoder.encodeString(playerName);
+                playerName= Base64Coder.encodeString(playerName);
                 p.putString(GameConfig.encrypt("name"), GameConfig.encrypt(playerName));
                 if(!firstName.equals("")){
-                    firstName=Encoder.encodeString(firstName);
+                    firstName=Base64Coder.encodeString(firstName);
                     p.putString(GameConfig.encrypt("firstname"), GameConfig.encrypt(firstName));
                 }
                 p.flush();
@@ -292,7 +292,7 @@ public class GameScreen extends Game {
             controller.setFlowers(flowers);
         }
         // Starts the play-time clock before the first update.
-        lastTickTime= TimeUtil.nanoTime();
+        lastTickTime= TimeUtils.nanoTime();
         Assets.INSTANCE.load(new AssetManager());
         this.setScreen(new SplashScreen(this));
     }
@@ -303,12 +303,12 @@ public class GameScreen extends Game {
     }
 
     @Override
-    public void update() {
-        super.update();
+    public void render() {
+        super.render();
         // count whole seconds of play time
-        if(TimeUtil.timeSinceNanos(lastTickTime)>1000000000L){
+        if(TimeUtils.timeSinceNanos(lastTickTime)>1000000000L){
             elapsedSeconds++;
-            lastTickTime= TimeUtil.nanoTime();
+            lastTickTime= TimeUtils.nanoTime();
         }
     }
 
