@@ -20,6 +20,8 @@ public interface GameController{
   void trackEvent(String name, String category);
   void trackLevel(int state, String level);
   void submitName(String encodedName);
+  /** Asks for the leaderboard; it arrives in favorites and history with selectedIndex 5. */
+  void requestLeaderboard();
   void purchase(String sku);
   void showRewardedVideo(int rewardType);
   void showAd(int placement);
