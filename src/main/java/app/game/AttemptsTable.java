@@ -2,8 +2,8 @@ package app.game;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import text.Translator;
-import util.Scheduler;
+import app.text.Translator;
+import com.badlogic.gdx.utils.Timer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -32,28 +32,28 @@ public class AttemptsTable extends Table
 		setSize(GameScreen.offsetX*0.8f, GameScreen.offsetX*0.8f/10);
 		float cellSize = getWidth()/14;
 		Table scoreTable = new Table();
-		scoreTable.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.panels[5]));
+		scoreTable.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[5]));
 		LabelStyle scoreLabelStyle = new LabelStyle(Assets.INSTANCE.ram40Font, Color.WHITE);
 		levelLabel = new Label("", scoreLabelStyle);
 		Table labelTable2 = new Table();
 		labelTable2.add(levelLabel);
 		scoreTable.add(labelTable2).width(cellSize*6).padRight(cellSize*0.15f);
-		bonusIcon = new Image(Assets.INSTANCE.resources.sprites[16]);
+		bonusIcon = new Image(Assets.INSTANCE.handles.backgroundSprites[16]);
 		// Origin is the icon's centre, so the pulse in markAttempt scales around it.
 		bonusIcon.setOrigin(getHeight()*0.35f, getHeight()*0.35f);
 		scoreTable.add(bonusIcon).width(getHeight()*0.7f).height(getHeight()*0.7f);
 		Table coinTable = new Table();
-		coinTable.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.panels[5]));
+		coinTable.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[5]));
 		countLabel = new Label(String.valueOf(GameScreen.coins), scoreLabelStyle);
 		Table labelTable3 = new Table();
 		labelTable3.add(countLabel);
-		Image coinImage = new Image(Assets.INSTANCE.resources.sprites[11]);
+		Image coinImage = new Image(Assets.INSTANCE.handles.backgroundSprites[11]);
 		coinTable.add(labelTable3).width(cellSize*4);
 		coinTable.add(coinImage).width(getHeight()*0.6f).height(getHeight()*0.6f);
 		Table attemptsTable = new Table();
 		for (int i=0; i<cells.length; i++)
 		{
-			cells[i] = new Image(Assets.INSTANCE.resources.sprites[12]);
+			cells[i] = new Image(Assets.INSTANCE.handles.backgroundSprites[12]);
 			cells[i].setColor(Color.GRAY);
 			attemptsTable.add(cells[i]).width(cellSize).height(cellSize/10).pad(cellSize/20);
 		}
@@ -80,7 +80,7 @@ public class AttemptsTable extends Table
 		}
 		// highlight the next cell after a pause
 		if (index<11)
-			Scheduler.schedule(new Scheduler.Task()
+			Timer.schedule(new Timer.Task()
 			{
 				@Override
 				public void run() 

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.assets.MainGame;
+import app.assets.GameScreen;
 
 public class FrameCycler {
 
@@ -30,8 +30,8 @@ public class FrameCycler {
     public void advance() {
         // The counter resets only once it exceeds the slot's timing, so a timing of 10 holds the
         // slot for 11 calls.
-        if (++MainGame.frameTicks > frameTimings[activeMode]){
-            MainGame.frameTicks = 0;
+        if (++GameScreen.pendingTotal > frameTimings[activeMode]){
+            GameScreen.pendingTotal = 0;
 
             // Advance to the next slot that has a timing: we may
             // wrap around and we must skip all unused slots.
@@ -43,7 +43,7 @@ public class FrameCycler {
                 activeMode = nextActiveMode;
             } while (frameTimings[nextActiveMode] == 0);
 
-            MainGame.pendingCount = frameOrders[nextActiveMode];
+            GameScreen.pendingCount = frameOrders[nextActiveMode];
         }
     }
 

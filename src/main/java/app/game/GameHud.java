@@ -25,11 +25,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.Calendar;
 
-import r.i_2;
-import r.q_2;
-import r.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
 
-public class GameHud implements r_2 {
+public abstract class GameHud implements Screen {
 
     protected GameScreen game;
     private int lastRank;
@@ -66,8 +66,8 @@ public class GameHud implements r_2 {
         adPending=false;
         adImage =null;
         stage=new Stage();
-        GameScreen.offsetX = i_2.b.a();
-        GameScreen.offsetY = i_2.b.b();
+        GameScreen.offsetX = Gdx.graphics.getWidth();
+        GameScreen.offsetY = Gdx.graphics.getHeight();
         // Keeps the screen's aspect ratio in tile units, e.g. a 1080x1920 screen with tileWidth 54
         // gives tileHeight 96.
         GameScreen.tileHeight = GameScreen.tileWidth * GameScreen.offsetY / GameScreen.offsetX;
@@ -76,7 +76,7 @@ public class GameHud implements r_2 {
         // One fortieth of the screen height, e.g. 1920 gives 48.
         topMargin = GameScreen.offsetY/ 40f;
         textShaper =new Translator();
-        videoButton = new Image(Assets.INSTANCE.handles.icons[32]);
+        videoButton = new Image(Assets.INSTANCE.handles.buttonSprites[32]);
         videoButton.setSize(unit * 4.5F, unit * 4.5F);
         videoButton.setOrigin(videoButton.getWidth() / 2, videoButton.getHeight() / 2);
         videoButton.setPosition(unit * 0.5F, topMargin);
@@ -91,21 +91,21 @@ videoButton.setVisible(false);
         if(!GameScreen.pendingReady && GameScreen.hourAdCount>10){
             videoButton.setVisible(false);
         }
-        reportButton = new Image(Assets.INSTANCE.handles.icons[22]);
+        reportButton = new Image(Assets.INSTANCE.handles.buttonSprites[22]);
         reportButton.setSize(unit * 4.5F, unit * 4.5F);
         reportButton.setOrigin(videoButton.getWidth() / 2, videoButton.getHeight() / 2);
         // Sits to the right of the video button, leaving a gap of a quarter of its width.
         reportButton.setPosition(videoButton.getX() + videoButton.getWidth() * 1.25F, topMargin);
         reportButton.setName("report");
-        slideImage = new Image(Assets.INSTANCE.handles.images[25]);
+        slideImage = new Image(Assets.INSTANCE.handles.backgroundSprites[25]);
         slideImage.setPosition(GameScreen.offsetX * 1.5F, 0);
         rewardHandler = new StatsDialog(textShaper);
-        settingButton = new Image(Assets.INSTANCE.handles.icons[1]);
+        settingButton = new Image(Assets.INSTANCE.handles.buttonSprites[1]);
         settingButton.setSize(unit * 4, unit * 4);
         settingButton.setOrigin(settingButton.getWidth() / 2, settingButton.getHeight() / 2);
         settingButton.setPosition(unit * 0.5F, GameScreen.offsetY - settingButton.getHeight() - unit * 0.5F);
         settingButton.setName("setting");
-        offerButton = new Image(Assets.INSTANCE.handles.icons[0]);
+        offerButton = new Image(Assets.INSTANCE.handles.buttonSprites[0]);
         offerButton.setSize(unit * 4, unit * 4);
         offerButton.setOrigin(offerButton.getWidth() / 2, offerButton.getHeight() / 2);
         offerButton.setPosition(settingButton.getX() + settingButton.getWidth() + unit * 0.5F, settingButton.getY());
@@ -117,14 +117,14 @@ videoButton.setVisible(false);
         if(!GameScreen.controller.isOnline() && offerButton.isVisible()){
 offerButton.setVisible(false);
         }
-        danButton = new Image(Assets.INSTANCE.handles.icons[14]);
+        danButton = new Image(Assets.INSTANCE.handles.buttonSprites[14]);
         danButton.setSize(unit * 4, unit * 4);
         danButton.setOrigin(danButton.getWidth() / 2, danButton.getHeight() / 2);
         danButton.setPosition(GameScreen.offsetX - danButton.getWidth() - unit * 0.5F, GameScreen.offsetY - danButton.getHeight() - unit * 0.5F);
         danButton.setName("dan");
         TextButton.TextButtonStyle textStyle = new TextButton.TextButtonStyle();
         textStyle.font = Assets.INSTANCE.ram40Font;
-        textStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.icons[15]));
+        textStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[15]));
         scoreButton = new TextButton(String.valueOf(GameScreen.flowers), textStyle);
         scoreButton.setSize(unit * 7.5F, unit * 2.5F);
         scoreButton.setOrigin(scoreButton.getWidth() / 2, scoreButton.getHeight() / 2);
@@ -143,7 +143,7 @@ adImage.setVisible(false);
         TextButton.TextButtonStyle rankFont = new TextButton.TextButtonStyle();
         rankFont.font = Assets.INSTANCE.ram50Font;
         rankFont.fontColor= Color.WHITE;
-        rankFont.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.icons[15]));
+        rankFont.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[15]));
         // The "-1" text is only a placeholder; a spareCounter of -1 means no rank, and the label
         // stays hidden.
         rankLabel = new TextButton("-1", rankFont);
@@ -165,20 +165,20 @@ else {
             // slides it back down over 0.5 s.
             rankLabel.addAction(Actions.sequence(Actions.hide(),Actions.moveBy(0, rankLabel.getHeight() * 0.7F, 0F),Actions.delay(1f),Actions.show(),Actions.moveBy(0, -rankLabel.getHeight() * 0.7F, 0.5F)));
 }
-        storeButton = new Image(Assets.INSTANCE.handles.icons[6]);
+        storeButton = new Image(Assets.INSTANCE.handles.buttonSprites[6]);
         storeButton.setSize(unit * 4, unit * 4);
         storeButton.setOrigin(storeButton.getWidth() / 2, storeButton.getHeight() / 2);
         storeButton.setPosition(GameScreen.offsetX - storeButton.getWidth() - unit * 0.5F, topMargin);
         storeButton.setName("store");
         TextButton.TextButtonStyle fontStyle = new TextButton.TextButtonStyle();
         fontStyle.font = Assets.INSTANCE.ram40Font;
-        fontStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.icons[7]));
+        fontStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[7]));
         coinButton = new TextButton(String.valueOf(GameScreen.coins), fontStyle);
         coinButton.setSize(unit * 7.5F, unit * 2.5F);
         coinButton.setOrigin(coinButton.getWidth() / 2, coinButton.getHeight() / 2);
         coinButton.setPosition(storeButton.getX() - coinButton.getWidth() * 0.8F, storeButton.getY() + ((storeButton.getHeight() - coinButton.getHeight()) * 0.25F));
         coinButton.setName("store1");
-        overlay = new Image(Assets.INSTANCE.handles.images[13]);
+        overlay = new Image(Assets.INSTANCE.handles.backgroundSprites[13]);
         // Covers the whole screen behind the ranking panel; hidden until selectedIndex 5 opens
         // that panel.
         overlay.setSize(GameScreen.offsetX, GameScreen.offsetY);
@@ -202,7 +202,7 @@ protected void handleState(){
             if(bonusPanel.getX()<GameScreen.offsetX){
             bonusPanel.addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f, 0.25f),Actions.moveTo(GameScreen.offsetX*1.2f,bonusPanel.getY())));
         }
-            if(GameScreen.soundEnabled) {Assets.INSTANCE.handles.closeSound.play(GameScreen.volume*0.5f);}
+            if(GameScreen.soundEnabled) {Assets.INSTANCE.handles.windowSound.play(GameScreen.volume*0.5f);}
             break;
         case 2:introPanel.setX(GameScreen.offsetX / 2 - introPanel.getWidth() / 2);
             introPanel.addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f),Actions.scaleTo(1f, 1f,0.25f)));
@@ -226,7 +226,7 @@ protected void handleState(){
                 dataStore.resetCoinClaimed();
             }
             break;
-        case 13: if(GameScreen.soundEnabled) {Assets.INSTANCE.handles.alertSound.play(GameScreen.volume*0.5f);}
+        case 13: if(GameScreen.soundEnabled) {Assets.INSTANCE.handles.buyPowerSound.play(GameScreen.volume*0.5f);}
             break;
         case 6:bonusPanel.addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f),Actions.scaleTo(1f, 1f,0.25f)));
             bonusPanel.setX(GameScreen.offsetX / 2 - bonusPanel.getWidth() / 2);
@@ -244,8 +244,8 @@ protected void handleState(){
             if(GameScreen.controller.isOnline()){
                 if(GameScreen.hourAdCount<10) {
                    GameScreen.resetFlag=true;
-                    GameScreen.controller.showVideoAd(GameScreen.pendingLevel);
-                    GameScreen.firstNameChecked=false;
+                    GameScreen.controller.showRewardedVideo(GameScreen.pendingLevel);
+                    GameScreen.checked=false;
                     adPending=true;
                 }else {
                     GameScreen.controller.showToast("حداکثر تعداد تبلیغ در ساعت را دیده اید");
@@ -259,17 +259,17 @@ protected void handleState(){
 }
 
     protected void putPreference(String key, String value) {
-        q_2 prefs = i_2.a.l("preference");
+        Preferences prefs = Gdx.app.getPreferences("preference");
         // Both key and value go through GameConfig.encrypt. Flushing on every call writes each
         // setting at once.
-        prefs.a(GameConfig.encrypt(key), GameConfig.encrypt(value));
+        prefs.putString(GameConfig.encrypt(key), GameConfig.encrypt(value));
         prefs.flush();
     }
     @Override
-    public void t(float deltaTime) {
+    public void render(float deltaTime) {
         // Clears to opaque black before the stage draws, every frame.
-        i_2.g.h(0, 0, 0,1);
-        i_2.g.b0(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0, 0, 0,1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (stage != null) {
             stage.act(deltaTime);
             stage.draw();
@@ -278,7 +278,7 @@ protected void handleState(){
             // Swaps in the ad texture once it becomes available. Any exception here is swallowed
             // so the rest of the frame still runs.
             if(!adImage.isVisible()) {
-                TextureRegion adTexture = AppConfig.adTexture;
+                TextureRegion adTexture = Globals.font;
                 if (adTexture != null) {
                     adImage.setDrawable(new TextureRegionDrawable(adTexture));
                     adImage.setVisible(true);
@@ -318,7 +318,7 @@ protected void handleState(){
             GameScreen.selectedIndex=-1;
         }
 
-        if(GameScreen.frameCounter>=60){
+        if(GameScreen.elapsedSeconds>=60){
             // pendingScore counts how many times frameCounter reached 60. The 60th time resets the
             // hourly counters.
             GameConfig.selectedPower++;
@@ -333,7 +333,7 @@ GameScreen.pendingScore=0;
         putPreference("hourad",String.valueOf(GameScreen.adHour)+";0");
         putPreference("hourad_banner","0");
     }
-            GameScreen.frameCounter=0;
+            GameScreen.elapsedSeconds=0;
         }
             // Re-shows the video button once selectedPower is at least 1 and the matching hourly
             // count is below 10.
@@ -355,7 +355,7 @@ videoButton.setVisible(true);
         }
 
 // the requested video ad has finished: count it and grant the reward
-if(adPending && GameScreen.firstNameChecked) {
+if(adPending && GameScreen.checked) {
     FrameCycler.INSTANCE.advance();
     if(GameScreen.pendingReady){
         // Counted before the reward is granted. pendingLevel values outside 0 to 2 still count but
@@ -374,7 +374,7 @@ if(adPending && GameScreen.firstNameChecked) {
         }
     }
     adPending=false;
-    GameScreen.firstNameChecked=false;
+    GameScreen.checked=false;
     switch (GameScreen.pendingLevel){
         case 0:
         case 1:
@@ -391,9 +391,9 @@ if(adPending && GameScreen.firstNameChecked) {
     }
     // -1 marks that no ad reward is pending.
     GameScreen.pendingLevel=-1;
-}else if(adPending && GameScreen.adCancelled){
+}else if(adPending && GameScreen.pendingFlag){
     // A cancelled ad clears the request without counting it or paying a reward.
-    GameScreen.adCancelled=false;
+    GameScreen.pendingFlag=false;
     adPending=false;
     GameScreen.pendingLevel=-1;
 }

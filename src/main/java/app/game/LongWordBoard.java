@@ -2,10 +2,10 @@ package app.game;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.RandomUtil;
-import util.ObjectList;
-import util.Scheduler;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -24,7 +24,7 @@ import java.util.Iterator;
  * the bottom row. The board drifts down while its countdown runs.
  */
 public class LongWordBoard extends Group {
-    private ObjectList<Group> tiles = new ObjectList<>();
+    private Array<Group> tiles = new Array<>();
     private Table rowOne, rowTwo, rowThree;
     private float timeLeft;
     private float wordHeight;
@@ -69,9 +69,9 @@ public class LongWordBoard extends Group {
     };
 
     // Find if this board's word area (instead of necessarily a tile) hits a rectangle.
-    public boolean hitsRect(Rect rect) {
+    public boolean hitsRect(Rectangle rect) {
         // Only the rows that hold letters count, measured up from the board's bottom edge.
-        Rect wordRect = new Rect(getX(), getY(), getWidth(), wordHeight);
+        Rectangle wordRect = new Rectangle(getX(), getY(), getWidth(), wordHeight);
         if (wordRect.overlaps(rect))
             return true;
         return false;
@@ -104,9 +104,9 @@ public class LongWordBoard extends Group {
 
         // Compose the tiles, active and hidden.
         for (int i = 1 ; i <= 12 ; i++) {
-            Image tile = new Image(Assets.INSTANCE.textures.imageRegions[5]);
-            Image overlay = new Image(Assets.INSTANCE.textures.imageRegions[9]);
-            Image solved = new Image(Assets.INSTANCE.textures.letterRegions[40]);
+            Image tile = new Image(Assets.INSTANCE.handles.backgroundSprites[5]);
+            Image overlay = new Image(Assets.INSTANCE.handles.backgroundSprites[9]);
+            Image solved = new Image(Assets.INSTANCE.handles.levelSprites[40]);
             Image img = new Image();
             tile.setPosition(0, 0);
             overlay.setPosition(0, 0);
@@ -142,7 +142,7 @@ public class LongWordBoard extends Group {
             // Needed so the tile's rotation and scale, around its centre origin, are drawn.
             g.setTransform(true);
 
-            tiles.append(g);
+            tiles.add(g);
         }
 
         rowOne = new Table().align(Align.center);
@@ -281,7 +281,7 @@ public class LongWordBoard extends Group {
         String letters = scramble(word);
         for (int i = 0 ; i < letters.length() ; i++) {
             Image temp = ((Image)tiles.get(i).getChildren().get(3));
-            temp.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.textures.letterRegion(letters.charAt(i))));
+            temp.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.getLetterSprite(letters.charAt(i))));
 
             // findTileIndex depends on this name format: the letter, then the tile index.
             tiles.get(i).setName(letters.charAt(i) + String.valueOf(i));
@@ -371,7 +371,7 @@ public class LongWordBoard extends Group {
 
     // After a short delay, light the tiles that are not in use; shake the board meanwhile.
     public void flashAndShake(final String word, final int[] lit) {
-        Scheduler.schedule(new Scheduler.Task() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 // Only tiles that hold the word's letters are relit. Tiles listed in lit stay as

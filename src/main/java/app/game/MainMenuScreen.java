@@ -21,16 +21,16 @@ import app.ui.MessageDialog;
 import app.wordgame.DailyWordScreen;
 import app.wordgame.StarRating;
 import app.wordgame.WordGameScreen;
-import host.Constants;
-import host.Engine;
-import host.InputRouter;
-import host.ScreenCallback;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-public class MainMenuScreen extends GameHud implements ScreenCallback {
+public class MainMenuScreen extends GameHud implements InputProcessor {
     //region declarations
-    private InputRouter inputRouter = new InputRouter();
+    private InputMultiplexer inputRouter = new InputMultiplexer();
     private Image background;
     private boolean introMode;
     private Image playImage;
@@ -41,7 +41,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
     private MessageDialog messageDialog = null;
     private TextButton dailyButton;
     private InviteDialog invitePopup;
-    private CoinCounter coinCounter;
+    private WeatherLayer coinCounter;
     private Group buttonGroup;
     private Label hintLabel;
     private StarRating countdownTimer;
@@ -116,12 +116,12 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
     protected String shapeText(String text) {
         int i = 0;
         while (i < text.length() - 1) {
-            TextShaper.appendChar(text.charAt(i));
+            textShaper.append(text.charAt(i));
             i++;
         }
 
-        String result = text.length() > 0 ? TextShaper.appendChar(text.charAt(i)) : "";
-        TextShaper.flush();
+        String result = text.length() > 0 ? textShaper.append(text.charAt(i)) : "";
+        textShaper.reset();
         return result;
     }
     //endregion
@@ -129,7 +129,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
     //region setup/teardown
 
     @Override
-    public void onShown() {
+    public void resume() {
         Assets.INSTANCE.finishLoading();
     }
 
@@ -140,18 +140,18 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
     @Override
     public void dispose() {
         // Stop background music
-        Assets.INSTANCE.handles.music.stop();
+        Assets.INSTANCE.handles.homeMusic.stop();
 
         // Reset panels and popups
         introPanel.reset();
         invitePopup.reset();
         rewardHandler.reset();
-        adManager.release();
+        adManager.clearAll();
         // messageDialog exists only when a newer server message was shown.
         if (messageDialog != null) messageDialog.clearDialog();
-        dataStore.release();
+        dataStore.reset();
         effects.clear();
-        coinCounter.reset();
+        coinCounter.resetLayer();
         countdownTimer.reset();
         // Nulling the stage makes a repeated dispose skip the stage teardown.
         if (stage != null) {
@@ -176,7 +176,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
             // press only hides the controller overlay and is consumed.
             if (GameScreen.resetFlag) {
                 GameScreen.resetFlag = false;
-                GameScreen.controller.hideOverlay();
+                GameScreen.controller.closeDialog();
                 return true;
             }
 
@@ -236,7 +236,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
                 } else if (GameScreen.selectedSlot == 0) {
                     GameScreen.selectedSlot = -1;
                     dispose();
-                    Engine.log.exit();
+                    Gdx.app.exit();
                 }
             }
         }
@@ -258,11 +258,11 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
     //region UI building
 
     @Override
-    public void buildUi() {
+    public void show() {
         // Setup input handling
-        inputRouter.register(this);
-        inputRouter.register(stage);
-        Engine.input.addProcessor(inputRouter);
+        inputRouter.addProcessor(this);
+        inputRouter.addProcessor(stage);
+        Gdx.input.setInputProcessor(inputRouter);
 
         float targetWidth = GameScreen.offsetX;
         TextButtonStyle buttonStyle = new TextButtonStyle();
@@ -271,20 +271,20 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         buttonStyle.fontColor = Color.DARK_GRAY;
 
         // Create coin counter display
-        coinCounter = new CoinCounter("coins", 30);
+        coinCounter = new WeatherLayer("coins", 30);
 
         // Build button style
-        SpriteDrawable goldButton = new SpriteDrawable(new Sprite(handles.handles.icons[16]));
+        SpriteDrawable goldButton = new SpriteDrawable(new Sprite(handles.handles.backgroundSprites[16]));
         buttonStyle.up = goldButton;
 
         // Background image
-        float targetHeight = handles.handles.background.W() * targetWidth / handles.handles.background.Z();
-        if (targetHeight < Engine.graphics.getMinSize()) {
-            targetHeight = Engine.graphics.getMinSize();
-            targetWidth = handles.handles.background.Z() * targetHeight / handles.handles.background.W();
+        float targetHeight = handles.handles.homeBackground.getHeight() * targetWidth / handles.handles.homeBackground.getWidth();
+        if (targetHeight < Gdx.graphics.getHeight()) {
+            targetHeight = Gdx.graphics.getHeight();
+            targetWidth = handles.handles.homeBackground.getWidth() * targetHeight / handles.handles.homeBackground.getHeight();
         }
 
-        background = new Image(handles.handles.background);
+        background = new Image(handles.handles.homeBackground);
         background.setOrigin(0, 0);
         background.setSize(targetWidth, targetHeight);
         background.setPosition(0, 0);
@@ -294,7 +294,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
             background.setX(-(background.getWidth() - GameScreen.offsetX) / 2);
 
         // Rotating banner image
-        rotatingBanner = new Image(handles.handles.icons[22]);
+        rotatingBanner = new Image(handles.handles.backgroundSprites[22]);
         rotatingBanner.setSize(unit * 15.0f, unit * 15.0f * 0.564f);
         // The pivot sits at the right edge, three quarters up, and the forever action rocks the
         // banner between 10 and 12 degrees.
@@ -304,26 +304,26 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         rotatingBanner.addAction(forever(sequence(rotateBy(2, 1), rotateBy(-2, 1))));
 
         // Play button group
-        float buttonScale = GameScreen.offsetX / handles.handles.play.Z();
+        float buttonScale = GameScreen.offsetX / handles.handles.alefbabaImage.getWidth();
         buttonGroup = new Group();
-        buttonGroup.setSize(GameScreen.offsetX, handles.handles.play.W() * buttonScale);
+        buttonGroup.setSize(GameScreen.offsetX, handles.handles.alefbabaImage.getHeight() * buttonScale);
         buttonGroup.setPosition(GameScreen.offsetX / 2.0f - buttonGroup.getWidth() / 2, 0);
         buttonGroup.setOrigin(buttonGroup.getWidth() / 2.0f, 0);
         buttonGroup.setName("play");
 
         // Play background image
-        playImage = new Image(handles.handles.play);
+        playImage = new Image(handles.handles.alefbabaImage);
         playImage.setSize(buttonGroup.getWidth() * 0.55f, buttonGroup.getWidth() * 0.55f * 1.2f);
         playImage.setOrigin(playImage.getWidth() / 2.0f, playImage.getHeight() / 2.0f);
 
         // Play glow
-        playBlink = new Image(handles.handles.blink[0]);
+        playBlink = new Image(handles.handles.pelkTextures[0]);
         playBlink.setSize(playImage.getWidth(), playImage.getHeight());
         playBlink.setOrigin(playBlink.getWidth() / 2.0f, 0);
         playBlink.setVisible(false);
 
         // Pulsing icon
-        pulsingIcon = new Image(handles.handles.icons[35]);
+        pulsingIcon = new Image(handles.handles.backgroundSprites[35]);
         pulsingIcon.setSize(unit * 7.0f, unit * 7.0f);
         pulsingIcon.setOrigin(pulsingIcon.getWidth() / 2.0f, pulsingIcon.getHeight() / 2.0f);
         // The two forever actions run side by side: a 2 s pulse and a full turn every 5 s.
@@ -333,26 +333,26 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         // Button styles
         TextButtonStyle smallBtn = new TextButtonStyle();
         smallBtn.font = handles.ram20Font;
-        SpriteDrawable btnTex = new SpriteDrawable(new Sprite(handles.handles.buttons[33]));
+        SpriteDrawable btnTex = new SpriteDrawable(new Sprite(handles.handles.buttonSprites[33]));
         smallBtn.up = btnTex;
 
         TextButtonStyle largeBtn = new TextButtonStyle();
         largeBtn.font = handles.ram30Font;
-        btnTex = new SpriteDrawable(new Sprite(handles.handles.buttons[20]));
+        btnTex = new SpriteDrawable(new Sprite(handles.handles.buttonSprites[20]));
         largeBtn.up = btnTex;
 
         Label.LabelStyle textStyle = new Label.LabelStyle(handles.sans56Font, Color.YELLOW);
 
-        playButton = new TextButton(TextShaper.shape("شروع"), smallBtn);
+        playButton = new TextButton(textShaper.translate("شروع"), smallBtn);
         hintLabel = new Label("", textStyle);
         hintLabel.addAction(sequence(fadeOut(0), delay(1), fadeIn(0.25f)));
 
         // Update button text based on level
         if (GameConfig.level > 1) {
-            playButton.setText(TextShaper.shape(String.valueOf(GameConfig.level)) + TextShaper.shape("مرحله  "));
+            playButton.setText(textShaper.translate(String.valueOf(GameConfig.level)) + textShaper.translate("مرحله  "));
         }
         if (GameConfig.level > GameConfig.lastLevelId) {
-            playButton.setText(TextShaper.shape(String.valueOf(GameConfig.lastLevelId)) + TextShaper.shape("مرحله  "));
+            playButton.setText(textShaper.translate(String.valueOf(GameConfig.lastLevelId)) + textShaper.translate("مرحله  "));
         }
 
         playButton.setSize(unit * 15.0f, unit * 15.0f * 0.444f);
@@ -362,7 +362,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         playButton.addListener(buttonListener);
 
         // Daily button
-        dailyButton = new TextButton(TextShaper.shape("بازی روزانه"), largeBtn);
+        dailyButton = new TextButton(textShaper.translate("بازی روزانه"), largeBtn);
         hintLabel.setText(shapeText("50 سکه ورودی"));
         dailyButton.setSize(unit * 12.0f, unit * 12.0f * 0.444f);
         dailyButton.setTransform(true);
@@ -408,7 +408,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         reportButton.addListener(buttonListener);
         offerButton.addListener(buttonListener);
 
-        inviteImage = new Image(handles.handles.buttons[3]);
+        inviteImage = new Image(handles.handles.buttonSprites[3]);
         inviteImage.setSize(unit * 4.0f, unit * 4.0f);
         inviteImage.setOrigin(inviteImage.getWidth() / 2.0f, inviteImage.getHeight() / 2.0f);
         inviteImage.setPosition(settingButton.getX() + settingButton.getWidth() +
@@ -425,24 +425,24 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         coinButton.addListener(buttonListener);
 
         // Store icon animation
-        storeIcon = new Image(handles.handles.sprites[23]);
-        storeIcon.setSize(unit * 2.0f, unit * 2.0f);
-        storeIcon.setOrigin(storeIcon.getWidth() / 2.0f, storeIcon.getHeight() / 2.0f);
+        banner = new Image(handles.handles.buttonSprites[23]);
+        banner.setSize(unit * 2.0f, unit * 2.0f);
+        banner.setOrigin(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f);
         // The store icon starts off-screen at 1.1 times offsetX and slides in only when coins are
         // enabled.
-        storeIcon.setPosition(GameScreen.offsetX * 1.1f, 0);
-        storeIcon.setName("store");
-        storeIcon.addListener(buttonListener);
+        banner.setPosition(GameScreen.offsetX * 1.1f, 0);
+        banner.setName("store");
+        banner.addListener(buttonListener);
 
-        if (GameScreen.coinsEnabled) {
-            storeIcon.addAction(sequence(delay(1), moveTo(coinButton.getX() + storeIcon.getWidth() * 0.1f,
-                    storeButton.getY() + storeIcon.getHeight() * 0.55f),
+        if (GameScreen.freeCoinEnabled) {
+            banner.addAction(sequence(delay(1), moveTo(coinButton.getX() + banner.getWidth() * 0.1f,
+                    storeButton.getY() + banner.getHeight() * 0.55f),
                     forever(sequence(scaleTo(1.2f, 1.2f, 0.2f), scaleTo(1, 1, 0.2f)))));
         }
 
 
         // Sliding banner
-        Actor adBanner = new Image(handles.handles.sprites[12]);
+        Actor adBanner = new Image(handles.handles.buttonSprites[12]);
         adBanner.setSize(GameScreen.offsetX * 0.5f, GameScreen.offsetX * 0.25f);
         adBanner.setPosition(GameScreen.offsetX * 0.05f, buttonGroup.getY() + buttonGroup.getHeight() * 0.75f);
         adBanner.addAction(forever(sequence(
@@ -460,7 +460,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
                     if (messageDialog == null) {
                         messageDialog = new MessageDialog(msgParts[1], msgParts[2], msgParts[3]);
                     }
-                    if (GameScreen.soundEnabled) handles.handles.click.play(GameScreen.volume * 0.5f);
+                    if (GameScreen.soundEnabled) handles.handles.windowSound.play(GameScreen.volume * 0.5f);
                     overlay.setVisible(true);
                     messageDialog.setX(GameScreen.offsetX / 2.0f - messageDialog.getWidth() / 2);
                     messageDialog.addAction(sequence(scaleTo(0.6f, 0.6f), scaleTo(1, 1, 0.25f)));
@@ -485,7 +485,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         stage.addActor(adImage);
         stage.addActor(coinButton);
         stage.addActor(storeButton);
-        stage.addActor(storeIcon);
+        stage.addActor(banner);
         stage.addActor(overlay);
         stage.addActor(rewardHandler);
         stage.addActor(adManager);
@@ -502,9 +502,9 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         slideIn(introMode);
 
         // Start background music
-        handles.handles.music.setVolume(GameScreen.volume * 0.4f);
-        handles.handles.music.setLooping(true);
-        if (GameScreen.musicEnabled) handles.handles.music.play();
+        handles.handles.homeMusic.setVolume(GameScreen.volume * 0.4f);
+        handles.handles.homeMusic.setLooping(true);
+        if (GameScreen.musicEnabled) handles.handles.homeMusic.play();
 
         if (!introMode) {
             if (GameConfig.adsEnabled && GameScreen.controller.isOnline()) GameConfig.adsEnabled = false;
@@ -555,7 +555,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         if (GameScreen.selectedSlot == 1) {
             GameScreen.selectedSlot = -1;
             dispose();
-            Engine.log.exit();
+            Gdx.app.exit();
         }
 
         // Update blink animation on play button
@@ -565,10 +565,10 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         } else if (elapsedTime > 0.5f) {
             playBlink.setVisible(false);
         } else if (elapsedTime > 0.3f) {
-            playBlink.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.blink[1]));
+            playBlink.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.pelkTextures[1]));
         } else if (elapsedTime > 0.15f) {
             playBlink.setVisible(true);
-            playBlink.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.blink[0]));
+            playBlink.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.pelkTextures[0]));
         }
     }
     //endregion
@@ -613,13 +613,13 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
             if (buttonId.equals("back")) {
             } else if (buttonId.equals("setting")) {
                 // Setting button pressed
-                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.click.play(GameScreen.volume * 0.5f);
+                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
                 overlay.setVisible(true);
                 adManager.setX(GameScreen.offsetX / 2.0f - adManager.getWidth() / 2);
                 adManager.addAction(sequence(scaleTo(0.6f, 0.6f), scaleTo(1, 1, 0.25f)));
             } else if (buttonId.equals("store") || buttonId.equals("store1")) {
-                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.button.play(GameScreen.volume * 0.5f);
-                coinCounter.animateCoins();
+                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
+                coinCounter.dropCoins();
                 overlay.setVisible(true);
                 introPanel.setX(GameScreen.offsetX / 2.0f - introPanel.getWidth() / 2);
                 introPanel.addAction(sequence(scaleTo(0.6f, 0.6f), scaleTo(1, 1, 0.25f)));
@@ -634,7 +634,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
                 if (GameConfig.level > 0) {
                     game.setScreen(new LevelScreen(game));
                 } else {
-                    game.setScreen(new IntroScreen(game));
+                    game.setScreen(new app.game.WordGameScreen(game));
                 }
                 // The menu is disposed after the next screen is set.
                 dispose();
@@ -666,21 +666,21 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
                 GameScreen.controller.trackEvent("our_ad" + "_baz", "other");
                 // The store page is opened only on Android, and the same call is retried once if
                 // it throws.
-                if (Engine.log.getOsType() == Constants.OsType.Android) {
+                if (Gdx.app.getType() == Application.ApplicationType.Android) {
                     try {
-                        Engine.browser.openUrl("http://cafebazaar.ir/app/" + Globals.playerName);
+                        Gdx.net.openURI("http://cafebazaar.ir/app/" + Globals.playerName);
                     } catch (Exception e) {
-                        Engine.browser.openUrl("http://cafebazaar.ir/app/" + Globals.playerName);
+                        Gdx.net.openURI("http://cafebazaar.ir/app/" + Globals.playerName);
                     }
                 }
             } else if (buttonId.equals("invite")) {
-                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.click.play(GameScreen.volume * 0.5f);
+                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
                 invitePopup.setX(GameScreen.offsetX / 2.0f - invitePopup.getWidth() / 2);
                 invitePopup.addAction(sequence(scaleTo(0.6f, 0.6f), scaleTo(1, 1, 0.25f)));
                 overlay.setVisible(true);
             } else if (buttonId.equals("report")) {
-                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.click.play(GameScreen.volume * 0.5f);
-                rewardHandler.refresh();
+                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
+                rewardHandler.loadStats();
                 rewardHandler.setX(GameScreen.offsetX / 2.0f - rewardHandler.getWidth() / 2);
                 rewardHandler.addAction(sequence(scaleTo(0.6f, 0.6f), scaleTo(1, 1, 0.25f)));
                 overlay.setVisible(true);
@@ -699,8 +699,8 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
                             // Sends the next back press to hiding the overlay instead of closing
                             // panels.
                             GameScreen.resetFlag = true;
-                            GameScreen.controller.showRewardVideo(7);
-                            GameScreen.firstNameChecked = false;
+                            GameScreen.controller.showRewardedVideo(7);
+                            GameScreen.checked = false;
                             adPending = true;
                             GameConfig.selectedPower = 0;
                             videoButton.setVisible(false);
@@ -709,7 +709,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
                         GameScreen.pendingLevel = 0;
                         GameScreen.resetFlag = true;
                         GameScreen.controller.showAd(0);
-                        GameScreen.firstNameChecked = false;
+                        GameScreen.checked = false;
                         adPending = true;
                         GameConfig.selectedPower = 0;
                         videoButton.setVisible(false);
@@ -723,7 +723,7 @@ public class MainMenuScreen extends GameHud implements ScreenCallback {
         @Override
         public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
             // The hover sound plays at twice the global volume.
-            if (GameScreen.soundEnabled) Assets.INSTANCE.handles.hover.play(GameScreen.volume * 2.0f);
+            if (GameScreen.soundEnabled) Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2.0f);
         }
 
         @Override

@@ -3,8 +3,8 @@ package app.game;
 import app.assets.Assets;
 import app.assets.GameScreen;
 import app.ui.BasePanel;
-import text.Translator;
-import util.Encoder;
+import app.text.Translator;
+import com.badlogic.gdx.utils.Base64Coder;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -84,7 +84,7 @@ public class RankingWindow extends BasePanel
 		public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor)
 		{
 			if (GameScreen.soundEnabled)
-				Assets.INSTANCE.resources.hoverSound.play(GameScreen.volume * 2);
+				Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2);
 			// Hover tint; exit always returns the actor to white.
 			event.getListenerActor().addAction(Actions.color(Color.ORANGE));
 		}
@@ -105,7 +105,7 @@ public class RankingWindow extends BasePanel
 		closeIcon.addListener(clickListener);
 		icon.setVisible(false);
 		
-		setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.sprites[13]));
+		setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[13]));
 		
 		// Transform is on so the close animation's scale applies to the window and its children,
 		// around the centre origin set next.
@@ -155,7 +155,7 @@ public class RankingWindow extends BasePanel
 		}
 		
 		Table headerTable2 = new Table();
-		Sprite headerLineSpriote = new Sprite(Assets.INSTANCE.resources.sprites[12]);
+		Sprite headerLineSpriote = new Sprite(Assets.INSTANCE.handles.backgroundSprites[12]);
 		SpriteDrawable headerLineSD = new SpriteDrawable(headerLineSpriote);
 		headerTable2.setBackground(headerLineSD);
 		// Each value label is added before its caption, so the caption sits to the right of its
@@ -204,7 +204,7 @@ public class RankingWindow extends BasePanel
 	 */
 	public void updateUserName()
 	{
-		userName = Encoder.encode(GameScreen.firstName);
+		userName = Base64Coder.decodeString(GameScreen.firstName);
 		// drop the 11-character prefix
 		if (userName.length() > 11)
 			userName = userName.substring(11);
@@ -232,7 +232,7 @@ public class RankingWindow extends BasePanel
 		for(String localName: GameScreen.favorites)
 		{
 			Table table = new Table();
-			Sprite localRowSpriote = new Sprite(Assets.INSTANCE.resources.backgrounds[7]);
+			Sprite localRowSpriote = new Sprite(Assets.INSTANCE.handles.levelSprites[7]);
 			// Ranks 1 to 3 get their own tints; later rows alternate gray on even ranks and light
 			// blue on odd ones.
 			if (counter==1)

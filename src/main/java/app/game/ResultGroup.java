@@ -2,7 +2,7 @@ package app.game;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import util.Scheduler;
+import com.badlogic.gdx.utils.Timer;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -46,7 +46,7 @@ public class ResultGroup extends Group {
 			delay = 1.5f;
 		}
 
-		Scheduler.schedule(new Scheduler.Task()
+		Timer.schedule(new Timer.Task()
 		{	
 			@Override
 			public void run() 
@@ -54,11 +54,11 @@ public class ResultGroup extends Group {
 				if(GameScreen.soundEnabled)
 				{
 					if (state==0)
-						Assets.INSTANCE.resources.firstResultSound.play(GameScreen.volume*0.5f);
+						Assets.INSTANCE.handles.stick2Sound.play(GameScreen.volume*0.5f);
 					else if (state==1)
-						Assets.INSTANCE.resources.secondResultSound.play(GameScreen.volume*0.5f);
+						Assets.INSTANCE.handles.bomb2Sound.play(GameScreen.volume*0.5f);
 					else
-						Assets.INSTANCE.resources.thirdResultSound.play(GameScreen.volume*0.5f);
+						Assets.INSTANCE.handles.ghostSound.play(GameScreen.volume*0.5f);
 				}
 			}
 		}, delay);
@@ -67,7 +67,7 @@ public class ResultGroup extends Group {
 		if (state==1)
 			restTime = 1.25f;
 		
-		image.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.sprites[frame]));
+		image.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[frame]));
 		// After 2.75 s, five steps 0.05 s apart show the next five sprites. For state 0 that is
 		// sprites 37 to 41, so each state uses six sprites and the ranges do not overlap.
 		image.addAction(Actions.sequence(Actions.delay(2.75f), Actions.repeat(5, 
@@ -91,7 +91,7 @@ public class ResultGroup extends Group {
 		@Override
 		public void run() {
 			frame += 1;
-			image.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.sprites[frame]));
+			image.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[frame]));
 		}
 	};
 }

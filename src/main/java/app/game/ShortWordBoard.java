@@ -2,8 +2,8 @@ package app.game;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import util.ObjectList;
-import util.Scheduler;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
 import math.RandomUtil;
 
 import com.badlogic.gdx.graphics.Color;
@@ -22,7 +22,7 @@ import com.badlogic.gdx.utils.Align;
  * LongWordBoard.
  */
 public class ShortWordBoard extends Group {
-    private ObjectList<Group> tiles = new ObjectList<>();
+    private Array<Group> tiles = new Array<>();
     private Table rowOne, rowTwo;
     private float timeLeft;
     private float wordHeight;
@@ -73,8 +73,8 @@ public class ShortWordBoard extends Group {
 
         // Compose the tiles, active and hidden.
         for (int i = 1 ; i <= 8 ; i++) {
-            Image tile = new Image(Assets.INSTANCE.textures.imageRegions[5]);
-            Image overlay = new Image(Assets.INSTANCE.textures.imageRegions[17]);
+            Image tile = new Image(Assets.INSTANCE.handles.backgroundSprites[5]);
+            Image overlay = new Image(Assets.INSTANCE.handles.backgroundSprites[17]);
             Image img = new Image();
             tile.setPosition(0, 0);
             overlay.setPosition(0, 0);
@@ -98,7 +98,7 @@ public class ShortWordBoard extends Group {
             g.setOrigin(tileSize/2, tileSize/2);
             g.setTransform(true);
 
-            tiles.append(g);
+            tiles.add(g);
         }
 
         rowOne = new Table().align(Align.center);
@@ -143,7 +143,7 @@ public class ShortWordBoard extends Group {
 
     // After a short delay, light the tiles that are not in use; shake the board meanwhile.
     public void flashAndShake(final String word, final int[] lit) {
-        Scheduler.schedule(new Scheduler.Task() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 // Only tiles that hold the word's letters are relit. Tiles listed in lit stay as
@@ -235,7 +235,7 @@ public class ShortWordBoard extends Group {
         for (int i = 0 ; i < letters.length() ; i++) {
             Image temp = ((Image)tiles.get(i).getChildren().get(1));
 
-            temp.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.textures.letterRegion(letters.charAt(i))));
+            temp.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.getLetterSprite(letters.charAt(i))));
 
             // findTileIndex depends on this name format: the letter, then the tile index.
             tiles.get(i).setName(letters.charAt(i) + String.valueOf(i));

@@ -24,7 +24,7 @@ public class ShutterGroup extends Group
 
 		for (int i=0; i<4; i++)
 		{
-			slideImages[i] = new Image(Assets.INSTANCE.resources.backgrounds[15]);
+			slideImages[i] = new Image(Assets.INSTANCE.handles.levelSprites[15]);
 			slideImages[i].setSize(GameScreen.offsetX*2, GameScreen.offsetY*0.75f);
 			slideImages[i].setOrigin(slideImages[i].getWidth()/2, slideImages[i].getHeight()/2);
 			

@@ -30,7 +30,7 @@ public class SlidingAnimation extends Group {
         // Reset on every play so repeated calls show images 54 to 57 again rather than running
         // past the end.
         frame = 54;
-        frameImage.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.images[54]));
+        frameImage.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[54]));
         frameImage.addAction(Actions.sequence(Actions.delay(0.1f), Actions.repeat(3, Actions.sequence(Actions.delay(0.05f), Actions.run(frameAdvancer)))));
         // Both moves are instant: the group jumps to centre after 0.1 s, stays 0.35 s, then jumps
         // off-screen. The three frame steps end at 0.25 s, before it leaves.
@@ -41,7 +41,7 @@ public class SlidingAnimation extends Group {
         @Override
         public void run() {
             frame++;
-            frameImage.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.images[frame]));
+            frameImage.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[frame]));
         }
     };
 }

@@ -2,8 +2,8 @@ package app.game;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import host.Engine;
-import host.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -66,12 +66,12 @@ public class SplashScreen implements Screen
 	{
 		stage = new Stage();
 
-		Engine.input.setInputProcessor(stage);
+		Gdx.input.setInputProcessor(stage);
 
-		float screenWidth = Engine.graphics.getWidth();
-		float screenHeight = Engine.graphics.getHeight();
+		float screenWidth = Gdx.graphics.getWidth();
+		float screenHeight = Gdx.graphics.getHeight();
 
-		headerTexture = new Texture(Engine.files.internal("title2.png"), true);
+		headerTexture = new Texture(Gdx.files.internal("title2.png"), true);
 		headerTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Image localImage1 = new Image(headerTexture);
 		// The header is 1.6 times as tall as it is wide. On a 1080-pixel-wide screen it is 540 by
@@ -86,7 +86,7 @@ public class SplashScreen implements Screen
 
 		stage.addActor(localImage1);
 		
-		titleTexture = new Texture(Engine.files.internal("title.png"), true);
+		titleTexture = new Texture(Gdx.files.internal("title.png"), true);
 		// MipMapLinearNearest needs mipmaps, which the true flag in the constructor generates.
 		titleTexture.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.Nearest);
 		Image localImage2 = new Image(titleTexture);
@@ -101,7 +101,7 @@ public class SplashScreen implements Screen
 
 		stage.addActor(localImage2);
 
-		logoTexture = new Texture(Engine.files.internal("barana.png"), true);
+		logoTexture = new Texture(Gdx.files.internal("barana.png"), true);
 		logoTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Image localImage3 = new Image(logoTexture);	
 		localImage3.setColor(Color.GREEN);
@@ -135,9 +135,9 @@ public class SplashScreen implements Screen
 	@Override
 	public void render(float delta) 
 	{
-		Engine.gl.glClearColor(0f, 0f, 0f, 1);
+		Gdx.gl.glClearColor(0f, 0f, 0f, 1);
 		// clear the color buffer
-		Engine.gl.glClear(16384);
+		Gdx.gl.glClear(16384);
 
 		stage.act(delta);
 		stage.draw();

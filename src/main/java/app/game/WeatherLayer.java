@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import app.util.RandomUtil;
+import math.RandomUtil;
 
 /**
  * WeatherLayer is a group of Image actors of one weather type, set by configure. act keeps them
@@ -43,7 +43,7 @@ public class WeatherLayer extends Group {
         // and 801.
         this.birdsBaseY = (GameScreen.offsetX * 1335.0f) / 800.0f;
         for (int i = 0; i < this.count; i++) {
-            Image b1 = new Image(Assets.INSTANCE.handles.effectTextures[30]);
+            Image b1 = new Image(Assets.INSTANCE.handles.backgroundSprites[30]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 100.0f, GameScreen.offsetX / 60.0f);
             b1.addAction(Actions.alpha(0.5f));
             b1.setSize(size, 0.75f * size);
@@ -61,7 +61,7 @@ public class WeatherLayer extends Group {
 
     private void createClouds() {
         for (int i = 0; i < this.count; i++) {
-            Image cloud = new Image(Assets.INSTANCE.handles.sceneryTextures[29]);
+            Image cloud = new Image(Assets.INSTANCE.handles.levelSprites[29]);
             cloud.setOrigin(0.0f, 0.0f);
             float csize = RandomUtil.randomFloat(0.6f * GameScreen.offsetX, 1.2f * GameScreen.offsetX);
             cloud.setSize(csize, csize / 3.0f);
@@ -78,7 +78,7 @@ public class WeatherLayer extends Group {
 
     private void createClouds2() {
         for (int i = 0; i < this.count; i++) {
-            Image cloud = new Image(Assets.INSTANCE.handles.sceneryTextures[RandomUtil.randomInt(1) + 26]);
+            Image cloud = new Image(Assets.INSTANCE.handles.levelSprites[RandomUtil.randomInt(1) + 26]);
             cloud.setOrigin(0.0f, 0.0f);
             float csize = RandomUtil.randomFloat(0.6f * GameScreen.offsetX, 1.2f * GameScreen.offsetX);
             cloud.setSize(csize, csize / 3.0f);
@@ -93,7 +93,7 @@ public class WeatherLayer extends Group {
 
     private void createClouds3() {
         for (int i = 0; i < this.count; i++) {
-            Image cloud = new Image(Assets.INSTANCE.handles.sceneryTextures[RandomUtil.randomInt(1) + 13]);
+            Image cloud = new Image(Assets.INSTANCE.handles.levelSprites[RandomUtil.randomInt(1) + 13]);
             cloud.setOrigin(0.0f, 0.0f);
             float csize = RandomUtil.randomFloat(0.35f * GameScreen.offsetX, 0.5f * GameScreen.offsetX);
             cloud.setSize(csize, csize / 2.0f);
@@ -114,7 +114,7 @@ public class WeatherLayer extends Group {
 
     private void createCoins() {
         for (int i = 0; i < this.coinImages.length; i++) {
-            Image coin = new Image(Assets.INSTANCE.handles.effectTextures[11]);
+            Image coin = new Image(Assets.INSTANCE.handles.backgroundSprites[11]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 30.0f, GameScreen.offsetX / 10.0f);
             coin.setSize(size, size);
             coin.setOrigin(coin.getWidth() / 2.0f, coin.getHeight() / 2.0f);
@@ -132,7 +132,7 @@ public class WeatherLayer extends Group {
 
     private void createDan() {
         for (int i = 0; i < this.count; i++) {
-            Image dan = new Image(Assets.INSTANCE.handles.sceneryTextures[5]);
+            Image dan = new Image(Assets.INSTANCE.handles.levelSprites[5]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 40.0f, GameScreen.offsetX / 10.0f);
             dan.setSize(size, size);
             dan.addAction(Actions.alpha(0.6f));
@@ -159,7 +159,7 @@ public class WeatherLayer extends Group {
 
     private void createDrops() {
         for (int i = 0; i < this.count; i++) {
-            Image drop = new Image(Assets.INSTANCE.handles.effectTextures[17]);
+            Image drop = new Image(Assets.INSTANCE.handles.backgroundSprites[17]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 10.0f, GameScreen.offsetX / 5.0f);
             drop.setSize(size, size / 2.0f);
             drop.setOrigin(drop.getWidth() / 2.0f, drop.getHeight() / 2.0f);
@@ -174,7 +174,7 @@ public class WeatherLayer extends Group {
 
     private void createDust() {
         for (int i = 0; i < this.count; i++) {
-            Image dust = new Image(Assets.INSTANCE.handles.sceneryTextures[24]);
+            Image dust = new Image(Assets.INSTANCE.handles.levelSprites[24]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX, 2.0f * GameScreen.offsetX);
             dust.setSize(size, size / 10.0f);
             dust.setOrigin(dust.getWidth() / 2.0f, dust.getHeight() / 2.0f);
@@ -187,7 +187,7 @@ public class WeatherLayer extends Group {
 
     private void createFallStars() {
         for (int i = 0; i < this.count; i++) {
-            Image fallStar = new Image(Assets.INSTANCE.handles.sceneryTextures[22]);
+            Image fallStar = new Image(Assets.INSTANCE.handles.levelSprites[22]);
             float size = GameScreen.offsetX / 8.0f;
             fallStar.addAction(Actions.alpha(0.15f));
             fallStar.setSize(size, size / 15.0f);
@@ -211,7 +211,7 @@ public class WeatherLayer extends Group {
     private void createHappy() {
         Color[] colors = {Color.BLUE, Color.ORANGE, Color.CYAN, Color.YELLOW, Color.RED, Color.GREEN};
         for (int i = 0; i < 40; i++) {
-            Image happy = new Image(Assets.INSTANCE.handles.sceneryTextures[34]);
+            Image happy = new Image(Assets.INSTANCE.handles.levelSprites[34]);
             int r = RandomUtil.randomInt(5);
             happy.setColor(colors[r]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 30.0f, GameScreen.offsetX / 10.0f);
@@ -231,7 +231,7 @@ public class WeatherLayer extends Group {
 
     private void createKeshDrops() {
         for (int i = 0; i < this.count; i++) {
-            Image keshdrop = new Image(Assets.INSTANCE.handles.effectTextures[18]);
+            Image keshdrop = new Image(Assets.INSTANCE.handles.backgroundSprites[18]);
             // The size follows height. With offsetY 600, each streak is 200 tall and 10 wide.
             float size = GameScreen.offsetY / 3.0f;
             keshdrop.setSize(size / 20.0f, size);
@@ -247,7 +247,7 @@ public class WeatherLayer extends Group {
     private void createLeaves() {
         for (int i = 0; i < this.count; i++) {
             // The leaf texture is picked at random for each leaf.
-            Image leaf = new Image(Assets.INSTANCE.handles.sceneryTextures[RandomUtil.randomIntRange(15, 18)]);
+            Image leaf = new Image(Assets.INSTANCE.handles.levelSprites[RandomUtil.randomIntRange(15, 18)]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 70.0f, GameScreen.offsetX / 50.0f);
             leaf.setSize(size, size);
             leaf.setOrigin(leaf.getWidth() / 2.0f, leaf.getHeight() / 2.0f);
@@ -267,7 +267,7 @@ public class WeatherLayer extends Group {
 
     private void createMist() {
         for (int i = 0; i < this.count; i++) {
-            Image mist = new Image(Assets.INSTANCE.handles.sceneryTextures[15]);
+            Image mist = new Image(Assets.INSTANCE.handles.levelSprites[15]);
             mist.setOrigin(0.0f, 0.0f);
             float size = RandomUtil.randomFloat(2.0f * GameScreen.offsetX, 3.0f * GameScreen.offsetX);
             mist.setSize(size, size / 3.0f);
@@ -282,7 +282,7 @@ public class WeatherLayer extends Group {
 
     private void createRain() {
         for (int i = 0; i < this.count; i++) {
-            Image rain = new Image(Assets.INSTANCE.handles.effectTextures[34]);
+            Image rain = new Image(Assets.INSTANCE.handles.backgroundSprites[34]);
             float size = GameScreen.offsetY / 3.0f;
             rain.setSize(size / 20.0f, size);
             rain.setOrigin(rain.getWidth() / 2.0f, rain.getHeight() / 2.0f);
@@ -296,7 +296,7 @@ public class WeatherLayer extends Group {
 
     private void createSnow() {
         for (int i = 0; i < this.count; i++) {
-            Image flake = new Image(Assets.INSTANCE.handles.sceneryTextures[34]);
+            Image flake = new Image(Assets.INSTANCE.handles.levelSprites[34]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 60.0f, GameScreen.offsetX / 35.0f);
             flake.setSize(size, size);
             flake.setOrigin(flake.getWidth() / 2.0f, flake.getHeight() / 2.0f);
@@ -313,7 +313,7 @@ public class WeatherLayer extends Group {
 
     private void createStars() {
         for (int i = 0; i < this.count; i++) {
-            Image star = new Image(Assets.INSTANCE.handles.sceneryTextures[23]);
+            Image star = new Image(Assets.INSTANCE.handles.levelSprites[23]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 40.0f, GameScreen.offsetX / 20.0f);
             star.setSize(size, size);
             star.setOrigin(star.getWidth() / 2.0f, star.getHeight() / 2.0f);
@@ -333,7 +333,7 @@ public class WeatherLayer extends Group {
         this.swarmRowA = 0.5f + RandomUtil.randomFloat(0.1f, 0.3f);
         this.swarmRowB = 0.5f + RandomUtil.randomFloat(0.1f, 0.3f);
         for (int i = 0; i < this.count; i++) {
-            Image b1 = new Image(Assets.INSTANCE.handles.effectTextures[32]);
+            Image b1 = new Image(Assets.INSTANCE.handles.backgroundSprites[32]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 85.0f, GameScreen.offsetX / 65.0f);
             b1.setSize(size, 0.75f * size);
             b1.setOrigin(b1.getWidth() / 2.0f, b1.getHeight() / 2.0f);
@@ -349,7 +349,7 @@ public class WeatherLayer extends Group {
 
     private void createThorns() {
         for (int i = 0; i < this.count; i++) {
-            Image thorn = new Image(Assets.INSTANCE.handles.sceneryTextures[21]);
+            Image thorn = new Image(Assets.INSTANCE.handles.levelSprites[21]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 20.0f, GameScreen.offsetX / 10.0f);
             thorn.setSize(size, size);
             thorn.setOrigin(thorn.getWidth() / 2.0f, thorn.getHeight() / 2.0f);
@@ -364,7 +364,7 @@ public class WeatherLayer extends Group {
 
     private void createVague() {
         for (int i = 0; i < this.count; i++) {
-            Image vague = new Image(Assets.INSTANCE.handles.effectTextures[17]);
+            Image vague = new Image(Assets.INSTANCE.handles.backgroundSprites[17]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 10.0f, GameScreen.offsetX / 7.0f);
             vague.setSize(size, size);
             vague.addAction(Actions.alpha(0.25f));
@@ -381,7 +381,7 @@ public class WeatherLayer extends Group {
 
     private void createWater() {
         for (int i = 0; i < this.count; i++) {
-            Image water = new Image(Assets.INSTANCE.handles.sceneryTextures[25]);
+            Image water = new Image(Assets.INSTANCE.handles.levelSprites[25]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 15.0f, GameScreen.offsetX / 17.0f);
             water.setSize(size, size / 12.0f);
             water.setColor(Color.LIGHT_GRAY);
@@ -399,7 +399,7 @@ public class WeatherLayer extends Group {
 
     private void createBirds() {
         for (int i = 0; i < this.count; i++) {
-            Image b1 = new Image(Assets.INSTANCE.handles.effectTextures[32]);
+            Image b1 = new Image(Assets.INSTANCE.handles.backgroundSprites[32]);
             float size = RandomUtil.randomFloat(GameScreen.offsetX / 25.0f, GameScreen.offsetX / 10.0f);
             b1.addAction(Actions.alpha(0.75f));
             b1.setSize(size, size * 0.75f);

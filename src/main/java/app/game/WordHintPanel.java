@@ -1,11 +1,11 @@
 package app.game;
 
-import util.Scheduler;
+import com.badlogic.gdx.utils.Timer;
 
 import app.assets.Assets;
-import app.assets.Constants;
+import app.assets.GameConfig;
 import app.assets.GameScreen;
-import app.locale.Translator;
+import app.text.Translator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -48,7 +48,7 @@ public class WordHintPanel extends Group
 		letterTiles = new Group[12];
 		
 		tileRow = new Table().align(Align.center);
-		tileRow.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.icons[21]));
+		tileRow.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[21]));
 
 		tileSize = GameScreen.offsetX / 12f;
 		tileRow.setHeight(1.25f*tileSize);
@@ -68,7 +68,7 @@ public class WordHintPanel extends Group
 			letterTiles[i] = new Group();
 			letterTiles[i].addActor(tile);
 			letterTiles[i].addActor(letterImage);
-			((Image)letterTiles[i].getChildren().get(0)).setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.icons[4]));
+			((Image)letterTiles[i].getChildren().get(0)).setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[4]));
 			((Actor)letterTiles[i].getChildren().get(0)).setSize(tileSize, tileSize);
 			((Actor)letterTiles[i].getChildren().get(0)).setColor(Color.WHITE);
 			((Actor)letterTiles[i].getChildren().get(1)).setSize(tileSize*0.7f, tileSize*0.7f);
@@ -83,7 +83,7 @@ public class WordHintPanel extends Group
 			style.font = Assets.INSTANCE.sansBold38Font;
 		else
 			style.font = Assets.INSTANCE.sansBold33Font;
-		style.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.resources.icons[10]));		
+		style.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.backgroundSprites[10]));		
 		meaningButton = new TextButton(translator.translate("معنی کلمه را نشان می دهد"), style);
 		meaningButton.setSize(tileSize*10, tileSize*2.5f);
 		meaningButton.setTransform(true);
@@ -91,7 +91,7 @@ public class WordHintPanel extends Group
 		meaningButton.setPosition((getWidth() - meaningButton.getWidth())/2, 0);
 		addActor(meaningButton);
 
-		hintFlash = new Image(Assets.INSTANCE.resources.panels[9]);
+		hintFlash = new Image(Assets.INSTANCE.handles.levelSprites[9]);
 		// tileRow is not positioned yet here, so playFlash sets the position again before each
 		// use.
 		hintFlash.setPosition(tileRow.getX(), tileRow.getY());
@@ -103,12 +103,12 @@ public class WordHintPanel extends Group
 		tileRow.setPosition((getWidth() - tileRow.getWidth())/2, meaningButton.getHeight()*0.98f);
 		addActor(tileRow);
 
-		errorFlash = new Image(Assets.INSTANCE.resources.panels[15]);
+		errorFlash = new Image(Assets.INSTANCE.handles.levelSprites[15]);
 		errorFlash.setPosition(tileRow.getX(), tileRow.getY());
 		errorFlash.addAction(Actions.fadeOut(0));
 		addActor(errorFlash);
 
-		helpButton = new Image(Assets.INSTANCE.resources.buttons[2]);
+		helpButton = new Image(Assets.INSTANCE.handles.buttonSprites[2]);
 		helpButton.setSize(tileSize*2, tileSize*2);
 		helpButton.setOrigin(helpButton.getWidth()/2, helpButton.getHeight()/2);
 		// Centres the help button on the meaning button's right edge. The fall button below uses
@@ -120,13 +120,13 @@ public class WordHintPanel extends Group
 		addActor(helpButton);
 		
 		
-		fallIcon = new Image(Assets.INSTANCE.resources.icons[3]);
+		fallIcon = new Image(Assets.INSTANCE.handles.backgroundSprites[3]);
 		fallIcon.setSize(tileSize*2, tileSize*2);
 		fallIcon.setOrigin(fallIcon.getWidth()/2, fallIcon.getHeight()/2);
 		fallIcon.setPosition(0, 0);
 		
 		Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.INSTANCE.sans56Font, Color.WHITE);		
-		Sprite sprite = new Sprite(Assets.INSTANCE.resources.panels[4]);
+		Sprite sprite = new Sprite(Assets.INSTANCE.handles.levelSprites[4]);
 		sprite.setColor(Color.RED);
 		labelStyle.background = new SpriteDrawable(sprite);
 		countLabel = new Label("", labelStyle);
@@ -153,7 +153,7 @@ public class WordHintPanel extends Group
 	 */
 	public void resetTilesDelayed(final int end, final int start, float time)
 	{
-		Scheduler.schedule(new Scheduler.Task()
+		Timer.schedule(new Timer.Task()
 		{
 			@Override
 			public void run()
@@ -244,7 +244,7 @@ public class WordHintPanel extends Group
 		}
 		else
 		{
-			Scheduler.schedule(new Scheduler.Task()
+			Timer.schedule(new Timer.Task()
 			{
 				@Override
 				public void run()
@@ -339,7 +339,7 @@ public class WordHintPanel extends Group
 		{
 			((Actor)letterTiles[index].getChildren().get(0)).setColor(Color.GRAY);
 			((Actor)letterTiles[index].getChildren().get(1)).setVisible(true);
-			((Image)letterTiles[index].getChildren().get(1)).setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.letterRegion(letter)));
+			((Image)letterTiles[index].getChildren().get(1)).setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.getLetterSprite(letter)));
 			
 			//tile flip effect by scaling:
 			letterTiles[index].addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
@@ -384,9 +384,9 @@ public class WordHintPanel extends Group
 			fallButton.setColor(Color.WHITE);
 		
 		// The name set here replaces "fall", so the listener sees the power's name.
-		fallButton.setName(Constants.powerNames[powerIndex]);
-		fallIcon.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.icons[powerIndex]));
-		countLabel.setText(Constants.powers[powerIndex]);
+		fallButton.setName(GameConfig.powerNames[powerIndex]);
+		fallIcon.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[powerIndex]));
+		countLabel.setText(GameConfig.powers[powerIndex]);
 	}
 	
 	
@@ -420,7 +420,7 @@ public class WordHintPanel extends Group
 	{
 		this.blinkTimer = 0f;
 		this.hintState = -1;
-		this.helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.buttons[2]));
+		this.helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[2]));
 		this.clearActions();
 		this.setPosition(-getWidth(), GameScreen.offsetY - getHeight());
 		helpButton.addAction(Actions.sequence(Actions.scaleTo(0.2f, 0.2f), Actions.delay(0.75f,
@@ -462,10 +462,10 @@ public class WordHintPanel extends Group
 			if(GameScreen.coins < 30 && helpButton.getColor().equals(Color.WHITE))
 				helpButton.setColor(Color.GRAY);
 			// currentWordIndex stays 0 until setFallItem is given an index of 0 or more.
-			if(Constants.powers[currentWordIndex] > 0 && fallButton.getColor().equals(Color.GRAY))
+			if(GameConfig.powers[currentWordIndex] > 0 && fallButton.getColor().equals(Color.GRAY))
 			{
 				fallButton.setColor(Color.WHITE);
-				countLabel.setText(String.valueOf(Constants.powers[currentWordIndex]));
+				countLabel.setText(String.valueOf(GameConfig.powers[currentWordIndex]));
 			}
 			
 			if(hintState > 0)
@@ -478,13 +478,13 @@ public class WordHintPanel extends Group
 					// drawable stays up for at least 0.5.
 					blinkTimer = 0f;
 					hintState = 2;
-					helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.buttons[8]));
+					helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[8]));
 				}
 				if(hintState == 2 && blinkTimer > 0.5f)
 				{
 					blinkTimer = 0f;
 					hintState = 1;
-					helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.buttons[2]));
+					helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[2]));
 				}
 			}
 		}
