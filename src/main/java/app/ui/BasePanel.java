@@ -2,9 +2,9 @@ package app.ui;
 
 import app.assets.Assets;
 import app.assets.GameConfig;
-import host.Engine;
-import host.Preferences;
-import text.Translator;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import app.text.Translator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -38,8 +38,8 @@ public class BasePanel extends Table {
     public BasePanel(float width, float height, String title) {
         align(Align.top);
 
-        screenWidth = Engine.graphics.getWidth();
-        screenHeight = Engine.graphics.getHeight();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         setSize(width, height);
         // x at 1.2 times the screen width keeps the panel hidden to the right until a move action
         // brings it in. y centres it vertically.
@@ -47,7 +47,7 @@ public class BasePanel extends Table {
         // Transform is needed so scale actions also scale the children. With the centre origin set
         // below, they scale about the middle.
         setTransform(true);
-        Sprite cardDrawable = new Sprite(Assets.INSTANCE.atlas.iconRegions[31]);
+        Sprite cardDrawable = new Sprite(Assets.INSTANCE.handles.backgroundSprites[31]);
         setBackground(new SpriteDrawable(cardDrawable));
         setOrigin(getWidth() / 2, getHeight() / 2);
         translator = new Translator();
@@ -55,17 +55,17 @@ public class BasePanel extends Table {
         // Header sizes are in units of width / 7, so a 700-wide panel gives a unit of 100.
         float preferredHeaderSize = getWidth() / 7;
         titleStyle = new Label.LabelStyle(Assets.INSTANCE.ram30Font, Color.WHITE);
-        titleStyle.background = new TextureRegionDrawable(Assets.INSTANCE.atlas.backgroundRegions[16]);
+        titleStyle.background = new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[16]);
         textStyle = new Label.LabelStyle(Assets.INSTANCE.ram40Font, Color.WHITE);
         darkStyle = new Label.LabelStyle(Assets.INSTANCE.ram50Font, Color.BLACK);
         buttonStyle = new TextButton.TextButtonStyle();
         buttonStyle.font = Assets.INSTANCE.ram40Font;
         buttonStyle.fontColor = Color.WHITE;
-        Sprite sprite = new Sprite(Assets.INSTANCE.atlas.imageRegions[28]);
+        Sprite sprite = new Sprite(Assets.INSTANCE.handles.buttonSprites[28]);
         buttonStyle.up = new SpriteDrawable(sprite);
 
 
-        icon = new Image(Assets.INSTANCE.atlas.iconRegions[23]);
+        icon = new Image(Assets.INSTANCE.handles.backgroundSprites[23]);
         Table iconTable = new Table().align(Align.left);
 
         iconTable.add(icon).width(preferredHeaderSize * 1.5f).height(preferredHeaderSize * 1.5f * 0.814f);
@@ -74,7 +74,7 @@ public class BasePanel extends Table {
         // down.
         add(iconTable).width(getWidth()).height(0);
         row();
-        closeIcon = new Image(Assets.INSTANCE.atlas.imageRegions[9]);
+        closeIcon = new Image(Assets.INSTANCE.handles.buttonSprites[9]);
         closeIcon.setName("close");
         Table closeTable = new Table();
         closeTable.add(closeIcon).width(preferredHeaderSize * 1.5f).height(preferredHeaderSize * 1.5f);
@@ -100,8 +100,8 @@ public class BasePanel extends Table {
      * the same way to find it. flush writes the change at once.
      */
     protected void savePreference(String name, String value) {
-        Preferences prefs = Engine.log.getPreferences("preference");
-        prefs.put(GameConfig.encrypt(name), GameConfig.encrypt(value));
+        Preferences prefs = Gdx.app.getPreferences("preference");
+        prefs.putString(GameConfig.encrypt(name), GameConfig.encrypt(value));
         prefs.flush();
     }
 }

@@ -36,7 +36,7 @@ public class FailDialog extends BasePanel {
                 // Continue clicks do nothing while actions are disabled; the button is then dimmed
                 // to 25% alpha.
                 if (actionsEnabled) {
-                    Assets.INSTANCE.resources.music.stop();
+                    Assets.INSTANCE.handles.gameOverMusic.stop();
                     GameScreen.pendingLevel = 8;
                     GameScreen.attempts = 20;
                 }
@@ -48,7 +48,7 @@ public class FailDialog extends BasePanel {
                         GameScreen.coins -= 100;
                         GameConfig.coinBalance = GameScreen.coins;
                         savePreference("coins", String.valueOf(GameScreen.coins));
-                        Assets.INSTANCE.resources.music.stop();
+                        Assets.INSTANCE.handles.gameOverMusic.stop();
                         GameScreen.attempts = 14;
                     } else {
                         GameScreen.controller.showToast("سکه کم داری!");
@@ -62,7 +62,7 @@ public class FailDialog extends BasePanel {
         @Override
         public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
             if (GameScreen.soundEnabled)
-                Assets.INSTANCE.resources.clickSound.play(GameScreen.volume * 2f);
+                Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
         }
 
         @Override
@@ -91,13 +91,13 @@ public class FailDialog extends BasePanel {
         videoStyle = new TextButton.TextButtonStyle();
         videoStyle.font = Assets.INSTANCE.ram30Font;
         videoStyle.fontColor = Color.DARK_GRAY;
-        s = new Sprite(Assets.INSTANCE.resources.iconRegions[30]);
+        s = new Sprite(Assets.INSTANCE.handles.buttonSprites[30]);
         videoStyle.up = new SpriteDrawable(s);
 
         coinStyle = new TextButton.TextButtonStyle();
         coinStyle.font = Assets.INSTANCE.ram30Font;
         coinStyle.fontColor = Color.DARK_GRAY;
-        s = new Sprite(Assets.INSTANCE.resources.iconRegions[29]);
+        s = new Sprite(Assets.INSTANCE.handles.buttonSprites[29]);
         coinStyle.up = new SpriteDrawable(s);
 
         restartButton = new TextButton(translator.convert("بازی دوباره"), buttonStyle);

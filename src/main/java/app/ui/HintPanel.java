@@ -32,9 +32,9 @@ public class HintPanel extends Group {
         Label.LabelStyle labelStyle;
         // A narrower ratio of offsetX to offsetY (below .54) gets the larger 38 font.
         if (GameScreen.offsetX / GameScreen.offsetY < .54f)
-            labelStyle = new Label.LabelStyle(Assets.instance.sansBold38Font, Color.BLACK);
+            labelStyle = new Label.LabelStyle(Assets.INSTANCE.sansBold38Font, Color.BLACK);
         else
-            labelStyle = new Label.LabelStyle(Assets.instance.sansBold33Font, Color.BLACK);
+            labelStyle = new Label.LabelStyle(Assets.INSTANCE.sansBold33Font, Color.BLACK);
         messageLabel = new Label("", labelStyle);
         messageLabel.setAlignment(Align.center);
         panel = new Table();
@@ -42,13 +42,13 @@ public class HintPanel extends Group {
         // the table.
         panel.setTransform(true);
         panel.setSize(GameScreen.offsetX, GameScreen.offsetX * .15f);
-        panel.setBackground(new TextureRegionDrawable(Assets.instance.handles.regions[11]));
+        panel.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[11]));
         panel.setPosition(0, 0);
         // The cell spans the full panel width, so the centered alignment centers the text across
         // the whole panel.
         panel.add(messageLabel).width(panel.getWidth());
 
-        pointer = new Image(Assets.instance.handles.regions[10]);
+        pointer = new Image(Assets.INSTANCE.handles.levelSprites[10]);
         pointer.setSize(unit * 4, unit * 4);
         // A centered origin keeps any rotation or scaling of the pointer about its middle.
         pointer.setOrigin(pointer.getWidth() / 2, pointer.getHeight() / 2);

@@ -23,7 +23,7 @@ public class InfoTable extends Table {
         setSize(GameScreen.offsetX * 0.65f, GameScreen.offsetX * 0.25f);
         setPosition(GameScreen.offsetX * 1.2f, GameScreen.offsetY / 2 - getHeight() / 2);
         setTransform(true);
-        setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.uiRegions[17]));
+        setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[17]));
         // setTransform(true) with a centred origin so scale and rotation pivot on the middle.
         setOrigin(getWidth() / 2, getHeight() / 2);
 

@@ -12,8 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import app.host.Constants;
-import app.host.Engine;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Invite and share panel. One listener handles every control by reading the actor's name.
@@ -54,11 +54,11 @@ public class InviteDialog extends BasePanel {
                 } else if (elName.equals("rate")) {
                     // Rating does nothing outside Android. If opening the store scheme throws, the
                     // web address is opened instead.
-                    if (Engine.log.getOsType() == Constants.OsType.Android) {
+                    if (Gdx.app.getType() == Application.ApplicationType.Android) {
                         try {
-                            Engine.linker.openUrl("myket://details?id=com.example.wordgame");
+                            Gdx.net.openURI("myket://details?id=com.example.wordgame");
                         } catch (Exception e) {
-                            Engine.linker.openUrl("http://myket.ir/app/com.example.wordgame");
+                            Gdx.net.openURI("http://myket.ir/app/com.example.wordgame");
                         }
                     }
                 } else if (elName.equals("share")) {
@@ -74,7 +74,7 @@ public class InviteDialog extends BasePanel {
                 // Hovering plays the click sound at twice the game volume and tints the control
                 // orange. exit restores white.
                 if (GameScreen.soundEnabled)
-                    Assets.instance.handles.clickSound.play(GameScreen.volume * 2);
+                    Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2);
                 event.getListenerActor().addAction(Actions.color(Color.ORANGE));
             }
 
@@ -89,7 +89,7 @@ public class InviteDialog extends BasePanel {
         float unit = getWidth() / 7;
         Table table = new Table();
         table.add(new Label(translator.translate("دوستان و خانواده رو به بازی دعوت کن"), textStyle));
-        new Image(Assets.instance.handles.frames[11]);
+        new Image(Assets.INSTANCE.handles.backgroundSprites[11]);
         add(table).width(getWidth() * 1.1f).height(unit);
         row();
 
@@ -99,7 +99,7 @@ public class InviteDialog extends BasePanel {
         Table inviteTable = new Table();
         Image img;
 
-        img = new Image(Assets.instance.handles.icons[19]);
+        img = new Image(Assets.INSTANCE.handles.buttonSprites[19]);
         img.addListener(clickListener);
         img.setName("telegram");
 
@@ -108,7 +108,7 @@ public class InviteDialog extends BasePanel {
         if (GameScreen.controller.isAppInstalled("org.telegram.messenger"))
             inviteTable.add(img).width(unit * 1.5f).height(unit * 1.5f).padRight(unit / 3);
 
-        img = new Image(Assets.instance.handles.icons[18]);
+        img = new Image(Assets.INSTANCE.handles.buttonSprites[18]);
         img.addListener(clickListener);
         img.setName("sms");
 

@@ -3,10 +3,10 @@ package app.ui;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GameScreen;
-import host.Engine;
-import host.Preferences;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import math.RandomUtil;
-import text.Translator;
+import app.text.Translator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -73,7 +73,7 @@ public class LevelCompleteView extends Group {
         @Override
         public void run() {
             // attempts becomes 3 for a coin reward (passes up to 60) and 6 for a power-up.
-            bonusImage.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.atlas.imageRegions[24]));
+            bonusImage.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[24]));
             GameConfig.scaleX = GameScreen.offsetX / 2f;
             GameConfig.scaleY = GameScreen.offsetY / 2f;
             if (GameScreen.passes <= 60) GameScreen.attempts = 3;
@@ -108,13 +108,13 @@ public class LevelCompleteView extends Group {
         nextButtonStyle = new TextButton.TextButtonStyle();
         nextButtonStyle.font = Assets.INSTANCE.ram30Font;
         nextButtonStyle.fontColor = Color.WHITE;
-        Sprite sprite = new Sprite(Assets.INSTANCE.atlas.imageRegions[33]);
+        Sprite sprite = new Sprite(Assets.INSTANCE.handles.buttonSprites[33]);
         nextButtonStyle.up = new SpriteDrawable(sprite);
 
         videoButtonStyle = new TextButton.TextButtonStyle();
         videoButtonStyle.font = Assets.INSTANCE.ram30Font;
         videoButtonStyle.fontColor = Color.RED;
-        sprite = new Sprite(Assets.INSTANCE.atlas.imageRegions[30]);
+        sprite = new Sprite(Assets.INSTANCE.handles.buttonSprites[30]);
         videoButtonStyle.up = new SpriteDrawable(sprite);
 
         // Shows level - 1, the level just finished; the next-level button shows level itself.
@@ -133,7 +133,7 @@ public class LevelCompleteView extends Group {
         TextButton.TextButtonStyle coinStyle = new TextButton.TextButtonStyle();
         coinStyle.font = Assets.INSTANCE.ram20Font;
         coinStyle.fontColor = Color.RED;
-        coinStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.atlas.iconRegions[16]));
+        coinStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.backgroundSprites[16]));
 
         this.unitSize = GameScreen.offsetX / GameScreen.tileWidth;
 
@@ -143,7 +143,7 @@ public class LevelCompleteView extends Group {
         spinnerGroup.setSize(GameScreen.offsetX, GameScreen.offsetX);
         spinnerGroup.setOrigin(spinnerGroup.getWidth() / 2, spinnerGroup.getHeight() / 2);
         spinnerGroup.setPosition(0, GameScreen.offsetY - spinnerGroup.getHeight());
-        Image circle = new Image(Assets.INSTANCE.atlas.iconRegions[25]);
+        Image circle = new Image(Assets.INSTANCE.handles.backgroundSprites[25]);
         circle.setSize(spinnerGroup.getWidth(), spinnerGroup.getHeight());
         circle.setOrigin(circle.getWidth() / 2, circle.getHeight() / 2);
         circle.setPosition(0, 0);
@@ -163,13 +163,13 @@ public class LevelCompleteView extends Group {
         addActor(spinnerGroup);
         addActor(messageTable);
 
-        overlay = new Image(Assets.INSTANCE.atlas.iconRegions[13]);
+        overlay = new Image(Assets.INSTANCE.handles.backgroundSprites[13]);
         overlay.setSize(GameScreen.offsetX, GameScreen.offsetY);
         overlay.setPosition(0, 0);
         overlay.setVisible(false);
         addActor(overlay);
 
-        bonusImage = new Image(Assets.INSTANCE.atlas.imageRegions[23]);
+        bonusImage = new Image(Assets.INSTANCE.handles.buttonSprites[23]);
         bonusImage.setSize(this.unitSize * 8, this.unitSize * 8);
         bonusImage.setOrigin(bonusImage.getWidth() / 2, bonusImage.getHeight() / 2);
         bonusImage.setPosition(GameScreen.offsetX / 2 - bonusImage.getWidth() / 2, spinnerGroup.getY() - bonusImage.getHeight() * 0.5f);
@@ -245,7 +245,7 @@ public class LevelCompleteView extends Group {
             if ((GameConfig.level - 1) % 5 == 1) {
 
                 GameConfig.hintShown = true;
-                bonusImage.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.atlas.imageRegions[23]));
+                bonusImage.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[23]));
 
                 // Drops actions left from an earlier round so the new ones don't stack.
                 bonusImage.clearActions();
@@ -287,8 +287,8 @@ public class LevelCompleteView extends Group {
                 if (GameScreen.passes <= 60) {
                     // The new coin total is flushed under the encrypted key "coins" straight away.
                     GameScreen.coins = GameScreen.coins + GameScreen.passes;
-                    Preferences prefs = Engine.log.getPreferences("preference");
-                    prefs.put(GameConfig.encrypt("coins"), GameConfig.encrypt(String.valueOf(GameScreen.coins)));
+                    Preferences prefs = Gdx.app.getPreferences("preference");
+                    prefs.putString(GameConfig.encrypt("coins"), GameConfig.encrypt(String.valueOf(GameScreen.coins)));
                     prefs.flush();
                 } else {
                     // Weights: 1 to 6 picks power 0, 7 to 8 picks 1, 9 to 14 picks 2, and anything
@@ -313,8 +313,8 @@ public class LevelCompleteView extends Group {
                         powersStr = powersStr + GameConfig.powers[p] + ";";
                     }
 
-                    Preferences prefs = Engine.log.getPreferences("preference");
-                    prefs.put(GameConfig.encrypt("powers"), GameConfig.encrypt(powersStr));
+                    Preferences prefs = Gdx.app.getPreferences("preference");
+                    prefs.putString(GameConfig.encrypt("powers"), GameConfig.encrypt(powersStr));
                     prefs.flush();
 
                 }
@@ -352,14 +352,14 @@ public class LevelCompleteView extends Group {
                 // Hidden at once so it can't be pressed twice; only restoreRunnable shows it
                 // again.
                 videoButton.setVisible(false);
-                GameScreen.firstNameChecked = true;
+                GameScreen.checked = true;
             }
         }
 
         @Override
         public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
             if (GameScreen.soundEnabled)
-                Assets.INSTANCE.atlas.clickSound.play(GameScreen.volume * 2f);
+                Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
         }
 
         @Override

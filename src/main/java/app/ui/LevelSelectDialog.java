@@ -45,7 +45,7 @@ public class LevelSelectDialog extends BasePanel {
         public void clicked(InputEvent event, float x, float y) {
             String name = event.getListenerActor().getName();
             if (name.equals("close")) {
-                GameScreen.status = 1;
+                GameScreen.attempts = 1;
                 addAction(Actions.sequence(
                         Actions.scaleTo(0.6f, 0.6f, 0.25F),
                         Actions.moveTo(screenWidth, getY())
@@ -60,11 +60,11 @@ public class LevelSelectDialog extends BasePanel {
                     }
                     selectionBar.setX(GameScreen.offsetX * 1.1f);
                 }
-                GameScreen.status = 11;
+                GameScreen.attempts = 11;
             } else if (name.equals("store")) {
-                GameScreen.status = 10;
+                GameScreen.attempts = 10;
             } else if (name.equals("no")) {
-                GameScreen.status = 12;
+                GameScreen.attempts = 12;
                 selectedIndex = -1;
             } else {
                 int level = Integer.parseInt(name);
@@ -118,7 +118,7 @@ public class LevelSelectDialog extends BasePanel {
                                 countLabels[i].setText(GameConfig.powers[i]);
                             }
                         }
-                        GameScreen.status = 10;
+                        GameScreen.attempts = 10;
                         GameScreen.controller.showToast("این قدرتی تموم شده!");
                     }
                 }
@@ -132,7 +132,7 @@ public class LevelSelectDialog extends BasePanel {
         @Override
         public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
             if (GameScreen.soundEnabled) {
-                Assets.INSTANCE.resources.sounds.play(GameScreen.volume * 2f);
+                Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
             }
         }
     };
@@ -149,7 +149,7 @@ public class LevelSelectDialog extends BasePanel {
         selecting = false;
         closeIcon.setVisible(false);
 
-        setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.panels[5]));
+        setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[5]));
 
         pendingLevel = -1;
         selectedIndex = -1;
@@ -159,7 +159,7 @@ public class LevelSelectDialog extends BasePanel {
 
         textStyle.font = Assets.INSTANCE.sans40Font;
         textStyle.fontColor = Color.BLACK;
-        textStyle.background = new SpriteDrawable(new Sprite(Assets.INSTANCE.resources.panels[4]));
+        textStyle.background = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.levelSprites[4]));
 
         Label.LabelStyle normalStyle = new Label.LabelStyle(Assets.INSTANCE.ram40Font, Color.WHITE);
 
@@ -172,11 +172,11 @@ public class LevelSelectDialog extends BasePanel {
         // out as a fan.
         int[] slotAngles = {10, 5, -5, -10};
         for (int i = 0; i < icons.length; i++) {
-            icons[i] = new Image(Assets.INSTANCE.resources.icons[34]);
+            icons[i] = new Image(Assets.INSTANCE.handles.buttonSprites[34]);
             countLabels[i] = new Label(String.valueOf(GameConfig.powers[i]), textStyle);
             // Slot i unlocks at level i*5+5, matching levelThresholds; slot 0 gets no label
             // because it is open from the start.
-            levelLabels[i] = new Label(Localizer.translate("\n\n   از مرحله") + Localizer.translate(String.valueOf(i * 5 + 5)),
+            levelLabels[i] = new Label(translator.translate("\n\n   از مرحله") + translator.translate(String.valueOf(i * 5 + 5)),
                     normalStyle);
 
             if (i == 0) {
@@ -222,7 +222,7 @@ public class LevelSelectDialog extends BasePanel {
         row();
 
         buttonStyle.font = Assets.INSTANCE.ram30Font;
-        okButton = new TextButton(GameConfig.level + Localizer.translate("مرحله  "), buttonStyle);
+        okButton = new TextButton(GameConfig.level + translator.translate("مرحله  "), buttonStyle);
         okButton.setName("ok");
         okButton.addListener(clickListener);
         add(okButton)
@@ -249,7 +249,7 @@ public class LevelSelectDialog extends BasePanel {
     }
 
     public void deselect() {
-        okButton.setText(GameConfig.sessionIndex + Localizer.translate("مرحله  "));
+        okButton.setText(GameConfig.sessionIndex + translator.translate("مرحله  "));
         if (selectedIndex >= 0) {
             slots[selectedIndex].addAction(Actions.scaleTo(1.0f, 1.0f, 0.25f));
             icons[selectedIndex].setColor(Color.WHITE);
@@ -286,7 +286,7 @@ public class LevelSelectDialog extends BasePanel {
             // the swap runs once.
             if (i <= unlockedLevel && !countLabels[i].isVisible()) {
                 levelLabels[i].setVisible(false);
-                icons[i].setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.icons[i + 10]));
+                icons[i].setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[i + 10]));
                 countLabels[i].setVisible(true);
             }
         }

@@ -1,11 +1,11 @@
 package app.ui;
 
-import util.Scheduler;
+import com.badlogic.gdx.utils.Timer;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GameScreen;
 import app.game.ShutterGroup;
-import host.Engine;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -56,12 +56,12 @@ public class LevelSelector extends Group {
         // Height follows the W()/Z() ratio of levelBackground at full panel width; below the
         // engine scale, h is pinned to that scale and w recomputed by the inverse ratio, so the
         // image can end up wider than the panel.
-        float h = Assets.INSTANCE.resources.levelBackground.W() * w / Assets.INSTANCE.resources.levelBackground.Z();
-        if (h < Engine.graphics.getScale()) {
-            h = Engine.graphics.getScale();
-            w = Assets.INSTANCE.resources.levelBackground.Z() * h / Assets.INSTANCE.resources.levelBackground.W();
+        float h = Assets.INSTANCE.handles.levelMapImage.getHeight() * w / Assets.INSTANCE.handles.levelMapImage.getWidth();
+        if (h < Gdx.graphics.getHeight()) {
+            h = Gdx.graphics.getHeight();
+            w = Assets.INSTANCE.handles.levelMapImage.getWidth() * h / Assets.INSTANCE.handles.levelMapImage.getHeight();
         }
-        background = new Image(Assets.INSTANCE.resources.levelBackground);
+        background = new Image(Assets.INSTANCE.handles.levelMapImage);
         background.setOrigin(0, 0);
         background.setSize(w, h);
         background.setPosition(0, 0);
@@ -73,12 +73,12 @@ public class LevelSelector extends Group {
         // Layout numbers below are in an 800-wide background space; e.g. w = 400 gives 0.5, so y
         // 1100 becomes 550.
         float sizeOffset = w / 800;
-        leftRibbon = new Image(Assets.INSTANCE.resources.uiRegions[8]);
+        leftRibbon = new Image(Assets.INSTANCE.handles.levelSprites[8]);
         leftRibbon.setSize(GameScreen.offsetX, GameScreen.offsetX * 0.4f);
         // Both ribbons start just past the right edge; setPanelShown scrolls them.
         leftRibbon.setPosition(GameScreen.offsetX, 1100 * sizeOffset);
         addActor(leftRibbon);
-        rightRibbon = new Image(Assets.INSTANCE.resources.uiRegions[8]);
+        rightRibbon = new Image(Assets.INSTANCE.handles.levelSprites[8]);
         rightRibbon.setSize(GameScreen.offsetX * 1.25f, GameScreen.offsetX * 1.25f * 0.4f);
         rightRibbon.setPosition(GameScreen.offsetX, 1100 * sizeOffset);
         addActor(rightRibbon);
@@ -86,23 +86,23 @@ public class LevelSelector extends Group {
         passedStyle = new TextButton.TextButtonStyle();
         passedStyle.font = Assets.INSTANCE.ram30Font;
         passedStyle.fontColor = Color.WHITE;
-        Sprite s = new Sprite(Assets.INSTANCE.resources.uiRegions[0]);
+        Sprite s = new Sprite(Assets.INSTANCE.handles.levelSprites[0]);
         passedStyle.up = new SpriteDrawable(s);
 
         currentStyle = new TextButton.TextButtonStyle();
         currentStyle.font = Assets.INSTANCE.ram30Font;
-        s = new Sprite(Assets.INSTANCE.resources.uiRegions[3]);
+        s = new Sprite(Assets.INSTANCE.handles.levelSprites[3]);
         currentStyle.up = new SpriteDrawable(s);
 
         lockedStyle = new TextButton.TextButtonStyle();
         lockedStyle.font = Assets.INSTANCE.ram30Font;
-        s = new Sprite(Assets.INSTANCE.resources.uiRegions[2]);
+        s = new Sprite(Assets.INSTANCE.handles.levelSprites[2]);
         lockedStyle.up = new SpriteDrawable(s);
 
         bonusStyle = new TextButton.TextButtonStyle();
         bonusStyle.font = Assets.INSTANCE.ram30Font;
         bonusStyle.fontColor = Color.LIGHT_GRAY;
-        s = new Sprite(Assets.INSTANCE.resources.uiRegions[1]);
+        s = new Sprite(Assets.INSTANCE.handles.levelSprites[1]);
         bonusStyle.up = new SpriteDrawable(s);
 
         float baseSize = GameScreen.offsetX / 4;
@@ -174,14 +174,14 @@ public class LevelSelector extends Group {
             levelButtons[k] = btn;
         }
         canTurn = true;
-        prevArrow = new Image(Assets.INSTANCE.resources.iconRegions[27]);
+        prevArrow = new Image(Assets.INSTANCE.handles.buttonSprites[27]);
         prevArrow.setSize(GameScreen.offsetX / 8, GameScreen.offsetX / 8);
         prevArrow.setOrigin(prevArrow.getWidth() / 2, prevArrow.getHeight() / 2);
         prevArrow.setPosition(0, 0);
         prevArrow.setName("prev_page");
         prevArrow.addListener(clickListener);
 
-        nextArrow = new Image(Assets.INSTANCE.resources.iconRegions[26]);
+        nextArrow = new Image(Assets.INSTANCE.handles.buttonSprites[26]);
         nextArrow.setSize(GameScreen.offsetX / 8, GameScreen.offsetX / 8);
         nextArrow.setOrigin(nextArrow.getWidth() / 2, nextArrow.getHeight() / 2);
         nextArrow.setPosition(GameScreen.offsetX - nextArrow.getWidth(), 0);
@@ -239,7 +239,7 @@ public class LevelSelector extends Group {
             page = (GameConfig.sessionIndex - 1) / 9;
         // Text changes at 0.75 s, when the flip below has shrunk (0.25 s), faded out (0.25 s) and
         // waited (0.25 s), so the swap happens while the button is invisible.
-        Scheduler.schedule(new Scheduler.Task() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 for (int i = page * 9 + 1, j = 0; i <= (page + 1) * 9; i++, j++) {
@@ -306,7 +306,7 @@ public class LevelSelector extends Group {
         // Debounce: at most one turn per 1.75 s, which covers the 1.25 s flip animation.
         if (canTurn) {
             canTurn = false;
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     canTurn = true;

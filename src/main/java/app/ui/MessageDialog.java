@@ -2,8 +2,8 @@ package app.ui;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import host.Constants;
-import host.Engine;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -30,14 +30,14 @@ public class MessageDialog extends BasePanel {
                 // Apply waits 0.5 s before shrinking and stores messageNumber under "msgno".
                 addAction(Actions.sequence(Actions.delay(0.5f), Actions.scaleTo(0.6f, 0.6f, 0.25f), Actions.moveTo(screenWidth * 1.2f, getY())));
                 savePreference("msgno", String.valueOf(GameScreen.messageNumber));
-                GameScreen.controller.logEvent("message", "other");
+                GameScreen.controller.trackEvent("message", "other");
                 // The store page opens only on Android; the second openUrl runs only if the first
                 // throws.
-                if (Engine.log.getOsType() == Constants.OsType.Android) {
+                if (Gdx.app.getType() == Application.ApplicationType.Android) {
                     try {
-                        Engine.browser.openUrl("myket://details?id=YOUR_APP_ID");
+                        Gdx.net.openURI("myket://details?id=YOUR_APP_ID");
                     } catch (Exception e) {
-                        Engine.browser.openUrl("http://myket.ir/app/YOUR_APP_ID");
+                        Gdx.net.openURI("http://myket.ir/app/YOUR_APP_ID");
                     }
                 }
             }
@@ -46,7 +46,7 @@ public class MessageDialog extends BasePanel {
         @Override
         public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
             if (GameScreen.soundEnabled)
-                Assets.INSTANCE.resources.clickSound.play(GameScreen.volume * 2f);
+                Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
             event.getListenerActor().addAction(Actions.color(Color.ORANGE));
         }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import util.Encoder;
+import com.badlogic.gdx.utils.Base64Coder;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -87,13 +87,13 @@ public class NameChangeDialog extends BasePanel {
 						}
 						// The payload is 8 random characters, "@@@", then the name. For example,
 						// "aB3xQ9k2@@@Sam" is passed to Encoder.encode.
-						String str = Encoder.encode(randomId(8) + "@@@" + name2);
+						String str = Base64Coder.encodeString(randomId(8) + "@@@" + name2);
 						GameScreen.controller.submitName(str);
 					} else {
-						GameScreen.controller.showMessage("لطفا نام خود را بنویسید");
+						GameScreen.controller.showToast("لطفا نام خود را بنویسید");
 					}
 				} else {
-					GameScreen.controller.showMessage("اینترنت قطع است!");
+					GameScreen.controller.showToast("اینترنت قطع است!");
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class NameChangeDialog extends BasePanel {
 		public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
 			if (GameScreen.soundEnabled) {
 				// Vibration length scales with volume, at twice the volume value.
-				Assets.INSTANCE.handles.vibrator.vibrate(GameScreen.volume * 2f);
+				Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
 			}
 			event.getListenerActor().addAction(Actions.color(Color.ORANGE));
 
@@ -117,7 +117,7 @@ public class NameChangeDialog extends BasePanel {
 	public NameChangeDialog() {
 		super(GameScreen.offsetX * 0.8f, GameScreen.offsetY * 0.4f, "تغییر نام کاربری");
 		Assets assets = Assets.INSTANCE;
-		setBackground(new TextureRegionDrawable(assets.handles.regions[17]));
+		setBackground(new TextureRegionDrawable(assets.handles.levelSprites[17]));
 		closeIcon.addListener(inputListener);
 		// Half the panel width is the base unit for the field's and the button's size and padding.
 		float iconHeight = getWidth() / 2f;
@@ -128,7 +128,7 @@ public class NameChangeDialog extends BasePanel {
 		TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
 		fieldStyle.font = assets.sans40Font;
 		fieldStyle.fontColor = Color.DARK_GRAY;
-		Sprite sprite = new Sprite(assets.handles.regions[7]);
+		Sprite sprite = new Sprite(assets.handles.levelSprites[7]);
 		sprite.setColor(Color.GOLD);
 		SpriteDrawable textBack = new SpriteDrawable(sprite);
 		fieldStyle.background = textBack;
@@ -142,7 +142,7 @@ public class NameChangeDialog extends BasePanel {
 			public void keyTyped(TextField textField, char c) {
 				// Each typed character replaces the whole field text with what translator.l
 				// returns for that character.
-				textField.setText(translator.l(c));
+				textField.setText(translator.append(c));
 
 			}
 

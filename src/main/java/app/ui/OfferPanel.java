@@ -2,9 +2,9 @@ package app.ui;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import host.Constants;
-import host.Engine;
-import util.Scheduler;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Timer;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -40,11 +40,11 @@ public class OfferPanel extends BasePanel {
                 } else if (name.equals("offer")) {
                     // Acts only on Android. If opening the store scheme throws, the web page is
                     // opened instead.
-                    if (Engine.log.getOsType() == Constants.OsType.Android) {
+                    if (Gdx.app.getType() == Application.ApplicationType.Android) {
                         try {
-                            Engine.browser.open("bazaar://details?id=com.example.triviaapp");
+                            Gdx.net.openURI("bazaar://details?id=com.example.triviaapp");
                         } catch (Exception e) {
-                            Engine.browser.open("https://cafebazaar.ir/app/com.example.triviaapp/?l=fa");
+                            Gdx.net.openURI("https://cafebazaar.ir/app/com.example.triviaapp/?l=fa");
                         }
                     }
                 } else if (name.equals("video")) {
@@ -52,7 +52,7 @@ public class OfferPanel extends BasePanel {
                     GameScreen.attempts = 20;
                     // After 1.5 s, attempts drops back to 1 and the panel leaves the same way as
                     // on close.
-                    Scheduler.schedule(new Scheduler.Task() {
+                    Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
                             GameScreen.attempts = 1;
@@ -64,7 +64,7 @@ public class OfferPanel extends BasePanel {
 
             @Override
             public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
-                if (GameScreen.soundEnabled) Assets.INSTANCE.atlas.clickSound.play(GameScreen.volume * 2f);
+                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class OfferPanel extends BasePanel {
 
         float width = getWidth() * 0.5f;
 
-        buttonStyle.up = new TextureRegionDrawable(Assets.INSTANCE.atlas.imageRegions[30]);
+        buttonStyle.up = new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[30]);
         buttonStyle.font = Assets.INSTANCE.ram30Font;
 
         TextButton videoBtn = new TextButton(translator.translate("      ویدیو"), buttonStyle);

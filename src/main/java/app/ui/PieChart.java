@@ -104,7 +104,7 @@ public class PieChart extends Group {
                 images[i].setColor(colors[i]);
                 images[i].setRotation(rotation);
                 rotation += angles[i] * 7.2f;
-                images[i].setDrawable(new TextureRegionDrawable(Assets.INSTANCE.resources.getPieRegion(angles[i])));
+                images[i].setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.createPieSprite(angles[i])));
             } else {
                 // Slices that round to zero are hidden so they leave no sliver behind.
                 images[i].setVisible(false);

@@ -50,7 +50,7 @@ public class PurchaseDialog extends BasePanel {
         public void clicked(InputEvent event, float x, float y) {
             String name = event.getListenerActor().getName();
             if (name.equals("close")) {
-                GameScreen.status = 1;
+                GameScreen.attempts = 1;
                 addAction(Actions.moveTo(GameScreen.offsetX, getY(), 0.25f));
             } else {
                 int option = Integer.parseInt(name);
@@ -73,15 +73,15 @@ public class PurchaseDialog extends BasePanel {
                         }
                         savePreference("powers", data);
                         owner.showDamage(selectedIndex, GameScreen.offsetX / 2f, GameScreen.offsetY / 2f, amounts[selectedIndex][option]);
-                        GameScreen.status = 13;
+                        GameScreen.attempts = 13;
                         GameScreen.controller.trackEvent(GameConfig.powerNames[selectedIndex] + "_" + amounts[selectedIndex][option], "powers");
                     } else {
-                        GameScreen.status = 10;
+                        GameScreen.attempts = 10;
                         GameScreen.controller.showToast("سکه کم داری!");
                     }
                 } else {
                     GameScreen.pendingLevel = selectedIndex + 3;
-                    GameScreen.status = 20;
+                    GameScreen.attempts = 20;
                 }
             }
         }
@@ -93,7 +93,7 @@ public class PurchaseDialog extends BasePanel {
         @Override
         public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
             if (GameScreen.soundEnabled) {
-                Assets.INSTANCE.resources.sounds.play(GameScreen.volume * 2f);
+                Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
             }
         }
     };
@@ -101,7 +101,7 @@ public class PurchaseDialog extends BasePanel {
     public PurchaseDialog(DamageIndicator owner) {
         super(GameScreen.offsetX, 0.87f * GameScreen.offsetX, "خرید قدرتی");
 
-        setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.panels[5]));
+        setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[5]));
         this.owner = owner;
         closeIcon.addListener(clickListener);
 
@@ -114,12 +114,12 @@ public class PurchaseDialog extends BasePanel {
 
         float qtrWidth = GameScreen.offsetX / 5f;
 
-        titleLabel = new Label(Localizer.translate("عنوان"), textStyle);
-        coinsLabel = new Label(Localizer.translate(String.valueOf(GameScreen.coins)), darkStyle);
+        titleLabel = new Label(translator.translate("عنوان"), textStyle);
+        coinsLabel = new Label(translator.translate(String.valueOf(GameScreen.coins)), darkStyle);
 
-        Label coinsTitle = new Label(Localizer.translate("موجودی سکه:  "), textStyle);
+        Label coinsTitle = new Label(translator.translate("موجودی سکه:  "), textStyle);
         Table coinsPanel = new Table();
-        coinsPanel.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.tiles[21]));
+        coinsPanel.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[21]));
         coinsPanel.setSize(qtrWidth * 2.5f, qtrWidth / 2f);
         coinsPanel.add(coinsLabel);
         coinsPanel.add(coinsTitle);
@@ -128,10 +128,10 @@ public class PurchaseDialog extends BasePanel {
         row();
 
         Table panel = new Table().align(Align.center);
-        panel.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.tiles[13]));
+        panel.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[13]));
         panel.setSize(getWidth() * 0.9f, qtrWidth * 1.25f);
         for (int i = 0; i < 4; i++) {
-            icons[i] = new Image(Assets.INSTANCE.resources.tiles[5]);
+            icons[i] = new Image(Assets.INSTANCE.handles.backgroundSprites[5]);
             priceLabels[i] = new Label("1", textStyle);
 
             icons[i].setSize(qtrWidth, qtrWidth * 1.5f);

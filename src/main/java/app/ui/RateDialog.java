@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import host.Constants;
-import host.Engine;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Prompt to rate the game. One listener serves both the close icon and the rate button.
@@ -27,7 +27,7 @@ public class RateDialog extends BasePanel {
             public void clicked(InputEvent event, float x, float y) {
                 String name = event.getListenerActor().getName();
                 if (name.equals("close")) {
-                    GameScreen.status = 1;
+                    GameScreen.attempts = 1;
                     addAction(Actions.sequence(
                             Actions.scaleTo(0.6f, 0.6f, 0.25F),
                             Actions.moveTo(screenWidth, getY())
@@ -39,14 +39,14 @@ public class RateDialog extends BasePanel {
                     savePreference("rate", String.valueOf(GameScreen.rate));
                     // A store link is opened only on Android; the app-scheme link is tried first,
                     // and the web link is used if it throws.
-                    if (Engine.log.getOsType() == Constants.OsType.Android) {
+                    if (Gdx.app.getType() == Application.ApplicationType.Android) {
                         try {
-                            Engine.opener.openUrl("myket://details?id=com.example.wordgame");
+                            Gdx.net.openURI("myket://details?id=com.example.wordgame");
                         } catch (Exception e) {
-                            Engine.opener.openUrl("http://myket.ir/app/com.example.wordgame");
+                            Gdx.net.openURI("http://myket.ir/app/com.example.wordgame");
                         }
                     }
-                    GameScreen.status = 1;
+                    GameScreen.attempts = 1;
                     // The half-second delay lets the tap register before the dialog shrinks and
                     // slides out.
                     addAction(Actions.sequence(
@@ -67,7 +67,7 @@ public class RateDialog extends BasePanel {
             @Override
             public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 if (GameScreen.soundEnabled) {
-                    Assets.INSTANCE.resources.sounds.play(GameScreen.volume * 2f);
+                    Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
                 }
                 event.getListenerActor().addAction(Actions.color(Color.ORANGE));
             }
@@ -75,16 +75,16 @@ public class RateDialog extends BasePanel {
         closeIcon.addListener(listener);
 
         float hwidth = getWidth() * 0.5f;
-        add(new Image(Assets.INSTANCE.resources.tiles[8]))
+        add(new Image(Assets.INSTANCE.handles.backgroundSprites[8]))
                 .width(hwidth * 1.5f).height(hwidth * 1.5f / 5f)
                 .pad(hwidth * 0.05f);
         row();
-        TextButton rate = new TextButton(Localizer.translate("به الفبابا امتیاز بده"), buttonStyle);
+        TextButton rate = new TextButton(translator.translate("به الفبابا امتیاز بده"), buttonStyle);
         rate.setName("rate");
         rate.addListener(listener);
         add(rate).width(hwidth * 1.5f).height(hwidth * 1.5f / 3f).pad(hwidth * 0.1f);
 
         row();
-        new TextButton(Localizer.translate(" نمی دونم"), buttonStyle);
+        new TextButton(translator.translate(" نمی دونم"), buttonStyle);
     }
 }

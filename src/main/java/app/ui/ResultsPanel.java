@@ -2,7 +2,7 @@ package app.ui;
 
 import app.assets.GameConfig;
 import app.assets.GameScreen;
-import app.assets.GameState;
+import app.assets.Assets;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Shows up to twelve word results in a two-column grid, a "next_menu" button, and an optional
@@ -34,9 +34,9 @@ public class ResultsPanel extends BasePanel {
 
 
     public ResultsPanel(ClickListener listener, boolean doNotAddMetaMenu) {
-        super(GameState.offsetX , GameState.offsetY * 0.95f, "نتایج");
+        super(GameScreen.offsetX , GameScreen.offsetY * 0.95f, "نتایج");
 
-        setBackground(new TextureRegionDrawable(GameScreen.instance.assets.backgrounds[31]));
+        setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[31]));
 
 
         closeIcon.setVisible(false);
@@ -47,7 +47,7 @@ public class ResultsPanel extends BasePanel {
 
         // On wider screens (width/height ratio of at least 0.75) the padding drops from a fifth to
         // an eighth of the box width.
-        if (GameState.offsetX/GameState.offsetY >=0.75f){
+        if (GameScreen.offsetX/GameScreen.offsetY >=0.75f){
             pad = getWidth() * 0.3f / 8;
         }
 
@@ -58,16 +58,16 @@ public class ResultsPanel extends BasePanel {
             Group group = new Group();
             group.setSize(boxW, boxW/3);
 
-            Image box = new Image(GameScreen.instance.assets.boxes[6]);
+            Image box = new Image(Assets.INSTANCE.handles.levelSprites[6]);
             box.setSize(group.getWidth(), group.getHeight());
             box.setPosition(0, 0);
 
-            Label score = new Label(Localizer.translate("خفن"), darkStyle);
+            Label score = new Label(translator.translate("خفن"), darkStyle);
             score.setAlignment(Align.center);
             score.setWidth(group.getWidth() * 0.3f);
             score.setPosition(0, group.getHeight() * 0.25f);
 
-            Label text = new Label(Localizer.translate("کلمه"), darkStyle);
+            Label text = new Label(translator.translate("کلمه"), darkStyle);
             text.setColor(Color.BLACK);
             text.setAlignment(Align.center);
             text.setWidth(group.getWidth() * 0.7f);
@@ -98,29 +98,29 @@ public class ResultsPanel extends BasePanel {
 
 
 
-        buttonStyle.up = new SpriteDrawable(new Sprite(GameScreen.instance.assets.images[25]));
+        buttonStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[25]));
 
         buttonStyle2 = new TextButton.TextButtonStyle();
-        buttonStyle2.font = GameScreen.instance.ram40Font;
-        buttonStyle2.up = new SpriteDrawable(new Sprite(GameScreen.instance.assets.images[22]));
+        buttonStyle2.font = Assets.INSTANCE.ram40Font;
+        buttonStyle2.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[22]));
 
         Table buttonTable = new Table();
 
         if (!doNotAddMetaMenu) {
-            button4 = new TextButton(Localizer.translate(""), buttonStyle2);
+            button4 = new TextButton(translator.translate(""), buttonStyle2);
             button4.setName("stat_menu");
             button4.addListener(listener);
             // Stays hidden until setResults sees level 6 or higher.
             button4.setVisible(false);
-            buttonTable.add(button4).width(GameState.offsetX * 0.225f).height(GameState.offsetX * 0.225f).padRight(GameState.offsetX * 0.15f);
+            buttonTable.add(button4).width(GameScreen.offsetX * 0.225f).height(GameScreen.offsetX * 0.225f).padRight(GameScreen.offsetX * 0.15f);
         }
 
-        TextButton button5 = new TextButton(Localizer.translate(""), buttonStyle);
+        TextButton button5 = new TextButton(translator.translate(""), buttonStyle);
         button5.setName("next_menu");
         button5.addListener(listener);
-        buttonTable.add(button5).width(GameState.offsetX * 0.225f).height(GameState.offsetX * 0.225f);
+        buttonTable.add(button5).width(GameScreen.offsetX * 0.225f).height(GameScreen.offsetX * 0.225f);
 
-        add(buttonTable).height(GameState.offsetX * 0.225f).padTop(pad);
+        add(buttonTable).height(GameScreen.offsetX * 0.225f).padTop(pad);
 
     }
 
@@ -129,7 +129,7 @@ public class ResultsPanel extends BasePanel {
      * results and words are parallel, so results needs at least words.size entries. An entry of -1
      * is rewritten to 0 in the caller's array.
      */
-    public void setResults(int[] results, ObjectList<String> words){
+    public void setResults(int[] results, Array<String> words){
 
         if (button4 != null && GameConfig.level >= 6 && !button4.isVisible())
             button4.setVisible(true);
@@ -143,7 +143,7 @@ public class ResultsPanel extends BasePanel {
             // -1 marks a word that was not finished
             if (results[i] == -1){
                 results[i] = 0;
-                ((Label)wordGroups[i].getChildren().get(1)).setText(Localizer.translate("ناتمام"));
+                ((Label)wordGroups[i].getChildren().get(1)).setText(translator.translate("ناتمام"));
                 ((Image)wordGroups[i].getChildren().get(0)).setColor(Color.RED);
             }
             else if (results[i] <= 50)
@@ -153,7 +153,7 @@ public class ResultsPanel extends BasePanel {
             else
                 ((Image)wordGroups[i].getChildren().get(0)).setColor(Color.WHITE);
             ((Label)wordGroups[i].getChildren().get(1)).setText(results[i] + "");
-            ((Label)wordGroups[i].getChildren().get(2)).setText(Localizer.translate(words.get(i)));
+            ((Label)wordGroups[i].getChildren().get(2)).setText(translator.translate(words.get(i)));
         }
 
 

@@ -90,7 +90,7 @@ public class RewardDialog extends BasePanel {
             @Override
             public void enter(InputEvent inputEvent, float x, float y, int pointer, Actor fromActor) {
                 if (GameScreen.soundEnabled)
-                    Assets.INSTANCE.resources.hoverSound.play(GameScreen.volume * 2f);
+                    Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
                 // Hover tints the button orange, and exit restores white.
                 inputEvent.getListenerActor().addAction(Actions.color(Color.ORANGE));
             }
@@ -118,14 +118,14 @@ public class RewardDialog extends BasePanel {
         TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
         btnStyle.font = Assets.INSTANCE.ram35Font;
         btnStyle.fontColor = Color.WHITE;
-        btnStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.resources.itemRegions[21]));
+        btnStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[21]));
 
         Table top = new Table();
         // btnId 1 is the free-coin tile and btnId 2 is the video tile. They use background regions
         // 21 and 22.
         for (int btnId = 1; btnId <= 2; btnId++) {
             Table btnBg = new Table().align(Align.bottomRight);
-            btnBg.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.panelRegions[btnId + 20]));
+            btnBg.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[btnId + 20]));
             String txt = translator.translate("سکه مجانی!");
             Actor btn = new TextButton(txt, btnStyle);
             btn.addListener(clickListener);
@@ -156,7 +156,7 @@ public class RewardDialog extends BasePanel {
         // Items 10 to 13 form a 2x2 grid. The row break after 11 starts the second row.
         for (int i = 10; i < 14; i++) {
             Table btnBg = new Table().align(Align.bottomRight);
-            btnBg.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.itemRegions[i + 25]));
+            btnBg.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[i + 25]));
             String cost = translator.translate(String.valueOf(GC.prices[i]));
             String txt = translator.translate(" تومان")+cost;
             Actor btn = new TextButton(txt, btnStyle);
@@ -178,7 +178,7 @@ public class RewardDialog extends BasePanel {
             }
 
             Table btnBg = new Table().align(Align.bottomRight);
-            btnBg.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.panelRegions[i+30]));
+            btnBg.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[i+30]));
             if (i == 5)
                 nazeTable =btnBg;
             String cost = translator.translate(String.valueOf(GC.prices[i]));
@@ -194,10 +194,10 @@ public class RewardDialog extends BasePanel {
         // Items 1 to 4 are list rows showing the amount, the bonus and a price button.
         for (int i = 1; i < 5; i++) {
             Table rowTbl = new Table();
-            rowTbl.setBackground(new TextureRegionDrawable(Assets.INSTANCE.resources.uiRegions[24]));
+            rowTbl.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[24]));
 
             Label.LabelStyle lblStyle = new Label.LabelStyle(Assets.INSTANCE.ram30Font, Color.WHITE);
-            lblStyle.background = new TextureRegionDrawable(Assets.INSTANCE.resources.uiRegions[19]);
+            lblStyle.background = new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[19]);
             Label lblPow = new Label("   "+ GC.amounts[i], lblStyle);
             lblPow.setAlignment(Align.center);
             rowTbl.add(lblPow).width(2.5f * unit).height(unit);

@@ -22,7 +22,7 @@ public class ScrollingStripes extends Group {
         setPosition(0, 0);
 
         for (int i = 0; i < 4; i++) {
-            strips[i] = new Image(Assets.instance.handles.regions[25]);
+            strips[i] = new Image(Assets.INSTANCE.handles.levelSprites[25]);
             strips[i].setSize(GameScreen.offsetX * .025f, GameScreen.offsetY * 1.1f);
             addActor(strips[i]);
         }

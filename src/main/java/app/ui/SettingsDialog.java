@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.assets.GameScreen;
-import app.assets.GameState;
+import app.assets.Assets;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -13,8 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import host.Constants;
-import host.Engine;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 /**
  * The mode sets which music track the toggle controls and which buttons appear. Mode 1 shows the
@@ -29,7 +29,7 @@ public class SettingsDialog extends BasePanel {
     private Image soundIcon;
 
     public SettingsDialog(int mode) {
-        super( GameState.offsetX * 0.85f, GameState.offsetY, "تنظیمات");
+        super( GameScreen.offsetX * 0.85f, GameScreen.offsetY, "تنظیمات");
 
         // One shared listener dispatches on the actor's name. Every actor it is attached to must
         // have a name set, or the equals call fails on null.
@@ -41,78 +41,78 @@ public class SettingsDialog extends BasePanel {
                 if (name.equals("close")){
                     // These GameState.attempts values are codes read elsewhere. Each button writes
                     // its own code.
-                    GameState.attempts = 1;
-                    GameState.status = GameState.Phase.RUNNING;
-                    if (GameState.musicEnabled) {
+                    GameScreen.attempts = 1;
+                    GameScreen.status = GameScreen.Phase.RUNNING;
+                    if (GameScreen.musicEnabled) {
                         // Only mode 2 resumes music on close, and only while music is enabled.
                         if (SettingsDialog.this.mode == 2)
-                            GameScreen.instance.assets.musicB.play();
+                            Assets.INSTANCE.handles.spareMusic.play();
                     }
                     // The dialog shrinks to 60% over a quarter second, then jumps to x =
                     // screenWidth, off the right edge.
                     addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f, 0.25f),Actions.moveTo(screenWidth, getY())));
                 } else if (name.equals("exit")){
-                    GameState.attempts = 4;
+                    GameScreen.attempts = 4;
                 } else if (name.equals("store")){
-                    GameState.attempts = 10;
+                    GameScreen.attempts = 10;
                 } else if (name.equals("music")){
 
-                    GameState.musicEnabled = !GameState.musicEnabled;
+                    GameScreen.musicEnabled = !GameScreen.musicEnabled;
 
                     // The flag is already toggled here, so true means music was just switched on.
                     // The track chosen must match the one the else branch stops for the same mode.
-                    if (GameState.musicEnabled){//if just enabled
+                    if (GameScreen.musicEnabled){//if just enabled
                         if (SettingsDialog.this.mode == 3)
-                            GameScreen.instance.assets.musicC.play();
+                            Assets.INSTANCE.handles.levelsMusic.play();
                         else if (SettingsDialog.this.mode == 2)
-                            GameScreen.instance.assets.musicB.play();
+                            Assets.INSTANCE.handles.spareMusic.play();
                         else
-                            GameScreen.instance.assets.musicA.play();
+                            Assets.INSTANCE.handles.homeMusic.play();
 
-                        musicIcon.setDrawable(new TextureRegionDrawable(GameScreen.instance.assets.images[16]));
+                        musicIcon.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[16]));
                     } else{
                         if (SettingsDialog.this.mode == 3)
-                            GameScreen.instance.assets.musicC.stop();
+                            Assets.INSTANCE.handles.levelsMusic.stop();
                         else if (SettingsDialog.this.mode == 2)
-                            GameScreen.instance.assets.musicB.stop();
+                            Assets.INSTANCE.handles.spareMusic.stop();
                         else
-                            GameScreen.instance.assets.musicA.stop();
-                        musicIcon.setDrawable(new TextureRegionDrawable(GameScreen.instance.assets.images[17]));
+                            Assets.INSTANCE.handles.homeMusic.stop();
+                        musicIcon.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[17]));
                     }
 
                     // Stored as the text "true" or "false".
-                    savePreference("music", String.valueOf(GameState.musicEnabled));
+                    savePreference("music", String.valueOf(GameScreen.musicEnabled));
 
                 } else if (name.equals("sound")){
-                    GameState.soundEnabled = !GameState.soundEnabled;
+                    GameScreen.soundEnabled = !GameScreen.soundEnabled;
 
-                    if (GameState.soundEnabled){
-                        soundIcon.setDrawable(new TextureRegionDrawable(GameScreen.instance.assets.images[16]));
+                    if (GameScreen.soundEnabled){
+                        soundIcon.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[16]));
                     } else{
-                        soundIcon.setDrawable(new TextureRegionDrawable(GameScreen.instance.assets.images[17]));
+                        soundIcon.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[17]));
                     }
 
-                    savePreference("sound", String.valueOf(GameState.soundEnabled));
+                    savePreference("sound", String.valueOf(GameScreen.soundEnabled));
 
                 } else if (name.equals("rate")){
 
                     // Only Android gets a rating link. If the app-scheme link throws, the web link
                     // is tried instead.
-                    if (Engine.log.getOsType() == Constants.OsType.Android){
+                    if (Gdx.app.getType() == Application.ApplicationType.Android){
                         try{
-                            Engine.browser.openUrl("myket://details?id=com.example.wordgame");
+                            Gdx.net.openURI("myket://details?id=com.example.wordgame");
                         }catch (Exception e){
 
-                            Engine.browser.openUrl("http://myket.ir/app/com.example.wordgame");
+                            Gdx.net.openURI("http://myket.ir/app/com.example.wordgame");
                         }
                     }
                 } else if (name.equals("share")){
 
-                    String shareText = "امتیاز من در بازی کلمات راپیدو: " + GameState.flowers;
+                    String shareText = "امتیاز من در بازی کلمات راپیدو: " + GameScreen.flowers;
                     shareText += "\nاز اینجا نصبش کن: ";
                     shareText += "http://myket.ir/app/com.example.wordgame";
 
-                    GameState.controller.share(shareText);
+                    GameScreen.controller.share(shareText);
                 }
 
             }
@@ -121,7 +121,7 @@ public class SettingsDialog extends BasePanel {
             public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 // Hover plays at twice the global volume. Leaving the actor fades its tint back to
                 // white.
-                if (GameState.soundEnabled) GameScreen.instance.assets.hoverSound.play(GameState.volume * 2);
+                if (GameScreen.soundEnabled) Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2);
                 Color c = Color.ORANGE;
                 event.getListenerActor().addAction(Actions.color(c));
             }
@@ -145,18 +145,18 @@ public class SettingsDialog extends BasePanel {
         float imgW = getWidth() / 2;
         float pad = imgW * 0.25f;
 
-        textStyle = new Label.LabelStyle(GameScreen.instance.ram40Font, Color.WHITE);
+        textStyle = new Label.LabelStyle(Assets.INSTANCE.ram40Font, Color.WHITE);
 
         Table table1 = new Table();
 
-        if (GameState.musicEnabled)
-            musicIcon = new Image(GameScreen.instance.assets.images[16]);
+        if (GameScreen.musicEnabled)
+            musicIcon = new Image(Assets.INSTANCE.handles.buttonSprites[16]);
         else
-            musicIcon = new Image(GameScreen.instance.assets.images[17]);
+            musicIcon = new Image(Assets.INSTANCE.handles.buttonSprites[17]);
         musicIcon.setName("music");
         musicIcon.addListener(listener);
         table1.add(musicIcon).width(imgW * 0.45f).height(imgW * 0.15f).padBottom(0.5f*pad);
-        Label lbl4 = new Label(Localizer.translate("آهنگ"), textStyle);
+        Label lbl4 = new Label(translator.translate("آهنگ"), textStyle);
         lbl4.setAlignment(Align.center);
         table1.add(lbl4).width(imgW/2).padBottom(0.5f*pad);
         add(table1).padTop(0.5f*pad);
@@ -164,28 +164,28 @@ public class SettingsDialog extends BasePanel {
         row();
 
         Table table2 = new Table();
-        if (GameState.soundEnabled)
-            soundIcon = new Image(GameScreen.instance.assets.images[16]);
+        if (GameScreen.soundEnabled)
+            soundIcon = new Image(Assets.INSTANCE.handles.buttonSprites[16]);
         else
-            soundIcon = new Image(GameScreen.instance.assets.images[17]);
+            soundIcon = new Image(Assets.INSTANCE.handles.buttonSprites[17]);
         soundIcon.setName("sound");
         soundIcon.addListener(listener);
         table2.add(soundIcon).width(imgW * 0.45f).height(imgW * 0.15f).padBottom(0.5f*pad);
-        Label lbl5 = new Label(Localizer.translate("صدا"), textStyle);
+        Label lbl5 = new Label(translator.translate("صدا"), textStyle);
         lbl5.setAlignment(Align.center);
         table2.add(lbl5).width(imgW/2).padBottom(0.5f*pad);
         add(table2).padBottom(0.25f*pad);
 
         row();
 
-        TextButton button = new TextButton(Localizer.translate("امتیاز بدهید"), buttonStyle);
+        TextButton button = new TextButton(translator.translate("امتیاز بدهید"), buttonStyle);
         button.setName("rate");
         button.addListener(listener);
         add(button).width(imgW).height(imgW/4);
 
         row();
 
-        TextButton button_2 = new TextButton(Localizer.translate("اشتراک گذاری"), buttonStyle);
+        TextButton button_2 = new TextButton(translator.translate("اشتراک گذاری"), buttonStyle);
         button_2.setName("share");
         button_2.addListener(listener);
         add(button_2).width(imgW).height(imgW/4).padTop(pad * 0.45f);
@@ -194,20 +194,20 @@ public class SettingsDialog extends BasePanel {
 
         if (mode == 2){
 
-            TextButton button_2b = new TextButton(Localizer.translate("فروشگاه"), buttonStyle);
+            TextButton button_2b = new TextButton(translator.translate("فروشگاه"), buttonStyle);
             button_2b.setName("store");
             button_2b.addListener(listener);
 
             row();
 
-            TextButton button_3 = new TextButton(Localizer.translate("بازگشت به منوی اصلی"), buttonStyle);
+            TextButton button_3 = new TextButton(translator.translate("بازگشت به منوی اصلی"), buttonStyle);
             button_3.setName("exit");
             button_3.addListener(listener);
             add(button_3).width(imgW).height(imgW/4).padTop(pad * 0.45f);
 
             row();
 
-            TextButton button_4 = new TextButton(Localizer.translate("بازگشت به بازی"), buttonStyle);
+            TextButton button_4 = new TextButton(translator.translate("بازگشت به بازی"), buttonStyle);
             button_4.setName("close");
             button_4.addListener(listener);
             add(button_4).width(imgW).height(imgW/4).padTop(pad * 0.45f);
@@ -223,10 +223,9 @@ public class SettingsDialog extends BasePanel {
         // A centred origin makes the close animation's scaleTo shrink around the middle.
         setOrigin(getWidth()/2, getHeight()/2);
         // Centres the dialog vertically within offsetY.
-        setY((GameState.offsetY)/2 - getHeight() / 2);
+        setY((GameScreen.offsetY)/2 - getHeight() / 2);
     }
 
-    @Override
     public void clearAll() {
         clearActions();
         clearChildren();

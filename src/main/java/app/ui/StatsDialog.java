@@ -4,10 +4,10 @@ import app.assets.Assets;
 import app.assets.CombatStats;
 import app.assets.GameConfig;
 import app.assets.GameScreen;
-import app.io.DataFile;
+import com.badlogic.gdx.files.FileHandle;
 import app.text.Translator;
-import host.Engine;
-import util.JsonParser;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Json;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -70,7 +70,7 @@ public class StatsDialog extends BasePanel {
 		Assets assets = Assets.INSTANCE;
 		closeIcon.addListener(closeListener);
 		icon.setVisible(false);
-		setBackground(new TextureRegionDrawable(assets.handles.icons[31]));
+		setBackground(new TextureRegionDrawable(assets.handles.backgroundSprites[31]));
 		darkStyle.fontColor = Color.WHITE;
 		Table mainTable = new Table().align(Align.top);
 		mainTable.setWidth(GameScreen.offsetX * 0.95f);
@@ -149,7 +149,7 @@ public class StatsDialog extends BasePanel {
 			} else {
 				statsTable.add(valueLabels[i]).width(cellWidth * 1.5f).padRight(spacing / 2).padBottom(spacing / 2);
 				int index = i / 2;
-				icons[index] = new Image(Assets.INSTANCE.handles.icons[12]);
+				icons[index] = new Image(Assets.INSTANCE.handles.backgroundSprites[12]);
 				icons[index].setColor(pieColors[index]);
 				statsTable.add(icons[index]).width(cellWidth * 0.25f).height(cellWidth * 0.25f).padRight(spacing / 2)
 						.padBottom(spacing / 2);
@@ -187,7 +187,7 @@ public class StatsDialog extends BasePanel {
 			} else {
 				statsTable3.add(valueLabels[i]).width(cellWidth * 3).padRight(spacing / 2).padBottom(spacing / 2);
 				if (i < 16) {
-					icons2[j] = new Image(Assets.INSTANCE.handles.icons[12]);
+					icons2[j] = new Image(Assets.INSTANCE.handles.backgroundSprites[12]);
 					icons2[j].setColor(pieColors2[j]);
 					statsTable3.add(icons2[j]).width(cellWidth * 0.25f).height(cellWidth * 0.25f).padRight(spacing / 2)
 							.padBottom(spacing / 2);
@@ -224,10 +224,10 @@ public class StatsDialog extends BasePanel {
 			comboStats[j] = new Table();
 			bars[j] = new Group();
 			bars[j].setSize(barLength, spacing);
-			Image greenBar = new Image(Assets.INSTANCE.handles.icons[12]);
+			Image greenBar = new Image(Assets.INSTANCE.handles.backgroundSprites[12]);
 			greenBar.setSize(bars[j].getWidth() / 2, spacing);
 			greenBar.setColor(Color.GREEN);
-			Image redBar = new Image(Assets.INSTANCE.handles.icons[12]);
+			Image redBar = new Image(Assets.INSTANCE.handles.backgroundSprites[12]);
 			redBar.setSize(bars[j].getWidth() / 2, spacing);
 			redBar.setColor(Color.RED);
 			redBar.setPosition(0, 0);
@@ -274,9 +274,9 @@ public class StatsDialog extends BasePanel {
 	 */
 	public void loadStats() {
 		try {
-			JsonParser parser = new JsonParser();
+			Json parser = new Json();
 			CombatStats stats = new CombatStats();
-			DataFile dataFile = Engine.files.open("gamedata.json");
+			FileHandle dataFile = Gdx.files.local("gamedata.json");
 			if (dataFile.exists()) {
 				stats = parser.fromJson(CombatStats.class, dataFile.readString());
 			}
@@ -286,9 +286,9 @@ public class StatsDialog extends BasePanel {
 				levels = 0;
 			}
 			// The slice order must match the square colors built in the constructor.
-			chartTop.setData(new int[] { levels, stats.score },
+			chartTop.setSlices(new int[] { levels, stats.score },
 					new Color[] { Color.GREEN, Color.RED });
-			chartBottom.setData(new int[] { stats.damage, stats.posX, stats.posY, stats.heal },
+			chartBottom.setSlices(new int[] { stats.damage, stats.posX, stats.posY, stats.heal },
 					new Color[] { Color.GREEN, Color.YELLOW, Color.BLUE, Color.RED });
 			valueLabels[0].setText(levels);
 			valueLabels[2].setText(stats.score);
