@@ -50,12 +50,12 @@ public class BonusCounterPanel extends Group {
         buttonStyle = new TextButton.TextButtonStyle();
         buttonStyle.font = Assets.INSTANCE.ram20Font;
         buttonStyle.fontColor = Color.WHITE;
-        buttonStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.atlas.iconRegions[20]));
+        buttonStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[20]));
 
         TextButton.TextButtonStyle spinStyle = new TextButton.TextButtonStyle();
         spinStyle.font = Assets.INSTANCE.ram20Font;
         spinStyle.fontColor = Color.BLACK; // Black
-        spinStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.atlas.uiRegions[11]));
+        spinStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.backgroundSprites[11]));
 
         wheel = new StarRating(iconSize);
         wheel.setPosition(getWidth() / 2 - wheel.getWidth() / 2, getHeight() / 2 + iconSize * 1.5f);
@@ -70,7 +70,7 @@ public class BonusCounterPanel extends Group {
         spinButton.setPosition(getWidth() / 2 - spinButton.getWidth() / 2, getHeight() / 2 - spinButton.getHeight() / 2);
         spinButton.getLabel().setAlignment(Align.bottom);
 
-        Image round = new Image(Assets.INSTANCE.atlas.uiRegions[25]);
+        Image round = new Image(Assets.INSTANCE.handles.backgroundSprites[25]);
         round.setSize(4 * iconSize, 4 * iconSize);
         round.setOrigin(round.getWidth() / 2, round.getHeight() / 2);
         // Centres round on spinButton by offsetting half the size difference. At 4 vs 2 iconSize,
@@ -86,7 +86,7 @@ public class BonusCounterPanel extends Group {
         scoreLabel = new Label(strings.translate("0"), labelStyle);
         scoreLabel.setColor(Color.YELLOW);
         scoreLabel.setAlignment(Align.center);
-        Image coin = new Image(Assets.INSTANCE.atlas.uiRegions[11]);
+        Image coin = new Image(Assets.INSTANCE.handles.backgroundSprites[11]);
         scoreTable = new Table();
         scoreTable.setTransform(true);
         scoreTable.setOrigin(iconSize * 2, iconSize / 2);

@@ -1,17 +1,17 @@
 package app.wordgame;
 
-import util.Scheduler;
-import util.ObjectList;
-import mathutil.RandomUtil;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Array;
+import math.RandomUtil;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import app.audio.MusicTrack;
+import com.badlogic.gdx.audio.Music;
 import app.game.MainMenuScreen;
-import app.game.RewardHandler;
-import host.Engine;
-import host.InputRouter;
-import host.ScreenCallback;
+import app.game.FrameCycler;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -31,7 +31,7 @@ import java.util.Arrays;
  * Daily mode. Twelve words are drawn: five from level 4, five from level 5 and two from level 6.
  * Each word times out after 15 seconds on the answer row. The eighth timeout ends the game early.
  */
-public class DailyWordScreen extends BaseScreen implements ScreenCallback {
+public class DailyWordScreen extends app.wordgame.GameScreen implements InputProcessor {
     public static boolean startCancelled, hintShown, roundActive, roundPaused;
     public static boolean bonusShown;
     private int currentIndex, typedCount, solvedCount, mistakeCount, lockedLength, revealCount, penalty, flashCounter;
@@ -41,8 +41,8 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
     private TextButton deleteButton;
     private BonusCounterPanel resultPanel;
     private GameOverDialog lossPanel;
-    private InputRouter inputMux = new InputRouter();
-    private ObjectList<String> words = new ObjectList<>(), rawWords = new ObjectList<>(), hints = new ObjectList<>();
+    private InputMultiplexer inputMux = new InputMultiplexer();
+    private Array<String> words = new Array<>(), rawWords = new Array<>(), hints = new Array<>();
     private TwelveTileWordBoard answerRow;
     /**
      * One slot per answer tile, holding the tile number chosen at that position. -1 marks an empty
@@ -81,21 +81,21 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
     private Runnable refreshScoreAction = new Runnable() {
         @Override
         public void run() {
-            progressPanel.setScoreText(String.valueOf(score));
+            progressPanel.setValueText(String.valueOf(score));
         }
     };
     public ClickListener clickListener = new ClickListener() {
         private Runnable unlockInput = new Runnable() {
             @Override
             public void run() {
-                answerRow.setSlideIn(true);
+                answerRow.slideIn(true);
             }
         };
         private Runnable hintThenUnlock = new Runnable() {
             @Override
             public void run() {
                 answerRow.updateHints(words.get(currentIndex).length(), true);
-                answerRow.setSlideIn(true);
+                answerRow.slideIn(true);
             }
         };
 
@@ -144,9 +144,9 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
                         if (typedCount > 0)
                             typedCount--;
                         letterBoard.revealLetter(typedCount);
-                        answerRow.setTileUsed(selectedTiles[typedCount], true);
+                        answerRow.markTile(selectedTiles[typedCount], true);
                         selectedTiles[typedCount] = -1;
-                        GameScreen.controller.logEvent("delete", "other");
+                        GameScreen.controller.trackEvent("delete", "other");
                     }
                 } else if (inputEnabled) {
                     // the actor name is the letter followed by the tile number
@@ -157,11 +157,11 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
                     for (int j = 0;; j++) {
                         if (j >= selectedTiles.length) {
                             inputText += str.charAt(0);
-                            letterBoard.placeLetter(str.charAt(0), typedCount);
+                            letterBoard.showLetter(str.charAt(0), typedCount);
                             selectedTiles[typedCount] = i;
                             if (GameScreen.soundEnabled)
                                 Assets.INSTANCE.handles.letterSounds[0].play(0.75F * GameScreen.volume);
-                            answerRow.setTileUsed(i, false);
+                            answerRow.markTile(i, false);
                             typedCount++;
                             // Input is checked as soon as its length matches the word. There is no
                             // separate submit step.
@@ -196,9 +196,9 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
         if (this.inputText.equals(this.words.get(this.currentIndex))) {
             if (GameScreen.soundEnabled)
                 Assets.INSTANCE.handles.correctSound.play(0.35F * GameScreen.volume);
-            this.answerRow.setSlideIn(false);
+            this.answerRow.slideIn(false);
             this.letterBoard.slideOff();
-            this.answerRow.clearBoard();
+            this.answerRow.slideOut();
             this.solvedCount++;
             this.score += 10;
             // menuButton doubles as the floating "+10" label. It grows, flies toward the progress
@@ -238,7 +238,7 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
                     this.selectedTiles[b] = this.revealedTiles[b];
                 // Input comes back after 0.3 s, when the shake has had time to play. The row is
                 // re-centred in case the shake left it offset.
-                Scheduler.schedule(new Scheduler.Task() {
+                Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         inputEnabled = true;
@@ -251,7 +251,7 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
             }
             if (GameScreen.soundEnabled)
                 Assets.INSTANCE.handles.timeoutSound.play(GameScreen.volume);
-            this.answerRow.setSlideIn(false);
+            this.answerRow.slideIn(false);
             this.letterBoard.sinkAway();
             this.answerRow.slideAway();
             this.progressPanel.markResult(this.currentIndex, false);
@@ -278,7 +278,7 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
             // The next word slides in after 2 s, but only if the round is still active. Setting
             // checkPending re-arms the 15-second timeout in render(). Input returns a second
             // later, after the board has arrived.
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     if (roundActive) {
@@ -290,7 +290,7 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
                     }
                 }
             }, 2.0F);
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     inputEnabled = true;
@@ -336,15 +336,15 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
         // Clears every per-game counter so a replay after a reward starts from word 0 with no
         // mistakes.
         this.lockedLength = this.typedCount = this.mistakeCount = this.revealCount = this.solvedCount = this.currentIndex = this.score = 0;
-        this.progressPanel.setScoreText("0");
+        this.progressPanel.setValueText("0");
         Arrays.fill(this.selectedTiles, -1);
         Arrays.fill(this.bonusTiles, -1);
         Arrays.fill(this.revealedTiles, -1);
-        this.inputLabel.clearActions();
-        this.inputLabel.addAction(
+        this.settingsButton.clearActions();
+        this.settingsButton.addAction(
                 Actions.sequence(
                 Actions.delay(1.0F),
-                Actions.moveTo(this.unitSize * 0.5F, this.inputLabel.getY(), 0.4F)));
+                Actions.moveTo(this.unitSize * 0.5F, this.settingsButton.getY(), 0.4F)));
         pickWords();
         this.progressPanel.highlight(this.solvedCount);
         this.letterBoard.setWord(shapeText(this.hints.get(this.currentIndex)), words.get(this.currentIndex).length());
@@ -429,7 +429,7 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
     private void endGame() {
         int b;
         if (this.currentIndex >= this.words.size - 1 && this.mistakeCount <= 7) {
-            GameScreen.controller.logEvent("win", "daily");
+            GameScreen.controller.trackEvent("win", "daily");
             this.bonusPanel.updateWords(this.bonusTiles, this.rawWords);
             b = this.solvedCount;
             if (b >= 10) {
@@ -442,15 +442,15 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
             savePreference("stars", String.valueOf(GameScreen.stars));
             // Coins are increased in memory first, and the new total is what gets saved.
             savePreference("coins", String.valueOf(GameScreen.coins += this.score));
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     overlayOne.setVisible(true);
                     resultPanel.addAction(Actions.moveTo(0.0F, 0.0F, 0.25F));
                     if (solvedCount == 12) {
-                        resultPanel.showResult(score, true);
+                        resultPanel.startRound(score, true);
                     } else {
-                        resultPanel.showResult(score, false);
+                        resultPanel.startRound(score, false);
                     }
                     GameScreen.status = GameScreen.Phase.GAMEOVER;
                     if (GameScreen.musicEnabled)
@@ -458,8 +458,8 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
                 }
             },1.5F);
         } else {
-            GameScreen.controller.logEvent("loose", "daily");
-            Scheduler.schedule(new Scheduler.Task() {
+            GameScreen.controller.trackEvent("loose", "daily");
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     overlayOne.setVisible(true);
@@ -473,16 +473,16 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
         // Both branches slide the HUD out: the strip moves up, the input label moves left, and the
         // delete button moves down.
         this.progressPanel.addAction(Actions.sequence(Actions.delay(0.5F), Actions.moveBy(0.0F, this.progressPanel.getHeight(), 0.25F)));
-        this.inputLabel.addAction(Actions.sequence(Actions.delay(0.25F), Actions.moveTo(-this.inputLabel.getWidth() * 1.2F, this.inputLabel.getY(), 0.25F)));
+        this.settingsButton.addAction(Actions.sequence(Actions.delay(0.25F), Actions.moveTo(-this.settingsButton.getWidth() * 1.2F, this.settingsButton.getY(), 0.25F)));
         this.deleteButton.addAction(Actions.sequence(Actions.delay(0.5F), Actions.moveBy(0.0F, -this.deleteButton.getHeight(), 0.25F)));
     }
 
     private void startRound() {
-        this.inputLabel.setVisible(true);
+        this.settingsButton.setVisible(true);
         Assets.Handles handles = Assets.INSTANCE.handles;
         // The music volume is 35% of the global volume, and the track loops for the whole round.
         handles.spareMusic = handles.getMainMusic();
-        MusicTrack music = handles.spareMusic;
+        Music music = handles.spareMusic;
         float f = GameScreen.volume;
         music.setVolume(0.35F * f);
         handles.spareMusic.setLooping(true);
@@ -508,15 +508,15 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
     }
 
     @Override
-    public void hide2() {
-        Assets.INSTANCE.refresh();
-        localizer.reset();
+    public void resume() {
+        Assets.INSTANCE.finishLoading();
+        translator.reset();
     }
 
     @Override
     public void dispose() {
         Assets assets = Assets.INSTANCE;
-        MusicTrack music = assets.handles.spareMusic;
+        Music music = assets.handles.spareMusic;
         if (music != null)
             music.stop();
         assets.handles.levelsMusic.stop();
@@ -528,13 +528,13 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
                 b++;
                 continue;
             }
-            this.adController.dispose();
-            this.rewardBank.resetPanel();
-            this.progressTracker.resetPanel();
-            this.scoreKeeper.resetPanel();
-            this.settingsButton.dispose();
-            this.playerState.save();
-            this.answerRow.dispose();
+            this.adController.clearPanel();
+            this.answerChecker.reset();
+            this.settingsDialog.clearAll();
+            this.rewardDialog.reset();
+            this.rewardBank.resetLayer();
+            this.playerState.reset();
+            this.answerRow.clearBoard();
             this.letterBoard.reset();
             this.level1Words.clear();
             this.level2Words.clear();
@@ -561,22 +561,22 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
             // While a rewarded video is pending, back only cancels it.
             if (GameScreen.resetFlag) {
                 GameScreen.resetFlag = false;
-                GameScreen.controller.cancelVideo();
+                GameScreen.controller.closeDialog();
             } else {
                 // Panels parked off-screen sit at x ≥ offsetX, so one left of that is showing.
                 // Back slides it out and consumes the key. Closing progressTracker also resumes
                 // the game and the music.
                 if (this.overlayOne.isVisible()) {
                     Actor overlay = null;
-                    if (this.scoreKeeper.getX() < GameScreen.offsetX)
-                        overlay = this.scoreKeeper;
+                    if (this.rewardDialog.getX() < GameScreen.offsetX)
+                        overlay = this.rewardDialog;
                     else if (this.adController.getX() < GameScreen.offsetX)
                         overlay = this.adController;
-                    else if (this.progressTracker.getX() < GameScreen.offsetX)
-                        overlay = this.progressTracker;
+                    else if (this.settingsDialog.getX() < GameScreen.offsetX)
+                        overlay = this.settingsDialog;
 
                     if (overlay != null) {     // there is an active overlay
-                        if (overlay.equals(this.progressTracker)) {
+                        if (overlay.equals(this.settingsDialog)) {
                             GameScreen.status = GameScreen.Phase.RUNNING;
                             if (GameScreen.musicEnabled)
                                 Assets.INSTANCE.handles.spareMusic.play();
@@ -610,15 +610,15 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
         // This screen is added before the stage, so keyDown gets keys first.
         this.inputMux.addProcessor(this);
         this.inputMux.addProcessor(this.stage);
-        Engine.input.setInputProcessor(this.inputMux);
+        Gdx.input.setInputProcessor(this.inputMux);
         float f1 = GameScreen.offsetX;
         Assets assets = Assets.INSTANCE;
         // Sizes the backdrop from the map image's proportions. The height is raised to the
         // engine's minimum if needed, with the width rescaled. A backdrop wider than the screen is
         // centred: a width of 1.2 × offsetX gives x = -0.1 × offsetX.
         float f2 = f1 * assets.handles.levelMapImage.getWidth() / assets.handles.levelMapImage.getHeight();
-        if (f2 < Engine.graphics.getMinHeight()) {
-            f2 = Engine.graphics.getMinHeight();
+        if (f2 < Gdx.graphics.getHeight()) {
+            f2 = Gdx.graphics.getHeight();
             f1 = f2 * assets.handles.levelMapImage.getHeight() / assets.handles.levelMapImage.getWidth();
         }
         this.backdrop = new Image();
@@ -630,20 +630,20 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
             Image image = this.backdrop;
             image.setX(-(image.getWidth() - GameScreen.offsetX) / 2.0F);
         }
-        this.progressPanel = new ProgressStrip(this.unitSize, this.localizer);
+        this.progressPanel = new ProgressStrip(this.unitSize, this.translator);
         this.progressPanel.setPosition(GameScreen.offsetX / 2.0F - this.progressPanel.getWidth() / 2.0F, GameScreen.offsetY);
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
         textButtonStyle.font = assets.ram20Font;
         textButtonStyle.fontColor = Color.WHITE;
         textButtonStyle.up = new SpriteDrawable(new Sprite(assets.handles.buttonSprites[5]));
-        this.deleteButton = new TextButton(this.localizer.localize("حذف حرف"), textButtonStyle);
+        this.deleteButton = new TextButton(this.translator.translate("حذف حرف"), textButtonStyle);
         this.deleteButton.setSize(GameScreen.offsetX * 1.2F, GameScreen.offsetX / 5.0F);
         this.deleteButton.setTransform(true);
         this.deleteButton.setOrigin(this.deleteButton.getWidth() / 2.0F, this.deleteButton.getHeight() / 2.0F);
         this.deleteButton.setName("delete");
         this.deleteButton.setPosition(-this.deleteButton.getWidth() / 2.0F, -this.deleteButton.getHeight());
         this.deleteButton.addListener(this.clickListener);
-        this.letterBoard = new WordBoardPanel(this.clickListener, this.localizer);
+        this.letterBoard = new WordBoardPanel(this.clickListener, this.translator);
         this.answerRow = new TwelveTileWordBoard(this.clickListener, this.deleteButton.getHeight() * 1.1F, GameScreen.offsetY - this.letterBoard.getHeight());
         this.answerRow.setPosition((GameScreen.offsetX - this.answerRow.getWidth()) / 2.0F, -this.answerRow.getHeight() * 1.5F);
         this.hintImage = new Image();
@@ -652,7 +652,7 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
         this.hintImage.setPosition(GameScreen.offsetX * 1.2F, GameScreen.offsetY / 2.0F);
         this.hintImage.addAction(Actions.hide());
         this.overlayOne.setVisible(true);
-        this.inputLabel.addListener(this.clickListener);
+        this.settingsButton.addListener(this.clickListener);
         this.bonusPanel = new ResultsPanel(this.clickListener, false);
         loadWords();
         startCancelled = bonusShown = false;
@@ -680,16 +680,16 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
         this.stage.addActor(this.overlayOne);
         this.stage.addActor(this.progressPanel);
         this.stage.addActor(this.sideImage);
-        this.stage.addActor(this.rewardBank);
+        this.stage.addActor(this.answerChecker);
         this.stage.addActor(this.lossPanel);
         this.stage.addActor(this.bonusPanel);
-        this.stage.addActor(this.progressTracker);
-        this.stage.addActor(this.scoreKeeper);
+        this.stage.addActor(this.settingsDialog);
+        this.stage.addActor(this.rewardDialog);
         this.stage.addActor(this.adController);
         this.stage.addActor(this.resultPanel);
         this.stage.addActor(this.playerState);
         this.stage.addActor(this.hintImage);
-        this.stage.addActor(this.settingsButton);
+        this.stage.addActor(this.rewardBank);
         this.overlayOne.setVisible(false);
         // Starts the countdown at sprite 14. blinkAction steps it to 13, then 12, then starts the
         // round.
@@ -725,12 +725,12 @@ public class DailyWordScreen extends BaseScreen implements ScreenCallback {
         // Grants the rewarded video once both flags are set. The hour and the new count are saved
         // as "hour;count". The loss panel slides out, and the countdown is replayed from sprite 14
         // (flashCounter 2 + 12), which ends in a fresh startRound().
-        if (this.ready && GameScreen.firstNameChecked) {
-            RewardHandler.instance.onReward();
+        if (this.ready && GameScreen.checked) {
+            FrameCycler.INSTANCE.advance();
             int me = ++GameScreen.hourAdCount;
             savePreference("hourad", String.valueOf(GameScreen.adHour) + ";" + me);
             this.ready = false;
-            GameScreen.firstNameChecked = false;
+            GameScreen.checked = false;
             this.overlayOne.setVisible(false);
             this.lossPanel.addAction(Actions.moveTo(1.2F * GameScreen.offsetX, this.lossPanel.getY(), 0.25F));
             this.flashCounter = 2;

@@ -1,7 +1,7 @@
 package app.wordgame;
 
-import util.Scheduler;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Array;
 import math.RandomUtil;
 import app.assets.Assets;
 import app.assets.GameScreen;
@@ -27,7 +27,7 @@ public class EightTileWordBoard extends Group {
     private Table rowOne, rowTwo;
 
     //store all the actors for the tiles used here
-    private ObjectList<Group> tiles;
+    private Array<Group> tiles;
 
     private float tileSize, gap, baseX, baseY, rowSpan;
 
@@ -58,7 +58,7 @@ public class EightTileWordBoard extends Group {
         timerActive = false;
 
         //init list of tiles
-        tiles = new ObjectList<>();
+        tiles = new Array<>();
         tiles.clear();
 
         // With offsetX = 1000, tileSize is 180, gap 22.5 and the board height 2*180 + 22.5 =
@@ -74,8 +74,8 @@ public class EightTileWordBoard extends Group {
         for (int i = 1; i <= 8; i++) {
 
             //initialize actors of a tile
-            Image image = new Image(Assets.INSTANCE.handles.tileImages[5])
-                    , overlay = new Image(Assets.INSTANCE.handles.tileImages[17])
+            Image image = new Image(Assets.INSTANCE.handles.backgroundSprites[5])
+                    , overlay = new Image(Assets.INSTANCE.handles.backgroundSprites[17])
                     , letter = new Image();
 
             image.setPosition(0, 0);
@@ -281,7 +281,7 @@ public class EightTileWordBoard extends Group {
             // "T2".
             Image img = (Image) tiles.get(i).getChildren().get(1);
 
-            img.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.letterRegion(letters.charAt(i))));
+            img.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.getLetterSprite(letters.charAt(i))));
             //set name as letter
             tiles.get(i).setName(letters.charAt(i)+String.valueOf(i));
 
@@ -427,7 +427,7 @@ public class EightTileWordBoard extends Group {
     public void shakeWord(String word, int[]index){
 
         //reset tiles outside the index to white after a short delay, then shake the board
-        Scheduler.schedule(new Scheduler.Task() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
 

@@ -37,7 +37,7 @@ public class GameOverDialog extends BasePanel {
         buttonStyle3 = new TextButton.TextButtonStyle();
         buttonStyle3.font = Assets.INSTANCE.ram30Font;
         buttonStyle3.fontColor = Color.WHITE;
-        buttonStyle3.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.sprites[28]));
+        buttonStyle3.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[28]));
 
         // The exit button uses the inherited buttonStyle, and the reset button uses buttonStyle3.
         exitButton = new TextButton(translator.translate("صفحه اصلی"), buttonStyle);

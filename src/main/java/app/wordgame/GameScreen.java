@@ -2,18 +2,17 @@ package app.wordgame;
 
 import app.assets.DamageIndicator;
 import app.assets.GameConfig;
-import app.assets.GameData;
 import app.game.WeatherLayer;
-import app.geom.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import app.text.Translator;
 import app.ui.LevelCompleteView;
 import app.ui.OfferPanel;
 import app.ui.RewardDialog;
 import app.ui.SettingsDialog;
 
-import host.Engine;
-import host.Preferences;
-import host.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -31,8 +30,8 @@ import java.util.Calendar;
  * Screen for the Farsi word game.
  * Contains common stuff such as loading the words files and preparing Farsi letters.
  */
-public class GameScreen implements Screen {
-    protected GameData game;
+public abstract class GameScreen implements Screen {
+    protected app.assets.GameScreen game;
     protected boolean ready, active;
     protected float unitSize,scale;
     protected String[] levelDifficulties;
@@ -51,34 +50,34 @@ public class GameScreen implements Screen {
     protected Translator translator = new Translator();
 
     protected String inputText = "";
-    protected util.ObjectList<String> level1Words = new util.ObjectList<String>(), level2Words = new util.ObjectList<String>()
-            , level3Words = new util.ObjectList<String>(), level4Words = new util.ObjectList<String>(), level5Words = new util.ObjectList<String>(), level6Words = new util.ObjectList<String>();
-    protected Rect logoBounds;
+    protected com.badlogic.gdx.utils.Array<String> level1Words = new com.badlogic.gdx.utils.Array<String>(), level2Words = new com.badlogic.gdx.utils.Array<String>()
+            , level3Words = new com.badlogic.gdx.utils.Array<String>(), level4Words = new com.badlogic.gdx.utils.Array<String>(), level5Words = new com.badlogic.gdx.utils.Array<String>(), level6Words = new com.badlogic.gdx.utils.Array<String>();
+    protected Rectangle logoBounds;
 
 
-    public GameScreen(GameData data) {
+    public GameScreen(app.assets.GameScreen data) {
         game = data;
 
-        GameData.attempts=0;
+        app.assets.GameScreen.attempts=0;
 
         ready = false;
 
         // Tile and unit sizes are derived from the screen size. With 720x1280 and a tileWidth of
         // 20, tileHeight is 20*1280/720 ≈ 35.6 and unitSize is 36; scale is 1280/40 = 32.
-        GameData.offsetX = Engine.graphics.getWidth();
-        GameData.offsetY = Engine.graphics.getHeight();
+        app.assets.GameScreen.offsetX = Gdx.graphics.getWidth();
+        app.assets.GameScreen.offsetY = Gdx.graphics.getHeight();
         //determine game num of tiles by screen size
-        GameData.tileHeight = GameData.tileWidth * GameData.offsetY / GameData.offsetX;
+        app.assets.GameScreen.tileHeight = app.assets.GameScreen.tileWidth * app.assets.GameScreen.offsetY / app.assets.GameScreen.offsetX;
         //tile size
-        unitSize = GameData.offsetX / GameData.tileWidth;
+        unitSize = app.assets.GameScreen.offsetX / app.assets.GameScreen.tileWidth;
         //global ratio for heights that needed to be defined manually and fixed in different screen resolutions
-        scale = GameData.offsetY / 40.0f;
+        scale = app.assets.GameScreen.offsetY / 40.0f;
 
         stage = new Stage();
         inputText = "";
 
-        GameData.offsetX = Engine.graphics.getWidth();
-        GameData.offsetY = Engine.graphics.getHeight();
+        app.assets.GameScreen.offsetX = Gdx.graphics.getWidth();
+        app.assets.GameScreen.offsetY = Gdx.graphics.getHeight();
 
         //settings button in top left corner
         float settingsBtnWidth = scale * 4;
@@ -87,11 +86,11 @@ public class GameScreen implements Screen {
         if (settingsBtnWidth > unitSize * 4) {
             settingsBtnWidth = unitSize * 4;
         }
-        settingsButton = new Image(app.assets.Assets.INSTANCE.resources.images[0]);
+        settingsButton = new Image(app.assets.Assets.INSTANCE.handles.buttonSprites[0]);
         settingsButton.setSize(settingsBtnWidth, settingsBtnWidth);
         settingsButton.setOrigin(settingsButton.getWidth() / 2f, settingsButton.getHeight() / 2f);
         // It starts off the left edge, 1.2 widths out.
-        settingsButton.setPosition(-settingsButton.getWidth() * 1.2f, GameData.offsetY - settingsButton.getHeight() - unitSize * 0.5f);
+        settingsButton.setPosition(-settingsButton.getWidth() * 1.2f, app.assets.GameScreen.offsetY - settingsButton.getHeight() - unitSize * 0.5f);
         settingsButton.setName("setting");
 
         //shop button
@@ -99,18 +98,18 @@ public class GameScreen implements Screen {
         uiStyle = new TextButton.TextButtonStyle();
         uiStyle.font = app.assets.Assets.INSTANCE.ram30Font;
         uiStyle.fontColor = Color.WHITE;
-        storeButton = new Image(app.assets.Assets.INSTANCE.resources.images[6]);
+        storeButton = new Image(app.assets.Assets.INSTANCE.handles.buttonSprites[6]);
         storeButton.setSize(unitSize * 4f, unitSize * 4f);
         storeButton.setOrigin(storeButton.getWidth() / 2f, storeButton.getHeight() / 2f);
-        storeButton.setPosition(GameData.offsetX - storeButton.getWidth() - unitSize * 0.5f, GameData.offsetY - unitSize * 3.5f);
+        storeButton.setPosition(app.assets.GameScreen.offsetX - storeButton.getWidth() - unitSize * 0.5f, app.assets.GameScreen.offsetY - unitSize * 3.5f);
         storeButton.setName("store");
 
         //counter button , that keep number of coins
         TextButton.TextButtonStyle counterStyle;
         counterStyle = new TextButton.TextButtonStyle();
         counterStyle.font = app.assets.Assets.INSTANCE.sans40Font;
-        counterStyle.up = new SpriteDrawable(new Sprite(app.assets.Assets.INSTANCE.resources.images[7]));
-        counterButton = new TextButton(String.valueOf(GameData.coins), counterStyle);
+        counterStyle.up = new SpriteDrawable(new Sprite(app.assets.Assets.INSTANCE.handles.buttonSprites[7]));
+        counterButton = new TextButton(String.valueOf(app.assets.GameScreen.coins), counterStyle);
         counterButton.setSize(unitSize * 7.5f, unitSize * 2.5f);
         counterButton.setOrigin(counterButton.getWidth() / 2f, counterButton.getHeight() / 2f);
         // The counter sits left of the store button and overlaps it by a fifth of its own width.
@@ -118,8 +117,8 @@ public class GameScreen implements Screen {
         counterButton.setName("store1");
 
         //show shop buttons by animation
-        storeButton.addAction(Actions.sequence(Actions.moveTo(GameData.offsetX + counterButton.getWidth(), storeButton.getY()), Actions.moveTo(GameData.offsetX - storeButton.getWidth() - unitSize * 0.5f, storeButton.getY(), 0.4f)));
-        counterButton.addAction(Actions.sequence(Actions.moveTo(GameData.offsetX, counterButton.getY()), Actions.moveTo(storeButton.getX() - counterButton.getWidth() * 0.8f, counterButton.getY(), 0.4f)));
+        storeButton.addAction(Actions.sequence(Actions.moveTo(app.assets.GameScreen.offsetX + counterButton.getWidth(), storeButton.getY()), Actions.moveTo(app.assets.GameScreen.offsetX - storeButton.getWidth() - unitSize * 0.5f, storeButton.getY(), 0.4f)));
+        counterButton.addAction(Actions.sequence(Actions.moveTo(app.assets.GameScreen.offsetX, counterButton.getY()), Actions.moveTo(storeButton.getX() - counterButton.getWidth() * 0.8f, counterButton.getY(), 0.4f)));
 
 
         //button for animation
@@ -132,29 +131,29 @@ public class GameScreen implements Screen {
         menuButton.setTransform(true);
 
         //for changing backgrounds
-        overlayOne = new Image(app.assets.Assets.INSTANCE.resources.letters[13]);
-        overlayOne.setSize(GameData.offsetX, GameData.offsetY);
+        overlayOne = new Image(app.assets.Assets.INSTANCE.handles.backgroundSprites[13]);
+        overlayOne.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetY);
         overlayOne.setPosition(0, 0);
         overlayOne.setVisible(false);
-        overlayTwo = new Image(app.assets.Assets.INSTANCE.resources.letters[13]);
-        overlayTwo.setSize(GameData.offsetX, GameData.offsetY);
+        overlayTwo = new Image(app.assets.Assets.INSTANCE.handles.backgroundSprites[13]);
+        overlayTwo.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetY);
         overlayTwo.setPosition(0, 0);
         overlayTwo.setVisible(false);
 
-        slideOverlay = new Image(app.assets.Assets.INSTANCE.resources.letters[13]);
-        slideOverlay.setSize(GameData.offsetX, GameData.offsetY);
+        slideOverlay = new Image(app.assets.Assets.INSTANCE.handles.backgroundSprites[13]);
+        slideOverlay.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetY);
         // The slide overlay waits just beyond the right edge; the anchor and the logo wait above
         // the top edge.
-        slideOverlay.setPosition(GameData.offsetX * 1.1f, 0);
+        slideOverlay.setPosition(app.assets.GameScreen.offsetX * 1.1f, 0);
         anchor = new Actor();
-        anchor.setPosition(0, GameData.offsetY * 1.5f);
+        anchor.setPosition(0, app.assets.GameScreen.offsetY * 1.5f);
 
 
-        logo = new Image(app.assets.Assets.INSTANCE.resources.letters[30]);
-        logo.setSize(GameData.offsetX * 0.4f, GameData.offsetX * 0.4f);
+        logo = new Image(app.assets.Assets.INSTANCE.handles.backgroundSprites[30]);
+        logo.setSize(app.assets.GameScreen.offsetX * 0.4f, app.assets.GameScreen.offsetX * 0.4f);
         logo.setOrigin(logo.getWidth() / 2f, logo.getHeight() / 2f);
-        logo.setPosition(GameData.offsetX / 2f - logo.getWidth() / 2f, GameData.offsetY * 1.1f);
-        logoBounds=new Rect(0,0,logo.getWidth(),logo.getHeight());
+        logo.setPosition(app.assets.GameScreen.offsetX / 2f - logo.getWidth() / 2f, app.assets.GameScreen.offsetY * 1.1f);
+        logoBounds=new Rectangle(0,0,logo.getWidth(),logo.getHeight());
 
 
 
@@ -175,17 +174,17 @@ public class GameScreen implements Screen {
         titleLabel = new Label("",titleStyle);
         // 1 = centered
         titleLabel.setAlignment(1);
-        titleLabel.setPosition(GameData.offsetX / 2f, GameData.offsetY * 0.965f);
+        titleLabel.setPosition(app.assets.GameScreen.offsetX / 2f, app.assets.GameScreen.offsetY * 0.965f);
 
 
 
         //prepare game sounds and music
-        app.assets.Assets.INSTANCE.resources.music[0].setVolume(GameData.volume * 0.15f);
-        app.assets.Assets.INSTANCE.resources.music[1].setVolume(GameData.volume * 0.15f);
-        app.assets.Assets.INSTANCE.resources.music[0].setLooping(true);
+        app.assets.Assets.INSTANCE.handles.victoryMusics[0].setVolume(app.assets.GameScreen.volume * 0.15f);
+        app.assets.Assets.INSTANCE.handles.victoryMusics[1].setVolume(app.assets.GameScreen.volume * 0.15f);
+        app.assets.Assets.INSTANCE.handles.victoryMusics[0].setLooping(true);
 
         // Status is set last, after every actor and resource above exists.
-        GameData.status = GameData.Status.STARTING;
+        app.assets.GameScreen.status = app.assets.GameScreen.Phase.STARTING;
     }
 
     /**
@@ -194,7 +193,7 @@ public class GameScreen implements Screen {
     protected Runnable counterUpdater = new Runnable() {
         @Override
         public void run() {
-            counterButton.setText(String.valueOf(GameData.coins));
+            counterButton.setText(String.valueOf(app.assets.GameScreen.coins));
         }
     };
 
@@ -202,8 +201,8 @@ public class GameScreen implements Screen {
     public void resize(int width, int height) {
         // The width and height arguments are ignored. The viewport always uses the sizes captured
         // at construction.
-        stage.getCamera().viewportHeight = GameData.offsetY;
-        stage.getCamera().viewportWidth = GameData.offsetX;
+        stage.getCamera().viewportHeight = app.assets.GameScreen.offsetY;
+        stage.getCamera().viewportWidth = app.assets.GameScreen.offsetX;
         stage.getCamera().update();
     }
 
@@ -225,9 +224,9 @@ public class GameScreen implements Screen {
     protected String shapeText(String text) {
         int i;
         for ( i = 0; i < text.length() - 1; i++) {
-            translator.shapeChar(text.charAt(i));
+            translator.append(text.charAt(i));
         }
-        String shaped = text.length() > 0 ? translator.shapeChar(text.charAt(i)) : "";
+        String shaped = text.length() > 0 ? translator.append(text.charAt(i)) : "";
         translator.reset();
 
         return shaped;
@@ -239,7 +238,7 @@ public class GameScreen implements Screen {
     protected void loadWords() {
         // Reloading rebuilds every list from scratch; the clears below keep words from being
         // duplicated.
-        levelDifficulties= GameConfig.decrypt(Engine.files.get("data/lev_diff.encr").readString()).split("\\r?\\n");
+        levelDifficulties= GameConfig.decrypt(Gdx.files.internal("data/lev_diff.encr").readString()).split("\\r?\\n");
 
         level1Words.clear();
         level2Words.clear();
@@ -248,7 +247,7 @@ public class GameScreen implements Screen {
         level5Words.clear();
         level6Words.clear();
 
-        String[] words = GameConfig.decrypt(Engine.files.get("data/allwords.encr").readString()).split("\\r?\\n");
+        String[] words = GameConfig.decrypt(Gdx.files.internal("data/allwords.encr").readString()).split("\\r?\\n");
         for (int i = 0; i < words.length; i++) {
             // Each line needs at least three comma-separated fields and a non-empty third one, or
             // an index exception is thrown. Both first fields are stored, so each level list holds
@@ -310,7 +309,7 @@ public class GameScreen implements Screen {
         int charactersPerNewLine;
         // Screens whose width/height ratio is below 0.54 get 30 characters per line, wider ones
         // 35.
-        if (GameData.offsetX / GameData.offsetY < 0.54f) {
+        if (app.assets.GameScreen.offsetX / app.assets.GameScreen.offsetY < 0.54f) {
             charactersPerNewLine = 30;
         } else {
             charactersPerNewLine = 35;
@@ -365,9 +364,9 @@ public class GameScreen implements Screen {
 
     @Override
     public void render(float delta) {
-        Engine.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // 16384 = color buffer bit
-        Engine.gl.glClear(16384);
+        Gdx.gl.glClear(16384);
         if (stage != null) {
             stage.act(delta);
             stage.draw();
@@ -375,19 +374,19 @@ public class GameScreen implements Screen {
         // Every time frameCounter reaches 60 it is reset and pendingScore advances. After 60 such
         // ticks the hourly ad counters reset and are saved with the current hour, for example
         // "14;0".
-        if (GameData.frameCounter >= 60) {
+        if (app.assets.GameScreen.elapsedSeconds >= 60) {
             GameConfig.selectedPower++;
-            GameData.pendingScore++;
-            if (GameData.pendingScore >= 60) {
-                GameData.pendingScore = 0;
-                GameData.hourAdCount = 0;
-                GameData.hourAdBannerCount = 0;
-                GameData.adHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                savePreference("hourad",String.valueOf(GameData.adHour)+";"+String.valueOf(GameData.hourAdCount));
-                savePreference("hourad_banner",String.valueOf(GameData.hourAdBannerCount));
+            app.assets.GameScreen.pendingScore++;
+            if (app.assets.GameScreen.pendingScore >= 60) {
+                app.assets.GameScreen.pendingScore = 0;
+                app.assets.GameScreen.hourAdCount = 0;
+                app.assets.GameScreen.hourAdBannerCount = 0;
+                app.assets.GameScreen.adHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                savePreference("hourad",String.valueOf(app.assets.GameScreen.adHour)+";"+String.valueOf(app.assets.GameScreen.hourAdCount));
+                savePreference("hourad_banner",String.valueOf(app.assets.GameScreen.hourAdBannerCount));
 
             }
-            GameData.frameCounter = 0;
+            app.assets.GameScreen.elapsedSeconds = 0;
         }
 
     }
@@ -395,7 +394,7 @@ public class GameScreen implements Screen {
     protected void savePreference(String key, String value) {
         // Key and value are both encrypted, so a read must encrypt the key the same way. flush
         // writes the change at once.
-        Preferences pref=Engine.app.getPreferences("preference");
+        Preferences pref=Gdx.app.getPreferences("preference");
         pref.putString(GameConfig.encrypt(key),GameConfig.encrypt(value));
         pref.flush();
     }

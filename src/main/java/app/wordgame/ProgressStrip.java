@@ -2,8 +2,8 @@ package app.wordgame;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import app.i18n.Translator;
-import util.Scheduler;
+import app.text.Translator;
+import com.badlogic.gdx.utils.Timer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -24,28 +24,28 @@ public class ProgressStrip extends Table {
         // spacings, which fits in the 14 available.
         float spacing = getWidth() / 14;
         Table t = new Table();
-        t.setBackground(new TextureRegionDrawable(Assets.instance.textures.panelRegions[10]));
-        Label.LabelStyle ls = new Label.LabelStyle(Assets.instance.ram40Font, Color.WHITE);
+        t.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[10]));
+        Label.LabelStyle ls = new Label.LabelStyle(Assets.INSTANCE.ram40Font, Color.WHITE);
         langText = new Label("", ls);
         Table lt = new Table();
         lt.add(langText);
         t.add(lt).width(spacing * 6).padRight(spacing * 0.15f);
-        icon = new Image(Assets.instance.textures.panelRegions[11]);
+        icon = new Image(Assets.INSTANCE.handles.backgroundSprites[11]);
         // The origin is at the icon's center (half of its 0.7 × height size), so the pulse in
         // markResult scales in place.
         icon.setOrigin(getHeight() * 0.35f, getHeight() * 0.35f);
         t.add(icon).width(getHeight() * 0.7f).height(getHeight() * 0.7f);
         Table t2 = new Table();
-        t2.setBackground(new TextureRegionDrawable(Assets.instance.textures.panelRegions[10]));
+        t2.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[10]));
         l2 = new Label(String.valueOf(GameScreen.flowers), ls);
         Table t1 = new Table();
         t1.add(l2);
-        Image im2 = new Image(Assets.instance.textures.panelRegions[11]);
+        Image im2 = new Image(Assets.INSTANCE.handles.backgroundSprites[11]);
         t2.add(t1).width(spacing * 4);
         t2.add(im2).width(getHeight() * 0.6f).height(getHeight() * 0.6f);
         Table t3 = new Table();
         for (int a = 0; a < segments.length; a++) {
-            segments[a] = new Image(Assets.instance.textures.panelRegions[12]);
+            segments[a] = new Image(Assets.INSTANCE.handles.backgroundSprites[12]);
             segments[a].setColor(Color.GRAY);
             t3.add(segments[a]).width(spacing).height(spacing / 10).pad(spacing / 20);
         }
@@ -89,7 +89,7 @@ public class ProgressStrip extends Table {
         // There is no next segment after index 11. Otherwise, the next one turns yellow 2.5 s
         // later.
         if (n < 11)
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     segments[n + 1].setColor(Color.YELLOW);

@@ -1,12 +1,10 @@
 package app.wordgame;
 
-import static app.Localizer.L;
-
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GameScreen;
 import app.ui.BasePanel;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -31,7 +29,7 @@ public class ResultsPanel extends BasePanel {
 
     public ResultsPanel(ClickListener cl, boolean bn) {
         super(GameScreen.offsetX, GameScreen.offsetY * .95f, "نتایج");
-        setBackground(new TextureRegionDrawable(Assets.instance.textures.panelRegions[31]));
+        setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[31]));
         closeIcon.setVisible(false);
         float wpW = getWidth() * 0.3f;
         // Side padding is a fifth of the group width, or an eighth when the screen ratio is at
@@ -45,14 +43,14 @@ public class ResultsPanel extends BasePanel {
         for (int a = 0; a < 12; a++) {
             final Group wp = new Group();
             wp.setSize(wpW, wpW / 3);
-            Image im = new Image(Assets.instance.textures.imageRegions[6]);
+            Image im = new Image(Assets.INSTANCE.handles.levelSprites[6]);
             im.setSize(wp.getWidth(), wp.getHeight());
             im.setPosition(0, 0);
-            Label l = new Label(L("خفن"), darkStyle);
+            Label l = new Label(translator.translate("خفن"), darkStyle);
             l.setAlignment(Align.center);
             l.setWidth(wp.getWidth() * 0.3f);
             l.setPosition(0, wp.getHeight() * .25f);
-            Label l2 = new Label(L("کلمه"), darkStyle);
+            Label l2 = new Label(translator.translate("کلمه"), darkStyle);
             l2.setColor(Color.BLACK);
             l2.setAlignment(Align.center);
             l2.setWidth(wp.getWidth() * 0.7f);
@@ -72,21 +70,21 @@ public class ResultsPanel extends BasePanel {
         }
         add(t2).padTop(spacing);
         row();
-        ButtonStyle.up = new SpriteDrawable(new Sprite(Assets.instance.textures.buttonRegions[25]));
+        buttonStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[25]));
         buttonStyle4 = new TextButton.TextButtonStyle();
-        buttonStyle4.font = Assets.instance.ram40Font;
-        buttonStyle4.up = new SpriteDrawable(new Sprite(Assets.instance.textures.buttonRegions[22]));
+        buttonStyle4.font = Assets.INSTANCE.ram40Font;
+        buttonStyle4.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[22]));
         Table bt = new Table();
         // the stats button is only created when bn is false
         if (!bn) {
-            statButton = new TextButton(L(""), buttonStyle4);
+            statButton = new TextButton(translator.translate(""), buttonStyle4);
             statButton.setName("stat_menu");
             statButton.addListener(cl);
             // Stays hidden until updateWords sees level 6 or higher.
             statButton.setVisible(false);
             bt.add(statButton).width(GameScreen.offsetX * 0.225f).height(GameScreen.offsetX * 0.225f).padRight(GameScreen.offsetX * 0.15f);
         }
-        TextButton b2 = new TextButton(L(""), ButtonStyle);
+        TextButton b2 = new TextButton(translator.translate(""), buttonStyle);
         b2.setName("next_menu");
         b2.addListener(cl);
         bt.add(b2).width(GameScreen.offsetX * 0.225f).height(GameScreen.offsetX * 0.225f);
@@ -97,7 +95,7 @@ public class ResultsPanel extends BasePanel {
      * Expects no more than 12 words and at least as many points as words. Entries of -1 in the
      * caller's points array are overwritten with 0.
      */
-    public void updateWords(int[] points, ObjectList<String> wordsStrings) {
+    public void updateWords(int[] points, Array<String> wordsStrings) {
         if (GameConfig.level >= 6 && statButton != null && !statButton.isVisible())
             statButton.setVisible(true);
         int a = 0;
@@ -107,7 +105,7 @@ public class ResultsPanel extends BasePanel {
                 wordGroups[a].setVisible(true);
             if (points[a] == -1) {
                 points[a] = 0;
-                ((Label) wordGroups[a].getChildren().get(1)).setText(L("ناتمام"));
+                ((Label) wordGroups[a].getChildren().get(1)).setText(translator.translate("ناتمام"));
                 ((Image) wordGroups[a].getChildren().get(0)).setColor(Color.RED);
             } else if (points[a] <= 50)
                 ((Image) wordGroups[a].getChildren().get(0)).setColor(Color.valueOf("ffdd55ff"));
@@ -116,7 +114,7 @@ public class ResultsPanel extends BasePanel {
             else
                 ((Image) wordGroups[a].getChildren().get(0)).setColor(Color.WHITE);
             ((Label) wordGroups[a].getChildren().get(1)).setText(String.valueOf(points[a]));
-            ((Label) wordGroups[a].getChildren().get(2)).setText(L(wordsStrings.get(a)));
+            ((Label) wordGroups[a].getChildren().get(2)).setText(translator.translate(wordsStrings.get(a)));
         }
         // Groups left over from an earlier, longer result set are hidden.
         for (; a < 12; a++)

@@ -18,7 +18,7 @@ public class StarRating extends Group {
         setPosition(GameScreen.offsetX, 0);
         setWidth(dimension * 3 + 2.4f);
         for (int t = 0; t < 3; t++) {
-            emptyStars[t] = new Image(Assets.instance.textures.imageRegions[19]);
+            emptyStars[t] = new Image(Assets.INSTANCE.handles.levelSprites[19]);
             emptyStars[t].setSize(dimension, dimension);
             emptyStars[t].setOrigin(getWidth() / 2, getHeight() / 2);
             // Slots sit 1.05 × dimension apart. For example, at 40 they are at x = 0, 42 and 84.
@@ -27,7 +27,7 @@ public class StarRating extends Group {
             if (t % 3 == 1)
                 emptyStars[t].setY(dimension * 0.25f);
             addActor(emptyStars[t]);
-            filledStars[t] = new Image(Assets.instance.textures.imageRegions[20]);
+            filledStars[t] = new Image(Assets.INSTANCE.handles.levelSprites[20]);
             filledStars[t].setSize(dimension, dimension);
             filledStars[t].setOrigin(getWidth() / 2, getHeight() / 2);
             filledStars[t].setVisible(false);

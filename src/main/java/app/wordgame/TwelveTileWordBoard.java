@@ -1,7 +1,7 @@
 package app.wordgame;
 
-import util.Scheduler;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Array;
 import math.RandomUtil;
 import app.assets.Assets;
 import app.assets.GameScreen;
@@ -28,7 +28,7 @@ public class TwelveTileWordBoard extends Group {
     private Table rowOne, rowTwo, rowThree;
 
     //store all the actors for the tiles used here
-    private ObjectList<Group> tiles;
+    private Array<Group> tiles;
 
     private float tileSize, gap, baseX, baseY, rowSpan;
 
@@ -53,7 +53,7 @@ public class TwelveTileWordBoard extends Group {
         timerActive = false;
 
         //init list of tiles
-        tiles = new ObjectList<>();
+        tiles = new Array<>();
         tiles.clear();
 
         //init all arrays of permuted index for rearrangement of 3-length words
@@ -98,8 +98,8 @@ public class TwelveTileWordBoard extends Group {
         for (int i = 1; i <= 12; i++) {
 
             //initialize actors of a tile
-            Image image = new Image(Assets.INSTANCE.handles.tileImages[5])
-                    , overlay = new Image(Assets.INSTANCE.handles.tileImages[9])
+            Image image = new Image(Assets.INSTANCE.handles.backgroundSprites[5])
+                    , overlay = new Image(Assets.INSTANCE.handles.backgroundSprites[9])
                     , letter = new Image();
 
             image.setPosition(0, 0);
@@ -333,7 +333,7 @@ public class TwelveTileWordBoard extends Group {
             // at position 2 gives "T2".
             Image img = (Image) tiles.get(i).getChildren().get(2);
 
-            img.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.letterRegion(letters.charAt(i))));
+            img.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.getLetterSprite(letters.charAt(i))));
             //set name as letter
             tiles.get(i).setName(letters.charAt(i)+String.valueOf(i));
 
@@ -447,7 +447,7 @@ public class TwelveTileWordBoard extends Group {
     public void shakeWord(String word, int[]index){
 
         //reset tiles outside the index to white after a short delay, then shake the board
-        Scheduler.schedule(new Scheduler.Task() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
 

@@ -1,6 +1,6 @@
 package app.wordgame;
 
-import util.Scheduler;
+import com.badlogic.gdx.utils.Timer;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
@@ -43,7 +43,7 @@ public class WordBoardPanel extends Group {
         // Twelve slots. setWord sizes and every pos passed in must stay below 12.
         tiles = new Group[12];
         tileRow = new Table().align(Align.center);
-        tileRow.setBackground(new TextureRegionDrawable(Assets.INSTANCE.atlas.uiRegions[21]));
+        tileRow.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[21]));
         tileSize = (GameScreen.offsetX / 12);
         tileRow.setHeight(tileSize * 1.25f);
 
@@ -58,7 +58,7 @@ public class WordBoardPanel extends Group {
             tiles[j] = new Group();
             tiles[j].addActor(backImage);
             tiles[j].addActor(letterImage);
-            ((Image) tiles[j].getChildren().get(0)).setDrawable(new TextureRegionDrawable(Assets.INSTANCE.atlas.uiRegions[4]));
+            ((Image) tiles[j].getChildren().get(0)).setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[4]));
             tiles[j].getChildren().get(0).setSize(tileSize, tileSize);
             tiles[j].getChildren().get(0).setColor(Color.WHITE);
             tiles[j].getChildren().get(1).setSize(tileSize * 0.7f, tileSize * 0.7f);
@@ -73,7 +73,7 @@ public class WordBoardPanel extends Group {
         } else {
             centerButtonStyle.font = Assets.INSTANCE.sansBold33Font;
         }
-        centerButtonStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.atlas.uiRegions[10]));
+        centerButtonStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.backgroundSprites[10]));
         hintButton = new TextButton(strings.translate("معنی کلمه را نشان می دهد"), centerButtonStyle); // "Shows the meaning of the word"
         hintButton.setSize(tileSize * 10, tileSize * 2.5f);
         hintButton.setTransform(true);
@@ -81,7 +81,7 @@ public class WordBoardPanel extends Group {
         hintButton.setPosition((getWidth() - hintButton.getWidth()) / 2, 0);
         addActor(hintButton);
 
-        flashImage = new Image(Assets.INSTANCE.atlas.effectRegions[9]);
+        flashImage = new Image(Assets.INSTANCE.handles.levelSprites[9]);
         flashImage.setPosition(tileRow.getX(), tileRow.getY());
         // A zero-length fade makes it transparent on the first act while it stays in the tree.
         flashImage.addAction(Actions.fadeOut(0.0f));
@@ -90,13 +90,13 @@ public class WordBoardPanel extends Group {
         tileRow.setPosition((getWidth() - tileRow.getWidth()) / 2, hintButton.getHeight() * 0.98f);
         addActor(tileRow);
 
-        glowImage = new Image(Assets.INSTANCE.atlas.effectRegions[15]);
+        glowImage = new Image(Assets.INSTANCE.handles.levelSprites[15]);
         // Read after tileRow is positioned, so the glow sits at the row's corner.
         glowImage.setPosition(tileRow.getX(), tileRow.getY());
         glowImage.addAction(Actions.fadeOut(0.0f));
         addActor(glowImage);
 
-        helpButton = new Image(Assets.INSTANCE.atlas.iconRegions[2]);
+        helpButton = new Image(Assets.INSTANCE.handles.buttonSprites[2]);
         helpButton.setSize(tileSize * 2, tileSize * 2);
         helpButton.setOrigin(helpButton.getWidth() / 2, helpButton.getHeight() / 2);
         // Centred vertically on hintButton, straddling its right edge.
@@ -105,13 +105,13 @@ public class WordBoardPanel extends Group {
         helpButton.addAction(Actions.fadeOut(0.0f));
         helpButton.addListener(buttonListener);
 
-        fallImage = new Image(Assets.INSTANCE.atlas.uiRegions[3]);
+        fallImage = new Image(Assets.INSTANCE.handles.backgroundSprites[3]);
         fallImage.setSize(tileSize * 2, tileSize * 2);
         fallImage.setOrigin(fallImage.getWidth() / 2, fallImage.getHeight() / 2);
         fallImage.setPosition(0,0);
 
         Label.LabelStyle buttonStyle = new Label.LabelStyle(Assets.INSTANCE.sans56Font, Color.WHITE);
-        Sprite circle = new Sprite(Assets.INSTANCE.atlas.effectRegions[4]);
+        Sprite circle = new Sprite(Assets.INSTANCE.handles.levelSprites[4]);
         circle.setColor(Color.RED);
         buttonStyle.background = new SpriteDrawable(circle);
         fallLabel = new Label("", buttonStyle);
@@ -137,7 +137,7 @@ public class WordBoardPanel extends Group {
      * nothing if from >= end.
      */
     public void hideLetters(int end, int from, float after) {
-        Scheduler.schedule(new Scheduler.Task() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
 
@@ -216,7 +216,7 @@ public class WordBoardPanel extends Group {
         } else {
 
 
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
 
                 @Override
                 public void run() {
@@ -293,7 +293,7 @@ public class WordBoardPanel extends Group {
 
             tiles[pos].getChildren().get(0).setColor(Color.GRAY);
             tiles[pos].getChildren().get(1).setVisible(true);
-            ((Image) tiles[pos].getChildren().get(1)).setDrawable(new TextureRegionDrawable(Assets.INSTANCE.atlas.letterRegion(letter)));
+            ((Image) tiles[pos].getChildren().get(1)).setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.getLetterSprite(letter)));
             tiles[pos].addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
 
         } else {
@@ -310,7 +310,7 @@ public class WordBoardPanel extends Group {
         // Resets the flicker state and the help icon so a new word starts unflickered.
         flickTimer = 0;
         flickState = -1;
-        helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.atlas.iconRegions[2]));
+        helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[2]));
         clearActions();
         setPosition(-getWidth(), GameScreen.offsetY - getHeight());
         // Snap to 0.2 scale, then after 0.75 seconds grow and fade in over 0.25 seconds.
@@ -363,7 +363,7 @@ public class WordBoardPanel extends Group {
 
                     flickTimer = 0;
                     flickState = 2;
-                    helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.atlas.iconRegions[8]));
+                    helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[8]));
 
                 }
 
@@ -371,7 +371,7 @@ public class WordBoardPanel extends Group {
 
                     flickTimer = 0;
                     flickState = 1;
-                    helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.atlas.iconRegions[2]));
+                    helpButton.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[2]));
 
                 }
 

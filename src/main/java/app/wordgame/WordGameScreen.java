@@ -1,20 +1,19 @@
 package app.wordgame;
 
-import static app.assets.GameConfig.attempts;
-import static app.assets.GameConfig.controller;
-import static app.assets.GameConfig.dailyEnabled;
-import static app.assets.GameConfig.musicEnabled;
-import static app.assets.GameConfig.offsetX;
-import static app.assets.GameConfig.offsetY;
-import static app.assets.GameConfig.resetFlag;
-import static app.assets.GameConfig.soundEnabled;
-import static app.assets.GameConfig.status;
-import static app.assets.GameConfig.volume;
+import static app.assets.GameScreen.attempts;
+import static app.assets.GameScreen.controller;
+import static app.assets.GameScreen.dailyEnabled;
+import static app.assets.GameScreen.musicEnabled;
+import static app.assets.GameScreen.offsetX;
+import static app.assets.GameScreen.offsetY;
+import static app.assets.GameScreen.resetFlag;
+import static app.assets.GameScreen.soundEnabled;
+import static app.assets.GameScreen.status;
+import static app.assets.GameScreen.volume;
 
 import app.assets.Assets;
-import app.assets.DailyStats;
 import app.assets.GameConfig;
-import app.assets.GameConfig.Phase;
+import app.assets.GameScreen.Phase;
 import app.game.MainMenuScreen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -29,21 +28,21 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import host.Engine;
-import host.InputRouter;
-import host.ScreenCallback;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 
 import java.util.Arrays;
 
-import util.ObjectList;
-import util.Scheduler;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Tutorial run of the daily word game. It has four fixed words with hints, a 15-second limit per
  * word and 10 points per solved word. The step counter stage2 drives the masks, the message panel
  * and the pointer.
  */
-public class WordGameScreen extends GameScreen implements ScreenCallback {
+public class WordGameScreen extends GameScreen implements InputProcessor {
 
     private int score;
 
@@ -82,10 +81,10 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
     private TextButton continueButton;
     private Image hintHand;
 
-    private InputRouter inputs = new InputRouter();
+    private InputMultiplexer inputs = new InputMultiplexer();
 
-    private ObjectList<String> wordList = new ObjectList<>();
-    private ObjectList<String> hintList = new ObjectList<>();
+    private Array<String> wordList = new Array<>();
+    private Array<String> hintList = new Array<>();
     /**
      * typedDigits holds, for each answer slot, the tile number used there or -1. letterIndexes
      * holds only the tiles of hinted letters. Both have eight slots.
@@ -105,7 +104,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         }
     };
 
-    public WordGameScreen(GameConfig game) {
+    public WordGameScreen(app.assets.GameScreen game) {
         super(game);
     }
 
@@ -119,7 +118,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         // past 15 seconds (the timeout path from render) marks the word failed and advances.
         if (inputText.equals(wordList.get(wordIndex))) {
             if (soundEnabled) Assets.INSTANCE.handles.correctSound.play(0.25f * volume);
-            wordBoard.setTimerActive(false);
+            wordBoard.slideIn(false);
             answerView.slideOff();
             wordBoard.slideOut();
 
@@ -164,7 +163,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                 typedDigits[i] = letterIndexes[i];
             }
 
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     inputEnabled = true;
@@ -180,7 +179,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         } else {
             // On a timeout the answer row sinks away, the board lowers and the word is marked
             // failed on the score bar.
-            wordBoard.setTimerActive(false);
+            wordBoard.slideIn(false);
             answerView.sinkAway();
             wordBoard.lowerBoard();
             scoreBar.markResult(wordIndex, false);
@@ -212,7 +211,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             Arrays.fill(letterIndexes, -1);
             // The task reads wordIndex when it runs, 2 seconds later and after the increment
             // above, so it loads the next word and its hint.
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     answerView.slideIn();
@@ -236,10 +235,10 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         // Resetting attempts to 0 makes it fire once.
         if (attempts == 5) {
             attempts = 0;
-            rewardBank.reset();
+            rewardBank.resetLayer();
 
             answerChecker.addAction(Actions.moveTo(offsetX, answerChecker.getY(), 0.25f));
-            game.changeScreen(new DailyWordScreen(game));
+            game.setScreen(new DailyWordScreen(game));
             // The screen disposes itself right after handing over, so nothing here may run
             // afterwards.
             dispose();
@@ -251,7 +250,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
      * shows that step.
      */
     private void startGame() {
-        rewardBank.setEnabled(true);
+        rewardBank.setSnowing(true);
 
         ended = false;
         active = false;
@@ -264,7 +263,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         score = 0;
         solvedCount = 0;
         wordIndex = 0;
-        DailyStats.dailyCounter = 0;
+        GameConfig.dailyCounter = 0;
         scoreBar.setValueText("0");
 
         Arrays.fill(typedDigits, -1);
@@ -290,7 +289,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         wordBoard.setWord(wordList.get(wordIndex));
 
         if (musicEnabled) {
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     Assets.INSTANCE.handles.spareMusic.play();
@@ -317,7 +316,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         dailyEnabled = false;
         savePreference("daily", "false");
 
-        Scheduler.schedule(new Scheduler.Task() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 overlayOne.setVisible(true);
@@ -335,7 +334,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                 barImage.addAction(Actions.sequence(Actions.hide(), Actions.delay(0.75f), Actions.moveTo(offsetX * 0.02f, barImage.getY()), Actions.scaleTo(0.25f, 0.25f), Actions.show(), Actions.scaleTo(1, 1, 0.5f)));
                 stage.addActor(barImage);
 
-                continueButton.setText(textBuffer.format("شروع بازی"));
+                continueButton.setText(translator.format("شروع بازی"));
                 continueButton.addAction(Actions.sequence(Actions.hide(), Actions.delay(0.5f), Actions.moveTo(offsetX / 2f - continueButton.getWidth() / 2f, continueButton.getY()), Actions.scaleTo(0.25f, 0.25f), Actions.show(), Actions.scaleTo(1, 1, 0.5f)));
                 // Set only once the end overlay is built, so the next next_help press takes stage2
                 // past 9 and leaves for the daily screen.
@@ -365,8 +364,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                 midBar.addAction(Actions.sequence(Actions.moveBy(-midBar.getWidth(), 0)));
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0), Actions.delay(1), Actions.moveBy(leftCurtain.getWidth(), 0, 0.25f)));
                 bottomBar.addAction(Actions.sequence(Actions.moveBy(-bottomBar.getWidth(), 0), Actions.delay(1), Actions.moveBy(bottomBar.getWidth(), 0, 0.25f)));
-                wordBoard.setTimerActive(false);
-                messageLabel.setText(textBuffer.format("معنی کلمه اینجاس"));
+                wordBoard.slideIn(false);
+                messageLabel.setText(translator.format("معنی کلمه اینجاس"));
                 nextButton.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.7f, 0.7f), Actions.delay(3), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
                 nextPanel.setPosition(0, offsetY - answerView.getHeight() * 1.5f);
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.delay(1), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
@@ -377,7 +376,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             case 2:
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0, 0.25f)));
                 midBar.addAction(Actions.sequence(Actions.moveBy(midBar.getWidth(), 0, 0.25f)));
-                messageLabel.setText(textBuffer.format("با این حرفا کلمه ماه رو بساز"));
+                messageLabel.setText(translator.format("با این حرفا کلمه ماه رو بساز"));
                 nextButton.addAction(Actions.hide());
                 nextPanel.setPosition(0, wordBoard.getY() + wordBoard.getHeight() / 2f);
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
@@ -398,7 +397,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                 pointerImage.setRotation(0);
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0, 0.25f)));
                 midBar.addAction(Actions.sequence(Actions.delay(0.25f), Actions.moveBy(midBar.getWidth(), 0, 0.25f)));
-                messageLabel.setText(textBuffer.format(" کلمه رو بزنی\nپانزده ثانیه فرصت داری"));
+                messageLabel.setText(translator.format(" کلمه رو بزنی\nپانزده ثانیه فرصت داری"));
                 nextPanel.setPosition(0, offsetY / 2f);
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.delay(1), Actions.show(), Actions.scaleTo(1f, 1f, 0.25f)));
                 nextButton.addAction(Actions.sequence(Actions.delay(3), Actions.show()));
@@ -415,14 +414,14 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                 // The reset comes before activation, so the word gets its full 15 seconds after
                 // the explanation.
                 wordBoard.resetTimer();
-                wordBoard.setTimerActive(true);
+                wordBoard.slideIn(true);
                 break;
             case 6:
                 topBar.addAction(Actions.sequence(Actions.delay(3), Actions.moveBy(topBar.getWidth(), 0, 0.25f)));
                 midBar.addAction(Actions.sequence(Actions.delay(3), Actions.moveBy(midBar.getWidth(), 0, 0.25f)));
                 leftCurtain.addAction(Actions.sequence(Actions.delay(3), Actions.moveTo(0, leftCurtain.getY(), 0.25f)));
                 bottomBar.addAction(Actions.sequence(Actions.delay(3.5f), Actions.moveBy(-bottomBar.getWidth(), 0, 0.25f)));
-                messageLabel.setText(textBuffer.format(" تا حرف اشتباه پاک بشه\nاینجا رو فشار بده"));
+                messageLabel.setText(translator.format(" تا حرف اشتباه پاک بشه\nاینجا رو فشار بده"));
                 nextPanel.setPosition(0, deleteButton.getHeight());
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.delay(3), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
                 nextButton.addAction(Actions.sequence(Actions.delay(6), Actions.show()));
@@ -435,7 +434,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0, 0.25f)));
                 nextPanel.addAction(Actions.hide());
                 wordBoard.resetTimer();
-                wordBoard.setTimerActive(true);
+                wordBoard.slideIn(true);
                 break;
             case 8:
                 slideOverlay.addAction(Actions.hide());
@@ -471,9 +470,9 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
     }
 
     @Override
-    public void onHide() {
+    public void resume() {
         Assets.INSTANCE.finishLoading();
-        textBuffer.clear();
+        translator.reset();
     }
 
     @Override
@@ -482,12 +481,12 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         for (int i = 0; i < 2; i++) {
             Assets.INSTANCE.handles.victoryMusics[i].stop();
         }
-        adController.release();
-        answerChecker.disposeContent();
-        progressTracker.disposeContent();
-        scoreKeeper.disposeContent();
-        rewardBank.release();
-        playerState.cleanup();
+        adController.clearPanel();
+        answerChecker.reset();
+        settingsDialog.clearAll();
+        rewardDialog.reset();
+        rewardBank.resetLayer();
+        playerState.reset();
         wordBoard.clearBoard();
         answerView.reset();
 
@@ -524,8 +523,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             }
             Actor target = null;
             if (overlayOne.isVisible()) {
-                if (progressTracker.getX() < offsetX) target = progressTracker;
-                else if (scoreKeeper.getX() < offsetX) target = scoreKeeper;
+                if (settingsDialog.getX() < offsetX) target = settingsDialog;
+                else if (rewardDialog.getX() < offsetX) target = rewardDialog;
                 else if (adController.getX() < offsetX) target = adController;
 
                 if (target != null) {
@@ -533,7 +532,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                     return true;
                 }
             }
-            game.changeScreen(new MainMenuScreen(game, false));
+            game.setScreen(new MainMenuScreen(game, false));
             dispose();
         }
         return true;
@@ -550,21 +549,21 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
     }
 
     @Override
-    public void buildLayout() {
+    public void show() {
         // Order matters: this screen handles keys before the stage's actors do.
         inputs.addProcessor(this);
         inputs.addProcessor(stage);
-        Engine.input.setInputProcessor(inputs);
+        Gdx.input.setInputProcessor(inputs);
 
         float mapWidth = offsetX;
         // The backdrop is sized to the screen width, keeping its aspect. If that leaves it shorter
         // than the screen, it is sized to the screen height instead and centred horizontally.
         // Example: offsetX 720 and a 1000x2000 image give 1440 high; on a 1600-high screen it
         // becomes 800x1600 at x = -40.
-        float mapHeight = mapWidth * Assets.INSTANCE.handles.levelMapImage.imageHeight() / Assets.INSTANCE.handles.levelMapImage.imageWidth();
-        if (mapHeight < Engine.graphics.getHeight()) {
-            mapHeight = Engine.graphics.getHeight();
-            mapWidth = mapHeight * Assets.INSTANCE.handles.levelMapImage.imageWidth() / Assets.INSTANCE.handles.levelMapImage.imageHeight();
+        float mapHeight = mapWidth * Assets.INSTANCE.handles.levelMapImage.getHeight() / Assets.INSTANCE.handles.levelMapImage.getWidth();
+        if (mapHeight < Gdx.graphics.getHeight()) {
+            mapHeight = Gdx.graphics.getHeight();
+            mapWidth = mapHeight * Assets.INSTANCE.handles.levelMapImage.getWidth() / Assets.INSTANCE.handles.levelMapImage.getHeight();
         }
         backdrop = new Image();
         backdrop = new Image(Assets.INSTANCE.handles.levelMapImage);
@@ -575,7 +574,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             backdrop.setX(-(backdrop.getWidth() - offsetX) / 2f);
         }
 
-        scoreBar = new ProgressStrip(unitSize, textBuffer);
+        scoreBar = new ProgressStrip(unitSize, translator);
         scoreBar.setPosition(offsetX / 2f - scoreBar.getWidth() / 2f, offsetY);
 
         com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle tbs = new com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle();
@@ -583,7 +582,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         tbs.fontColor = Color.WHITE;
         tbs.up = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[5]));
 
-        deleteButton = new TextButton(textBuffer.format("حذف حرف"), tbs);
+        deleteButton = new TextButton(translator.format("حذف حرف"), tbs);
         deleteButton.setSize(offsetX * 1.2f, offsetX / 5f);
         deleteButton.setTransform(true);
         deleteButton.setOrigin(deleteButton.getWidth() / 2f, deleteButton.getHeight() / 2f);
@@ -591,7 +590,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         deleteButton.setPosition(-deleteButton.getWidth() / 2f, -deleteButton.getHeight());
         deleteButton.addListener(inputListener);
 
-        answerView = new WordBoardPanel(inputListener, textBuffer);
+        answerView = new WordBoardPanel(inputListener, translator);
         wordBoard = new EightTileWordBoard(inputListener, deleteButton.getHeight() * 1.1f, offsetY - answerView.getHeight());
         wordBoard.setPosition((offsetX - wordBoard.getWidth()) / 2f, -wordBoard.getHeight() * 1.5f);
 
@@ -644,7 +643,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         tbs.font = Assets.INSTANCE.ram30Font;
         tbs.fontColor = Color.WHITE;
         tbs.up = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[28]));
-        continueButton = new TextButton(textBuffer.format("ادامه"), tbs);
+        continueButton = new TextButton(translator.format("ادامه"), tbs);
         continueButton.setSize(offsetX * 0.4f, offsetX * 0.4f * 0.35f);
         continueButton.setTransform(true);
         continueButton.setOrigin(continueButton.getWidth() / 2f, continueButton.getHeight() / 2f);
@@ -670,7 +669,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         tbs.font = Assets.INSTANCE.sans40Font;
         tbs.fontColor = Color.WHITE;
         tbs.up = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[28]));
-        nextButton = new TextButton(textBuffer.format("بعدی"), tbs);
+        nextButton = new TextButton(translator.format("بعدی"), tbs);
         nextButton.setSize(offsetX / 5f, offsetX / 10f);
         nextButton.setTransform(true);
         nextButton.setOrigin(nextButton.getWidth() / 2f, nextButton.getHeight() / 2f);
@@ -717,8 +716,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         stage.addActor(overlayOne);
         stage.addActor(answerChecker);
         stage.addActor(keyboard);
-        stage.addActor(progressTracker);
-        stage.addActor(scoreKeeper);
+        stage.addActor(settingsDialog);
+        stage.addActor(rewardDialog);
         stage.addActor(adController);
         stage.addActor(topBar);
         stage.addActor(midBar);
@@ -754,8 +753,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             pendingNext = false;
             checkAnswer();
         }
-        logoPosition.x = logo.getX();
-        logoPosition.y = logo.getY();
+        logoBounds.x = logo.getX();
+        logoBounds.y = logo.getY();
         if (attempts > 0) handleSkip();
     }
 
@@ -777,7 +776,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                     answerChecker.addAction(Actions.sequence(Actions.delay(0.25f), Actions.moveTo(0, 0, 0.25f)));
                     slideOverlay.addAction(Actions.sequence(Actions.delay(0.75f), Actions.show()));
                     slideOverlay.setHeight(offsetY);
-                    messageLabel.setText(textBuffer.format("بیشتر دیگه نه\nتا دو اشتباه قبوله"));
+                    messageLabel.setText(translator.format("بیشتر دیگه نه\nتا دو اشتباه قبوله"));
                     nextPanel.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f), Actions.delay(1), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
                     nextButton.addAction(Actions.sequence(Actions.delay(2), Actions.show()));
                 } else if (name.equals("next_help")) {
@@ -791,7 +790,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                     } else if (stage2 < 10) {
                         applyStage();
                     } else {
-                        game.changeScreen(new DailyWordScreen(game));
+                        game.setScreen(new DailyWordScreen(game));
                         dispose();
                     }
                 } else if (name.contains("word") == false) {
@@ -811,7 +810,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                                 // of queueing a second resume.
                                 if (stage2 > 4) {
                                     anchor.clearActions();
-                                    wordBoard.setTimerActive(false);
+                                    wordBoard.slideIn(false);
                                     anchor.addAction(Actions.sequence(Actions.delay(2), Actions.run(resumeTimer)));
                                 }
                                 String currentWord = wordList.get(wordIndex);
@@ -822,13 +821,13 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                                     // the later slots and appends the next correct letter.
                                     inputText = inputText.substring(0, revealedCount);
                                     for (int i = 0; i < revealedCount; i++) {
-                                        answerView.setLetter(currentWord.charAt(i), cursorPos);
+                                        answerView.showLetter(currentWord.charAt(i), cursorPos);
                                     }
                                     for (int i = revealedCount; i < currentWord.length(); i++) {
-                                        answerView.setLetter(' ', i);
+                                        answerView.showLetter(' ', i);
                                     }
                                     inputText += currentWord.charAt(revealedCount);
-                                    answerView.setLetter(currentWord.charAt(revealedCount), revealedCount);
+                                    answerView.showLetter(currentWord.charAt(revealedCount), revealedCount);
                                     int tileIndex = wordBoard.indexOfLetter(currentWord.charAt(revealedCount), currentWord.length(), letterIndexes);
                                     letterIndexes[revealedCount] = tileIndex;
                                     // Tile usage is reset to the hinted tiles only, matching the
@@ -846,7 +845,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                                     }
                                 }
                             } else {
-                                controller.showMessage("سکه هات کمه!");
+                                controller.showToast("سکه هات کمه!");
                             }
                         } else {
                             return;
@@ -877,7 +876,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                             }
                         }
                         inputText += name.charAt(0);
-                        answerView.setLetter(name.charAt(0), cursorPos);
+                        answerView.showLetter(name.charAt(0), cursorPos);
                         // cursorPos indexes the eight-slot typedDigits. It never passes the word
                         // length, because checkAnswer runs as soon as the input is that long.
                         typedDigits[cursorPos] = digit;
@@ -916,7 +915,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
         private Runnable resumeTimer = new Runnable() {
             @Override
             public void run() {
-                wordBoard.setTimerActive(true);
+                wordBoard.slideIn(true);
             }
         };
 
@@ -924,7 +923,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             @Override
             public void run() {
                 wordBoard.updateHints(wordList.get(wordIndex).length(), true);
-                wordBoard.setTimerActive(true);
+                wordBoard.slideIn(true);
             }
         };
     };
