@@ -1,24 +1,25 @@
 package app.net;
 
-import http.RealInterceptorChain;
-import okhttp3.B_2;
-import okhttp3.t_2;
-import okhttp3.w_2;
-import okhttp3.z_2;
+import okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.internal.connection.StreamAllocation;
 
-public final class ClientInterceptor implements t_2{
-  public final w_2 client;
-  public ClientInterceptor(w_2 client){
+public final class ClientInterceptor implements Interceptor{
+  public final OkHttpClient client;
+  public ClientInterceptor(OkHttpClient client){
     this.client=client;
   }
-  @Override public B_2 a(a_2 chain) {
+  @Override public Response intercept(Chain chain) throws java.io.IOException {
     StreamAllocation streamAllocation;
-    B_2 response;
+    Response response;
     RealInterceptorChain realChain=(RealInterceptorChain) chain;
-    z_2 request=realChain.request();
+    Request request=realChain.request();
     streamAllocation=realChain.streamAllocation();
     // only plain GET requests skip the extensive connection health checks
-    boolean doExtensiveHealthChecks=!request.f().equals("GET");
+    boolean doExtensiveHealthChecks=!request.method().equals("GET");
     // Java evaluates arguments left to right, so connection() is read only after newStream has run
     // on the same allocation.
     response=realChain.proceed(request, streamAllocation, streamAllocation.newStream(client, chain, doExtensiveHealthChecks), streamAllocation.connection());

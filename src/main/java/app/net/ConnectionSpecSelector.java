@@ -14,10 +14,10 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLProtocolException;
 import javax.net.ssl.SSLSocket;
 
-import okhttp3.j_2;
+import okhttp3.ConnectionSpec;
 
 public final class ConnectionSpecSelector{
-  private final List<j_2> connectionSpecs;
+  private final List<ConnectionSpec> connectionSpecs;
   /**
    * Index of the first spec not yet tried. It moves past each chosen spec, so a retry starts at
    * the next one.
@@ -25,14 +25,14 @@ public final class ConnectionSpecSelector{
   private int nextModeIndex=0;
   private boolean isFallback;
   private boolean tlsFallbackNeeded;
-  public ConnectionSpecSelector(List<j_2> connectionSpecs){
+  public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs){
     this.connectionSpecs=connectionSpecs;
   }
-  public j_2 selectSpec(SSLSocket sslSocket) throws UnknownServiceException{
-    j_2 tlsConfiguration=null;
+  public ConnectionSpec selectSpec(SSLSocket sslSocket) throws UnknownServiceException{
+    ConnectionSpec tlsConfiguration=null;
     for(int i=nextModeIndex, size=connectionSpecs.size(); i<size; i++){
-      j_2 connectionSpec=connectionSpecs.get(i);
-      if(connectionSpec.c(sslSocket)){
+      ConnectionSpec connectionSpec=connectionSpecs.get(i);
+      if(connectionSpec.isCompatible(sslSocket)){
         tlsConfiguration=connectionSpec;
         nextModeIndex=i+1;
         break;
@@ -47,13 +47,13 @@ public final class ConnectionSpecSelector{
     // This is checked after nextModeIndex has moved, so it reports whether any later spec still
     // fits the socket.
     tlsFallbackNeeded=supportsTls(sslSocket);
-    internal.Internal.instance.apply(tlsConfiguration, sslSocket, isFallback);
+    okhttp3.internal.Internal.instance.apply(tlsConfiguration, sslSocket, isFallback);
     return tlsConfiguration;
   }
   private boolean supportsTls(SSLSocket socket){
     for(int i=nextModeIndex, size=connectionSpecs.size(); i<size; i++){
-      j_2 connectionSpec=connectionSpecs.get(i);
-      if(connectionSpec.c(socket)){
+      ConnectionSpec connectionSpec=connectionSpecs.get(i);
+      if(connectionSpec.isCompatible(socket)){
         return true;
       }
     }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.utils.BufferUtils;
-import core.GraphicsContext;
+import com.badlogic.gdx.Gdx;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -35,7 +35,7 @@ public class VertexBufferObjectWithVAO implements VertexData {
      * -1 means no VAO is held. deleteVao checks it, so a second dispose deletes nothing.
      */
     int vaoHandle = -1;
-    util.LocationCache locationCache = new util.LocationCache();
+    com.badlogic.gdx.utils.IntArray locationCache = new com.badlogic.gdx.utils.IntArray();
 
     /**
      * Constructs a new interleaved VertexBufferObjectWithVAO.
@@ -48,21 +48,21 @@ public class VertexBufferObjectWithVAO implements VertexData {
         this.isStatic = isStatic;
         this.attributes = attributes;
 
-        byteBuffer = BufferUtils.k(this.attributes.m * maxVertices);
+        byteBuffer = BufferUtils.newUnsafeByteBuffer(this.attributes.vertexSize * maxVertices);
         // Taken before the flips so the float view spans the whole byte buffer. The flips leave
         // both limits at 0.
         floatBuffer = this.byteBuffer.asFloatBuffer();
         ownsBuffer = true;
         floatBuffer.flip();
         byteBuffer.flip();
-        bufferHandle = GraphicsContext.gl20.U();
+        bufferHandle = Gdx.gl20.glGenBuffer();
         usage = isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW;
         createVao();
     }
 
     private void createVao() {
         scratchHandles.clear();
-        GraphicsContext.gl30.t(1, scratchHandles);
+        Gdx.gl30.glGenVertexArrays(1, scratchHandles);
         vaoHandle = scratchHandles.get();
     }
 
@@ -73,7 +73,7 @@ public class VertexBufferObjectWithVAO implements VertexData {
 
     @Override
     public int getNumVertices() {
-        return this.floatBuffer.limit() * 4 / this.attributes.m;
+        return this.floatBuffer.limit() * 4 / this.attributes.vertexSize;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class VertexBufferObjectWithVAO implements VertexData {
 
     private void uploadIfBound() {
         if (this.isBound) {
-            GL20 gl = GraphicsContext.gl20;
-            gl.d0(GL20.GL_ARRAY_BUFFER, this.bufferHandle);
+            GL20 gl = Gdx.gl20;
+            gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, this.bufferHandle);
             gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, this.usage);
             this.isDirty = false;
         }
@@ -102,10 +102,10 @@ public class VertexBufferObjectWithVAO implements VertexData {
 
     @Override
     public void bind(ShaderProgram shader, int[] locations) {
-        GL30 gl = GraphicsContext.gl30;
+        GL30 gl = Gdx.gl30;
 
         // The VAO is bound first so the attribute state set next is recorded in it.
-        gl.y(vaoHandle);
+        gl.glBindVertexArray(vaoHandle);
 
         bindAttributes(shader, locations);
 
@@ -124,7 +124,7 @@ public class VertexBufferObjectWithVAO implements VertexData {
         if (stillValid) {
             if (locations == null) {
                 for (int i = 0; stillValid && i < numAttributes; i++) {
-                    int location = shader.T(this.attributes.c(i).f);
+                    int location = shader.getAttributeLocation(this.attributes.get(i).alias);
 
                     int cachedLocation = locationCache.get(i);
 
@@ -144,7 +144,7 @@ public class VertexBufferObjectWithVAO implements VertexData {
         if (!stillValid) {
             // Attribute pointers capture the buffer bound to GL_ARRAY_BUFFER, so it is bound
             // first.
-            GraphicsContext.gl.d0(GL20.GL_ARRAY_BUFFER, this.bufferHandle);
+            Gdx.gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, this.bufferHandle);
 
             // Runs before the clear, because it disables the previously cached locations.
             disableAttributes(shader);
@@ -152,11 +152,11 @@ public class VertexBufferObjectWithVAO implements VertexData {
             locationCache.clear();
 
             for (int i = 0; i < numAttributes; i++) {
-                VertexAttribute attribute = this.attributes.c(i);
+                VertexAttribute attribute = this.attributes.get(i);
 
                 int location;
                 if (locations == null) {
-                    location = shader.T(attribute.f);
+                    location = shader.getAttributeLocation(attribute.alias);
                 } else {
                     location = locations[i];
                 }
@@ -165,8 +165,8 @@ public class VertexBufferObjectWithVAO implements VertexData {
                 locationCache.add(location);
 
                 if (location >= 0) {
-                    shader.H(location);
-                    shader.setVertexAttribute(location, attribute.b, attribute.d, attribute.c, this.attributes.m, attribute.e);
+                    shader.enableVertexAttribute(location);
+                    shader.setVertexAttribute(location, attribute.numComponents, attribute.type, attribute.normalized, this.attributes.vertexSize, attribute.offset);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class VertexBufferObjectWithVAO implements VertexData {
         for (int i = 0; i < numAttributes; i++) {
             int location = locationCache.get(i);
             if (location < 0) continue;
-            shader.D(location);
+            shader.disableVertexAttribute(location);
         }
     }
 
@@ -187,26 +187,26 @@ public class VertexBufferObjectWithVAO implements VertexData {
     public void unbind(ShaderProgram shader, int[] locations) {
         // Only the VAO is unbound. Its attribute state stays recorded, so the next bind with
         // matching locations skips setup.
-        GraphicsContext.gl30.y(0);
+        Gdx.gl30.glBindVertexArray(0);
         this.isBound = false;
     }
 
     @Override
     public void invalidate() {
-        this.bufferHandle = GraphicsContext.gl30.U();
+        this.bufferHandle = Gdx.gl30.glGenBuffer();
         createVao();
         this.isDirty = true;
     }
 
     @Override
     public void dispose() {
-        GL30 gl = GraphicsContext.gl30;
-        gl.d0(GL20.GL_ARRAY_BUFFER, 0);
-        gl.h0(this.bufferHandle);
+        GL30 gl = Gdx.gl30;
+        gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
+        gl.glDeleteBuffer(this.bufferHandle);
         this.bufferHandle = 0;
 
         if (this.ownsBuffer) {
-            BufferUtils.e(this.byteBuffer);
+            BufferUtils.disposeUnsafeByteBuffer(this.byteBuffer);
         }
 
         deleteVao();
@@ -218,14 +218,14 @@ public class VertexBufferObjectWithVAO implements VertexData {
             scratchHandles.put(vaoHandle);
             // Flip leaves exactly the one handle readable from position 0.
             scratchHandles.flip();
-            GraphicsContext.gl30.d(1, scratchHandles);
+            Gdx.gl30.glDeleteVertexArrays(1, scratchHandles);
             vaoHandle = -1;
         }
     }
 
     private void uploadIfDirty(GL20 gl) {
         if (this.isDirty) {
-            gl.d0(GL20.GL_ARRAY_BUFFER, this.bufferHandle);
+            gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, this.bufferHandle);
             // Bytes are four times the float limit, e.g. 30 floats upload 120 bytes.
             this.byteBuffer.limit(this.floatBuffer.limit() * 4);
             gl.glBufferData(GL20.GL_ARRAY_BUFFER, this.byteBuffer.limit(), this.byteBuffer, this.usage);

@@ -1,14 +1,14 @@
 package com.badlogic.gdx.graphics.glutils;
 
 import com.badlogic.gdx.graphics.VertexAttributes;
-import util.Loadable;
+import com.badlogic.gdx.utils.Disposable;
 
 import java.nio.FloatBuffer;
 
 /**
  * Encapsulates vertex data, see {@link t_2} and {@link VertexBufferObjectWithVAO}
  */
-public interface VertexData extends Loadable {
+public interface VertexData extends Disposable {
 
     /**
      * @return the number of vertices this VertexData stores

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.utils.BufferUtils;
-import core.GraphicsContext;
+import com.badlogic.gdx.Gdx;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -28,7 +28,7 @@ public class t_2 implements VertexData {
     public t_2 (boolean isStatic, int maxVertices, VertexAttributes attributes) {
         this.isStatic = isStatic;
         this.attributes = attributes;
-        this.byteBuffer = BufferUtils.h(this.attributes.m * maxVertices);
+        this.byteBuffer = BufferUtils.newByteBuffer(this.attributes.vertexSize * maxVertices);
         ownsBuffer = true;
         usage = isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW;
         buffer = byteBuffer.asFloatBuffer();
@@ -45,17 +45,17 @@ public class t_2 implements VertexData {
         if (isBound) {
         	// Writes from offset 0 into a buffer allocated to full capacity, so any limit up to
         	// capacity fits.
-        	GraphicsContext.gl20.glBufferSubData(GL20.GL_ARRAY_BUFFER, 0, byteBuffer.limit(), byteBuffer);
+        	Gdx.gl20.glBufferSubData(GL20.GL_ARRAY_BUFFER, 0, byteBuffer.limit(), byteBuffer);
             isDirty = false;
         }
     }
 
     // Creates the GL buffer, allocated to the full capacity of the byte buffer
     private int generateBuffer() {
-        int buffer = GraphicsContext.gl20.U();
-        GraphicsContext.gl20.d0(GL20.GL_ARRAY_BUFFER, buffer);
-        GraphicsContext.gl20.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.capacity(), null, usage);
-        GraphicsContext.gl20.d0(GL20.GL_ARRAY_BUFFER, 0);
+        int buffer = Gdx.gl20.glGenBuffer();
+        Gdx.gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, buffer);
+        Gdx.gl20.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.capacity(), null, usage);
+        Gdx.gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         return buffer;
     }
 
@@ -79,8 +79,8 @@ public class t_2 implements VertexData {
 
     @Override
     public int getNumVertices () {
-        // The limit counts floats: 24 floats with attributes.m of 32 give 24 * 4 / 32 = 3.
-        return buffer.limit() * 4 / attributes.m;
+        // The limit counts floats: 24 floats with attributes.vertexSize of 32 give 24 * 4 / 32 = 3.
+        return buffer.limit() * 4 / attributes.vertexSize;
     }
 
     @Override
@@ -97,9 +97,9 @@ public class t_2 implements VertexData {
 
     @Override
     public void bind (ShaderProgram shader, int[] locations) {
-        GL20 gl = GraphicsContext.gl20;
+        GL20 gl = Gdx.gl20;
 
-        gl.d0(GL20.GL_ARRAY_BUFFER, bufferHandle);
+        gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
 
         if (isDirty) {
         	// The byte limit is rederived from the float view, since writers through
@@ -112,22 +112,22 @@ public class t_2 implements VertexData {
         final int numAttributes = attributes.size();
         if (locations == null) {
             for (int i = 0; i < numAttributes; i++) {
-                final VertexAttribute attribute = attributes.c(i);
-                int location = shader.T(attribute.f);
+                final VertexAttribute attribute = attributes.get(i);
+                int location = shader.getAttributeLocation(attribute.alias);
                 if (location < 0) continue;
-                shader.H(location);
-                shader.setVertexAttribute(location, attribute.b, attribute.d, attribute.c, attributes.m,
-                        attribute.e);
+                shader.enableVertexAttribute(location);
+                shader.setVertexAttribute(location, attribute.numComponents, attribute.type, attribute.normalized, attributes.vertexSize,
+                        attribute.offset);
             }
         } else {
             for (int i = 0; i < numAttributes; i++) {
-                final VertexAttribute attribute = attributes.c(i);
+                final VertexAttribute attribute = attributes.get(i);
                 // Read in attribute order, so locations needs at least attributes.size() entries.
                 int location = locations[i];
                 if (location < 0) continue;
-                shader.H(location);
-                shader.setVertexAttribute(location, attribute.b, attribute.d, attribute.c, attributes.m,
-                        attribute.e);
+                shader.enableVertexAttribute(location);
+                shader.setVertexAttribute(location, attribute.numComponents, attribute.type, attribute.normalized, attributes.vertexSize,
+                        attribute.offset);
 
             }
         }
@@ -136,20 +136,20 @@ public class t_2 implements VertexData {
 
     @Override
     public void unbind (ShaderProgram shader, int[] locations) {
-        GL20 gl = GraphicsContext.gl20;
+        GL20 gl = Gdx.gl20;
         final int numAttributes = attributes.size();
         if (locations == null) {
             for (int i = 0; i < numAttributes; i++) {
-                shader.G(attributes.c(i).f);
+                shader.disableVertexAttribute(attributes.get(i).alias);
             }
         } else {
             for (int i = 0; i < numAttributes; i++) {
                 int location = locations[i];
                 if (location < 0) continue;
-                shader.D(location);
+                shader.disableVertexAttribute(location);
             }
         }
-        gl.d0(GL20.GL_ARRAY_BUFFER, 0);
+        gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         isBound = false;
     }
 
@@ -162,9 +162,9 @@ public class t_2 implements VertexData {
 
     @Override
     public void dispose () {
-        GL20 gl = GraphicsContext.gl20;
-        gl.d0(GL20.GL_ARRAY_BUFFER, 0);
-        gl.h0(bufferHandle);
+        GL20 gl = Gdx.gl20;
+        gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
+        gl.glDeleteBuffer(bufferHandle);
         bufferHandle = 0;
     }
 }
