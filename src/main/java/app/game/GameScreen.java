@@ -4,8 +4,7 @@ import app.assets.Assets;
 import app.assets.CombatStats;
 import app.assets.DamageIndicator;
 import app.assets.GameConfig;
-import app.assets.MainGame;
-import app.geom.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import app.text.Translator;
 import app.ui.FailDialog;
 import app.ui.HintPanel;
@@ -18,12 +17,12 @@ import app.ui.RewardDialog;
 import app.ui.ScrollingStripes;
 import app.ui.SettingsDialog;
 import app.ui.StatsDialog;
-import config.DataFile;
-import host.Engine;
-import host.Preferences;
-import host.Screen;
-import util.JsonParser;
-import util.ObjectList;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -37,9 +36,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import java.util.Calendar;
 
-public class GameScreen implements Screen
+public abstract class GameScreen implements Screen
 {
-    protected MainGame game;
+    protected app.assets.GameScreen game;
     protected Stage stage;
 
     protected Image settingsImage;
@@ -51,7 +50,7 @@ public class GameScreen implements Screen
     protected Image slideOverlay;
     protected Actor animationTarget;
     protected Image hintImage;
-    protected Rect hintBounds;
+    protected Rectangle hintBounds;
 
     protected SettingsDialog scoreTracker;
     protected StatsDialog letterEffects;
@@ -70,13 +69,13 @@ public class GameScreen implements Screen
     protected ResultGroup bonusPanel;
     protected SlidingAnimation tips;
 
-    protected CoinCounter counter;
+    protected WeatherLayer counter;
     protected Label messageLabel;
 
     protected CombatStats defaultData;
     protected CombatStats gameData;
-    protected JsonParser json;
-    protected DataFile saveFile;
+    protected Json json;
+    protected FileHandle saveFile;
 
     protected boolean loaded;
 
@@ -87,82 +86,82 @@ public class GameScreen implements Screen
     protected String[] levelDiffLines;
     protected String currentInput;
 
-    protected ObjectList<String> wordsTier1;
-    protected ObjectList<String> wordsTier2;
-    protected ObjectList<String> wordsTier3;
-    protected ObjectList<String> wordsTier4;
-    protected ObjectList<String> wordsTier5;
-    protected ObjectList<String> wordsTier6;
+    protected Array<String> wordsTier1;
+    protected Array<String> wordsTier2;
+    protected Array<String> wordsTier3;
+    protected Array<String> wordsTier4;
+    protected Array<String> wordsTier5;
+    protected Array<String> wordsTier6;
 
     // Shows the current coin count on the coins button.
     protected Runnable refreshCoins = new Runnable() {
         @Override
         public void run() {
-            coinsButton.setText(String.valueOf(MainGame.coins));
+            coinsButton.setText(String.valueOf(app.assets.GameScreen.coins));
         }
     };
 
     protected Image logoImage;
     protected boolean ready;
 
-    public GameScreen(MainGame game)
+    public GameScreen(app.assets.GameScreen game)
     {
         wordBuilder = new Translator();
         currentInput = "";
-        wordsTier1 = new ObjectList<>();
-        wordsTier2 = new ObjectList<>();
-        wordsTier3 = new ObjectList<>();
-        wordsTier4 = new ObjectList<>();
-        wordsTier5 = new ObjectList<>();
-        wordsTier6 = new ObjectList<>();
+        wordsTier1 = new Array<>();
+        wordsTier2 = new Array<>();
+        wordsTier3 = new Array<>();
+        wordsTier4 = new Array<>();
+        wordsTier5 = new Array<>();
+        wordsTier6 = new Array<>();
 
         this.game = game;
-        MainGame.pendingTotal = 0;
+        app.assets.GameScreen.pendingTotal = 0;
         ready = false;
 
-        MainGame.offsetX = Engine.graphics.getWidth();
-        MainGame.offsetY = Engine.graphics.getHeight();
+        app.assets.GameScreen.offsetX = Gdx.graphics.getWidth();
+        app.assets.GameScreen.offsetY = Gdx.graphics.getHeight();
         // These keep the screen's aspect ratio: tileHeight is tileWidth scaled by height over
         // width, and unit is pixels per tile column. Both depend on the offsets assigned just
         // above.
-        MainGame.tileHeight = (MainGame.tileWidth * MainGame.offsetY) / MainGame.offsetX;
-        unit = MainGame.offsetX / MainGame.tileWidth;
+        app.assets.GameScreen.tileHeight = (app.assets.GameScreen.tileWidth * app.assets.GameScreen.offsetY) / app.assets.GameScreen.offsetX;
+        unit = app.assets.GameScreen.offsetX / app.assets.GameScreen.tileWidth;
         // rowUnit splits the screen height into 40 rows.
-        rowUnit = MainGame.offsetY / 40f;
+        rowUnit = app.assets.GameScreen.offsetY / 40f;
 
         stage = new Stage();
 
         currentInput = "";
-        MainGame.offsetX = Engine.graphics.getWidth();
-        MainGame.offsetY = Engine.graphics.getHeight();
+        app.assets.GameScreen.offsetX = Gdx.graphics.getWidth();
+        app.assets.GameScreen.offsetY = Gdx.graphics.getHeight();
 
         // The icon is four rows tall but never wider than four columns, so it stays square on tall
         // or wide screens.
         float settingsImageSize = rowUnit * 4;
         if (settingsImageSize > unit * 4)
             settingsImageSize = unit * 4;
-        settingsImage = new Image(Assets.INSTANCE.handles.images[0]);
+        settingsImage = new Image(Assets.INSTANCE.handles.buttonSprites[0]);
         settingsImage.setSize(settingsImageSize, settingsImageSize);
         settingsImage.setOrigin(settingsImage.getWidth() / 2, settingsImage.getHeight() / 2);
         // It starts left of the screen edge, a fifth of its own width clear of it.
-        settingsImage.setPosition(-settingsImage.getWidth() * 1.2f, MainGame.offsetY - settingsImage.getHeight() - (unit * 0.5f));
+        settingsImage.setPosition(-settingsImage.getWidth() * 1.2f, app.assets.GameScreen.offsetY - settingsImage.getHeight() - (unit * 0.5f));
         settingsImage.setName("setting");
 
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
         textButtonStyle.font = Assets.INSTANCE.ram30Font;
         textButtonStyle.fontColor = Color.WHITE;
 
-        storeImage = new Image(Assets.INSTANCE.handles.images[6]);
+        storeImage = new Image(Assets.INSTANCE.handles.buttonSprites[6]);
         storeImage.setSize(unit * 4, unit * 4);
         storeImage.setOrigin(storeImage.getWidth() / 2, storeImage.getHeight() / 2);
-        storeImage.setPosition(MainGame.offsetX - storeImage.getWidth() - unit * 0.5f, MainGame.offsetY - unit * 3.5f);
+        storeImage.setPosition(app.assets.GameScreen.offsetX - storeImage.getWidth() - unit * 0.5f, app.assets.GameScreen.offsetY - unit * 3.5f);
         storeImage.setName("store");
 
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
         buttonStyle.font = Assets.INSTANCE.sans40Font;
-        buttonStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.images[7]));
+        buttonStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[7]));
 
-        coinsButton = new TextButton(String.valueOf(MainGame.coins), buttonStyle);
+        coinsButton = new TextButton(String.valueOf(app.assets.GameScreen.coins), buttonStyle);
         coinsButton.setSize(unit * 7.5f, unit * 2.5f);
         coinsButton.setOrigin(coinsButton.getWidth() / 2, coinsButton.getHeight() / 2);
         // The button sits left of the store icon and overlaps it by a fifth of the button's width.
@@ -174,12 +173,12 @@ public class GameScreen implements Screen
         // The first moveTo has no duration, so the icon jumps off-screen right. The second slides
         // it back over slideDuration seconds, and its target must match the setPosition above.
         storeImage.addAction(Actions.sequence(
-                Actions.moveTo(MainGame.offsetX + coinsButton.getWidth(), storeImage.getY()),
-                Actions.moveTo(MainGame.offsetX - storeImage.getWidth() - unit * 0.5f, storeImage.getY(), slideDuration)
+                Actions.moveTo(app.assets.GameScreen.offsetX + coinsButton.getWidth(), storeImage.getY()),
+                Actions.moveTo(app.assets.GameScreen.offsetX - storeImage.getWidth() - unit * 0.5f, storeImage.getY(), slideDuration)
         ));
         // This is the same slide-in as the store icon, starting at the right edge.
         coinsButton.addAction(Actions.sequence(
-                Actions.moveTo(MainGame.offsetX, coinsButton.getY()),
+                Actions.moveTo(app.assets.GameScreen.offsetX, coinsButton.getY()),
                 Actions.moveTo(storeImage.getX() - coinsButton.getWidth() * 0.8f, coinsButton.getY(), slideDuration)
         ));
 
@@ -190,32 +189,32 @@ public class GameScreen implements Screen
         answerButton.setPosition(-answerButton.getWidth(), -answerButton.getHeight());
         answerButton.setTransform(true);
 
-        flashOverlay = new Image(Assets.INSTANCE.handles.icons[13]);
-        flashOverlay.setSize(MainGame.offsetX, MainGame.offsetY);
+        flashOverlay = new Image(Assets.INSTANCE.handles.backgroundSprites[13]);
+        flashOverlay.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetY);
         flashOverlay.setPosition(0, 0);
         flashOverlay.setVisible(false);
 
-        dimOverlay = new Image(Assets.INSTANCE.handles.icons[13]);
-        dimOverlay.setSize(MainGame.offsetX, MainGame.offsetY);
+        dimOverlay = new Image(Assets.INSTANCE.handles.backgroundSprites[13]);
+        dimOverlay.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetY);
         dimOverlay.setPosition(0, 0);
         dimOverlay.setVisible(false);
 
-        slideOverlay = new Image(Assets.INSTANCE.handles.icons[13]);
-        slideOverlay.setSize(MainGame.offsetX, MainGame.offsetY);
+        slideOverlay = new Image(Assets.INSTANCE.handles.backgroundSprites[13]);
+        slideOverlay.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetY);
         // It starts 10% past the right edge so it can slide in.
-        slideOverlay.setPosition(MainGame.offsetX * 1.1f, 0);
+        slideOverlay.setPosition(app.assets.GameScreen.offsetX * 1.1f, 0);
 
         animationTarget = new Actor();
-        animationTarget.setPosition(0, MainGame.offsetY * 1.5f);
+        animationTarget.setPosition(0, app.assets.GameScreen.offsetY * 1.5f);
 
-        hintImage = new Image(Assets.INSTANCE.handles.icons[30]);
-        hintImage.setSize(MainGame.offsetX * 0.4f, MainGame.offsetX * 0.4f);
+        hintImage = new Image(Assets.INSTANCE.handles.backgroundSprites[30]);
+        hintImage.setSize(app.assets.GameScreen.offsetX * 0.4f, app.assets.GameScreen.offsetX * 0.4f);
         hintImage.setOrigin(hintImage.getWidth() / 2, hintImage.getHeight() / 2);
         // The image is centred horizontally but starts above the top edge.
-        hintImage.setPosition(MainGame.offsetX / 2f - hintImage.getWidth() / 2, MainGame.offsetY * 1.1f);
+        hintImage.setPosition(app.assets.GameScreen.offsetX / 2f - hintImage.getWidth() / 2, app.assets.GameScreen.offsetY * 1.1f);
 
         // Only the hint image's size is taken here; the rectangle sits at the origin.
-        hintBounds = new Rect(0, 0, hintImage.getWidth(), hintImage.getHeight());
+        hintBounds = new Rectangle(0, 0, hintImage.getWidth(), hintImage.getHeight());
 
         scoreTracker = new SettingsDialog(2);
         letterEffects = new StatsDialog(wordBuilder);
@@ -232,7 +231,7 @@ public class GameScreen implements Screen
         stats = new LevelCompleteView(wordBuilder);
         bonusPanel = new ResultGroup();
         tips = new SlidingAnimation();
-        counter = new CoinCounter("coins", 30);
+        counter = new WeatherLayer("coins", 30);
         counter.configure("happy", 30);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.INSTANCE.ram30Font, Color.WHITE);
@@ -240,20 +239,20 @@ public class GameScreen implements Screen
         messageLabel = new Label("", labelStyle);
         // 1 = centre alignment
         messageLabel.setAlignment(1);
-        messageLabel.setPosition(MainGame.offsetX / 2f, MainGame.offsetY * 0.965f);
+        messageLabel.setPosition(app.assets.GameScreen.offsetX / 2f, app.assets.GameScreen.offsetY * 0.965f);
 
-        // All audio plays at 15% of the global volume. Only sounds[0] and the music loop.
-        Assets.INSTANCE.handles.sounds[0].setVolume(MainGame.volume * 0.15f);
-        Assets.INSTANCE.handles.sounds[1].setVolume(MainGame.volume * 0.15f);
-        Assets.INSTANCE.handles.sounds[0].setLooping(true);
-        Assets.INSTANCE.handles.music.setVolume(MainGame.volume * 0.15f);
-        Assets.INSTANCE.handles.music.setLooping(true);
+        // All audio plays at 15% of the global volume. Only victoryMusics[0] and gameOverMusic loop.
+        Assets.INSTANCE.handles.victoryMusics[0].setVolume(app.assets.GameScreen.volume * 0.15f);
+        Assets.INSTANCE.handles.victoryMusics[1].setVolume(app.assets.GameScreen.volume * 0.15f);
+        Assets.INSTANCE.handles.victoryMusics[0].setLooping(true);
+        Assets.INSTANCE.handles.gameOverMusic.setVolume(app.assets.GameScreen.volume * 0.15f);
+        Assets.INSTANCE.handles.gameOverMusic.setLooping(true);
 
         defaultData = new CombatStats();
         gameData = new CombatStats();
-        json = new JsonParser();
+        json = new Json();
 
-        saveFile = Engine.files.internal("gamedata.json");
+        saveFile = Gdx.files.local("gamedata.json");
 
         // Without a save file, gameData stays a fresh CombatStats. Otherwise the parsed object
         // replaces it.
@@ -261,7 +260,7 @@ public class GameScreen implements Screen
             gameData = json.<CombatStats>fromJson(CombatStats.class, saveFile.readString());
         }
 
-        MainGame.status = MainGame.Status.STARTING;
+        app.assets.GameScreen.status = app.assets.GameScreen.Phase.STARTING;
     }
 
     /**
@@ -271,21 +270,21 @@ public class GameScreen implements Screen
      */
     protected String processInput(String input) {
         for (int i = 0; i < input.length() - 1; ++i) {
-            wordBuilder.accept(input.charAt(i));
+            wordBuilder.append(input.charAt(i));
         }
 
         String output = "";
 
         if(input.length() > 0){
-            output = wordBuilder.accept(input.charAt(input.length() - 1));
+            output = wordBuilder.append(input.charAt(input.length() - 1));
         }
-        wordBuilder.flush();
+        wordBuilder.reset();
         return output;
     }
 
     protected void loadWordLists() {
         // Lines are split on either LF or CRLF endings.
-        levelDiffLines = GameConfig.decrypt(Engine.files.local("data/lev_diff.encr").readString()).split("\\r?\\n");
+        levelDiffLines = GameConfig.decrypt(Gdx.files.internal("data/lev_diff.encr").readString()).split("\\r?\\n");
 
         // The lists are cleared first so reloading does not append duplicates.
         wordsTier1.clear();
@@ -295,7 +294,7 @@ public class GameScreen implements Screen
         wordsTier5.clear();
         wordsTier6.clear();
 
-        String[] allLines = GameConfig.decrypt(Engine.files.local("data/allwords.encr").readString()).split("\\r?\\n");
+        String[] allLines = GameConfig.decrypt(Gdx.files.internal("data/allwords.encr").readString()).split("\\r?\\n");
 
         for(int i = 0; i < allLines.length; ++i){
             // Each line needs at least three comma fields with a non-empty third, or the indexing
@@ -372,7 +371,7 @@ public class GameScreen implements Screen
         String processed = sb.toString();
 
         // Screens narrower than 0.54 width-to-height wrap at 30 characters instead of 35.
-        float aspectRatio = MainGame.offsetX / MainGame.offsetY;
+        float aspectRatio = app.assets.GameScreen.offsetX / app.assets.GameScreen.offsetY;
         boolean isSmallScreen = aspectRatio < 0.54f;
         int maxChars = isSmallScreen ? 30 : 35;
 
@@ -432,12 +431,12 @@ public class GameScreen implements Screen
         if(gameData != null) {
             // Default values are merged into the loaded data before each write.
             gameData.merge(defaultData);
-            saveFile.write(json.toJson(gameData), false);
+            saveFile.writeString(json.toJson(gameData), false);
         }
     }
 
     protected void savePreference(String key, String value){
-        Preferences preferences = Engine.log.getPreferences("preference");
+        Preferences preferences = Gdx.app.getPreferences("preference");
         // Key and value are both encrypted, so a reader must encrypt the key the same way to find
         // it. Flushing persists each value immediately.
         preferences.putString(GameConfig.encrypt(key), GameConfig.encrypt(value));
@@ -448,8 +447,8 @@ public class GameScreen implements Screen
     public void resize(int width, int height)
     {
        // This uses the size captured at construction; the width and height passed in are ignored.
-       stage.getCamera().viewportHeight = MainGame.offsetY;
-       stage.getCamera().viewportWidth = MainGame.offsetX;
+       stage.getCamera().viewportHeight = app.assets.GameScreen.offsetY;
+       stage.getCamera().viewportWidth = app.assets.GameScreen.offsetX;
        stage.getCamera().update();
     }
 
@@ -467,33 +466,33 @@ public class GameScreen implements Screen
     @Override
     public void render(float delta)
     {
-        Engine.gl.clearColor(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // 16384 = colour buffer bit
-        Engine.gl.clear(16384);
+        Gdx.gl.glClear(16384);
 
         if(stage != null) {
             stage.act(delta);
             stage.draw();
         }
 
-        // This block runs each time tickCount reaches 60, and it resets tickCount afterwards.
-        if(MainGame.tickCount >= 60) {
+        // This block runs each time elapsedSeconds reaches 60, and it resets elapsedSeconds afterwards.
+        if(app.assets.GameScreen.elapsedSeconds >= 60) {
             ++GameConfig.selectedPower;
 
             // On every 60th such run, the hourly ad counters reset and the current hour is stored
             // with a zero count.
-            if(++MainGame.pendingScore >= 60){
-                MainGame.pendingScore = 0;
-                MainGame.hourAdCount = 0;
-                MainGame.hourAdBannerCount = 0;
+            if(++app.assets.GameScreen.pendingScore >= 60){
+                app.assets.GameScreen.pendingScore = 0;
+                app.assets.GameScreen.hourAdCount = 0;
+                app.assets.GameScreen.hourAdBannerCount = 0;
 
-                MainGame.adHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                app.assets.GameScreen.adHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
-                savePreference("hourad", String.valueOf(MainGame.adHour) + ";0");
+                savePreference("hourad", String.valueOf(app.assets.GameScreen.adHour) + ";0");
                 savePreference("hourad_banner", String.valueOf(0));
             }
 
-            MainGame.tickCount = 0;
+            app.assets.GameScreen.elapsedSeconds = 0;
         }
     }
 

@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.Timer.Task;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class LevelScreen extends BaseScreen implements InputProcessor, GestureDetector.GestureListener {
+public class LevelScreen extends app.game.GameScreen implements InputProcessor, GestureDetector.GestureListener {
 	private int[] typedIndices;
 	private Image characterImage;
 	private Image powerIcon;
@@ -64,7 +64,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 
 	public static boolean wordTransition;
 	public static boolean lostLevel;
-	private LetterEntryDock letterDock;
+	private LongWordBoard letterDock;
 	public static boolean powerUsed;
 
 	private int solvedCount;
@@ -78,7 +78,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		@Override
 		public void run() {
 			if (GameScreen.soundEnabled) {
-				Assets.instance.handles.coinSound.play(GameScreen.volume * 1.5F);
+				Assets.INSTANCE.handles.coinSound.play(GameScreen.volume * 1.5F);
 			}
 		}
 	};
@@ -95,7 +95,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			if (LevelScreen.this.frameIndex >= 0) {
 				LevelScreen.this.characterImage
 						.setDrawable(new TextureRegionDrawable(Assets
-								.instance.handles.levelSprites[LevelScreen.this.frameIndex + 12]));
+								.INSTANCE.handles.levelSprites[LevelScreen.this.frameIndex + 12]));
 			} else {
 				LevelScreen.this.characterImage.setX(GameScreen.offsetX * 1.2f);
 				if (!LevelScreen.wordTransition) {
@@ -133,7 +133,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		};
 
 		private void showNoCoins() {
-			GameScreen.controller.showMessage("\u0628\u0627\u06cc\u062f \u062e\u0631\u06cc\u062f \u06a9\u0646\u06cc!");
+			GameScreen.controller.showToast("\u0628\u0627\u06cc\u062f \u062e\u0631\u06cc\u062f \u06a9\u0646\u06cc!");
 		}
 
 		// Spends one use of the power selected in animator and saves all counts. If bonusPending
@@ -145,11 +145,11 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				LevelScreen.this.flashOverlay.setVisible(false);
 				LevelScreen.this.sound.setX(GameScreen.offsetX * 1.1f);
 				LevelScreen.this.wordDisplay.getFallButton().setVisible(false);
-				GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] =
-						GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] + 1;
-				int[] helpLevels = LevelScreen.this.animator.getFrameDurations();
-				if (LevelScreen.this.animator.getCurrentIndex() < helpLevels.length - 1) {
-					GameConfig.helpLevel = helpLevels[LevelScreen.this.animator.getCurrentIndex() + 1];
+				GameConfig.powers[LevelScreen.this.animator.getSelected()] =
+						GameConfig.powers[LevelScreen.this.animator.getSelected()] + 1;
+				int[] helpLevels = LevelScreen.this.animator.getLevelThresholds();
+				if (LevelScreen.this.animator.getSelected() < helpLevels.length - 1) {
+					GameConfig.helpLevel = helpLevels[LevelScreen.this.animator.getSelected() + 1];
 				} else {
 					GameConfig.helpLevel = -1;
 				}
@@ -157,13 +157,13 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				LevelScreen.this.savePreference("hlplev", String.valueOf(GameConfig.helpLevel));
 			}
 
-			if (LevelScreen.this.animator.getCurrentIndex() >= 0) {
-				GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] =
-						GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] - 1;
+			if (LevelScreen.this.animator.getSelected() >= 0) {
+				GameConfig.powers[LevelScreen.this.animator.getSelected()] =
+						GameConfig.powers[LevelScreen.this.animator.getSelected()] - 1;
 				LevelScreen.this.wordDisplay
-						.setCount(GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()]);
+						.setCount(GameConfig.powers[LevelScreen.this.animator.getSelected()]);
 				// At zero uses the fall item is set to -2.
-				if (GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] <= 0) {
+				if (GameConfig.powers[LevelScreen.this.animator.getSelected()] <= 0) {
 					LevelScreen.this.wordDisplay.setFallItem(-2);
 				}
 
@@ -182,7 +182,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				}
 
 				LevelScreen.this.savePreference("powers", powers);
-				GameScreen.controller.trackEvent(GameConfig.powerNames[LevelScreen.this.animator.getCurrentIndex()],
+				GameScreen.controller.trackEvent(GameConfig.powerNames[LevelScreen.this.animator.getSelected()],
 						"help");
 			}
 		}
@@ -198,8 +198,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				if (msg.equals("refresh")) {
 					// the refresh button has no action on this screen
 				} else if (msg.equals("next_menu")) {
-					LevelScreen.this.counter.hide();
-					LevelScreen.this.stats.refresh();
+					LevelScreen.this.counter.dropHappy();
+					LevelScreen.this.stats.updateForNextLevel();
 					LevelScreen.this.flashOverlay.setVisible(true);
 					LevelScreen.this.levelPanel.addAction(Actions.sequence(
 							Actions.moveBy(-GameScreen.offsetX, 0f, 0.25f), Actions
@@ -208,9 +208,9 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 							Actions.moveTo(0f, 0f, 0.25f)));
 				} else if (msg.equals("stat_menu")) {
 					if (GameScreen.soundEnabled) {
-						Assets.instance.handles.windowSound.play(GameScreen.volume * 0.5f);
+						Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
 					}
-					LevelScreen.this.letterEffects.reset();
+					LevelScreen.this.letterEffects.loadStats();
 					Actor panel = LevelScreen.this.letterEffects;
 					float panelX = GameScreen.offsetX / 2f - panel.getWidth() / 2f;
 					panel.setX(panelX);
@@ -221,7 +221,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					// Hint buttons are named "word" followed by the list index.
 					int index = Integer.parseInt(String.valueOf(msg.substring(4)));
 					LevelScreen.this.hintController
-							.setHint(LevelScreen.this.hintList.get(index),
+							.setValues(LevelScreen.this.hintList.get(index),
 									LevelScreen.this.translationList.get(index));
 					Actor hint = LevelScreen.this.hintController;
 					float hintX = GameScreen.offsetX / 2f - hint.getWidth() / 2f;
@@ -236,7 +236,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					// message shows even when input is off.
 					if ((LevelScreen.this.inputEnabled) && (GameScreen.coins >= 30)) {
 						if (GameScreen.soundEnabled) {
-							Assets.instance.handles.hintSound.play(GameScreen.volume * 0.9f);
+							Assets.INSTANCE.handles.hintSound.play(GameScreen.volume * 0.9f);
 						}
 
 						GameScreen.coins -= 30;
@@ -250,8 +250,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 							LevelScreen.powerUsed = true;
 						}
 
-						if (LevelScreen.this.gameData != null) {
-							++LevelScreen.this.gameData.kills;
+						if (LevelScreen.this.defaultData != null) {
+							++LevelScreen.this.defaultData.kills;
 						}
 
 						GameScreen.controller.trackEvent("lamp", "help");
@@ -316,16 +316,16 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 						}
 					} else if (GameScreen.coins < 30) {
 						if (GameScreen.soundEnabled) {
-							Assets.instance.handles.noCoinSound.play(GameScreen.volume * 0.25f);
+							Assets.INSTANCE.handles.noCoinSound.play(GameScreen.volume * 0.25f);
 						}
 
 						this.showNoCoins();
 					}
 				} else if (msg.equals("rocket")) {
 					if (LevelScreen.this.inputEnabled) {
-						if (GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] > 0) {
+						if (GameConfig.powers[LevelScreen.this.animator.getSelected()] > 0) {
 							if (GameScreen.soundEnabled) {
-								Assets.instance.handles.rocketSound.play(GameScreen.volume * 0.9f);
+								Assets.INSTANCE.handles.rocketSound.play(GameScreen.volume * 0.9f);
 							}
 
 							event.getListenerActor().setVisible(false);
@@ -335,8 +335,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 								LevelScreen.powerUsed = true;
 							}
 
-							if (LevelScreen.this.gameData != null) {
-								++LevelScreen.this.gameData.deaths;
+							if (LevelScreen.this.defaultData != null) {
+								++LevelScreen.this.defaultData.deaths;
 							}
 
 							LevelScreen.this.scoreDelta = 50;
@@ -365,9 +365,9 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					}
 				} else if (msg.equals("freeze")) {
 					if (LevelScreen.this.inputEnabled) {
-						if (GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] > 0) {
+						if (GameConfig.powers[LevelScreen.this.animator.getSelected()] > 0) {
 							if (GameScreen.soundEnabled) {
-								Assets.instance.handles.freezeSound.play(GameScreen.volume * 0.9f);
+								Assets.INSTANCE.handles.freezeSound.play(GameScreen.volume * 0.9f);
 							}
 
 							event.getListenerActor().setVisible(false);
@@ -377,8 +377,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 								LevelScreen.powerUsed = true;
 							}
 
-							if (LevelScreen.this.gameData != null) {
-								++LevelScreen.this.gameData.deaths;
+							if (LevelScreen.this.defaultData != null) {
+								++LevelScreen.this.defaultData.deaths;
 							}
 
 							LevelScreen.this.scoreDelta = -30;
@@ -396,9 +396,9 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					}
 				} else if (msg.equals("fall")) {
 					if (LevelScreen.this.inputEnabled) {
-						if (GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] > 0) {
+						if (GameConfig.powers[LevelScreen.this.animator.getSelected()] > 0) {
 							if (GameScreen.soundEnabled) {
-								Assets.instance.handles.fallSound.play(GameScreen.volume * 0.9f);
+								Assets.INSTANCE.handles.fallSound.play(GameScreen.volume * 0.9f);
 							}
 
 							event.getListenerActor().setVisible(false);
@@ -408,8 +408,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 								LevelScreen.powerUsed = true;
 							}
 
-							if (LevelScreen.this.gameData != null) {
-								++LevelScreen.this.gameData.deaths;
+							if (LevelScreen.this.defaultData != null) {
+								++LevelScreen.this.defaultData.deaths;
 							}
 
 							LevelScreen.this.scoreDelta = 1;
@@ -431,9 +431,9 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					}
 				} else if (msg.equals("torch")) {
 					if (LevelScreen.this.inputEnabled) {
-						if (GameConfig.powers[LevelScreen.this.animator.getCurrentIndex()] > 0) {
+						if (GameConfig.powers[LevelScreen.this.animator.getSelected()] > 0) {
 							if (GameScreen.soundEnabled) {
-								Assets.instance.handles.torchSound.play(GameScreen.volume * 0.9f);
+								Assets.INSTANCE.handles.torchSound.play(GameScreen.volume * 0.9f);
 							}
 
 							event.getListenerActor().setVisible(false);
@@ -443,8 +443,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 								LevelScreen.powerUsed = true;
 							}
 
-							if (LevelScreen.this.gameData != null) {
-								++LevelScreen.this.gameData.deaths;
+							if (LevelScreen.this.defaultData != null) {
+								++LevelScreen.this.defaultData.deaths;
 							}
 
 							LevelScreen.this.scoreDelta = 60;
@@ -482,7 +482,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				} else if (msg.equals("setting")) {
 					LevelScreen.this.settingsImage.setVisible(false);
 					LevelScreen.this.animationTarget.clearActions();
-					Assets assets = Assets.instance;
+					Assets assets = Assets.INSTANCE;
 					assets.handles.spareMusic.stop();
 					if (GameScreen.soundEnabled) {
 						assets.handles.pauseSound.play(GameScreen.volume * 0.5f);
@@ -499,7 +499,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					GameScreen.status = GameScreen.Phase.PAUSE;
 				} else if ((msg.equals("store")) || (msg.equals("store1"))) {
 					if (GameScreen.soundEnabled) {
-						Assets.instance.handles.windowSound.play(GameScreen.volume * 0.5f);
+						Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
 					}
 
 					if (LevelScreen.this.loaded) {
@@ -519,7 +519,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					if ((LevelScreen.currentMode != TileType.STICKY)
 							&& (LevelScreen.this.cursorPos > LevelScreen.this.revealedCount)) {
 						if (GameScreen.soundEnabled) {
-							Assets.instance.handles.deleteSound.play(GameScreen.volume);
+							Assets.INSTANCE.handles.deleteSound.play(GameScreen.volume);
 						}
 
 						if (LevelScreen.this.currentInput.length() > 0) {
@@ -555,7 +555,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 						LevelScreen.this.logoImage
 								.setDrawable(new TextureRegionDrawable(
 										Assets
-												.instance.handles.backgroundTextures[GameConfig.sessionIndex / 20 % 4]));
+												.INSTANCE.handles.backgroundTextures[GameConfig.sessionIndex / 20 % 4]));
 						LevelScreen.this.keyboard.setPanelShown(false);
 						Timer.schedule(new Task() {
 							@Override
@@ -565,7 +565,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 								}
 
 								if (GameConfig.level >= GameConfig.helpLimit) {
-									LevelScreen.this.animator.reset();
+									LevelScreen.this.animator.deselect();
 									Actor helpPanel = LevelScreen.this.animator;
 									helpPanel.setPosition(GameScreen.offsetX * 1.2f,
 											GameScreen.offsetY / 2f - helpPanel.getHeight() / 2f);
@@ -582,7 +582,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 																					.getY(), 1f)));
 									if ((GameConfig.sessionIndex == GameConfig.helpLevel)
 											&& (GameConfig.sessionIndex == GameConfig.level)) {
-										LevelScreen.this.animator.play();
+										LevelScreen.this.animator.startSelection();
 										LevelScreen.this.bonusPending = true;
 									}
 								} else {
@@ -604,7 +604,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					if (LevelScreen.currentMode == TileType.STICKY) {
 						LevelScreen.this.letterDock.setTileRevealed(tile, false);
 						if (GameScreen.soundEnabled) {
-							Assets.instance.handles.stickSound.play(GameScreen.volume * 0.5f);
+							Assets.INSTANCE.handles.stickSound.play(GameScreen.volume * 0.5f);
 						}
 					}
 
@@ -620,7 +620,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					LevelScreen.this.wordDisplay.showLetter(msg.charAt(0), LevelScreen.this.cursorPos);
 					LevelScreen.this.typedIndices[LevelScreen.this.cursorPos] = tile;
 					if (GameScreen.soundEnabled) {
-						Assets.instance.handles.letterSounds[0].play(GameScreen.volume * 0.5f);
+						Assets.INSTANCE.handles.letterSounds[0].play(GameScreen.volume * 0.5f);
 					}
 
 					LevelScreen.this.letterDock.setTileLit(tile, false);
@@ -667,21 +667,21 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		this.inputEnabled = false;
 		if (this.currentInput.equals(this.wordList.get(this.wordIndex))) {
 			if (GameScreen.soundEnabled) {
-				Assets.instance.handles.correctSound.play(GameScreen.volume * 0.35f);
+				Assets.INSTANCE.handles.correctSound.play(GameScreen.volume * 0.35f);
 			}
 
-			if (this.gameData != null) {
+			if (this.defaultData != null) {
 				if (this.powerKind == 0) {
-					++this.gameData.hits;
+					++this.defaultData.damage;
 				} else if (this.powerKind == 1) {
-					++this.gameData.posX;
+					++this.defaultData.posX;
 				} else {
-					++this.gameData.posY;
+					++this.defaultData.posY;
 				}
 
-				// slotCounts and missCounts are indexed by word length minus 3, so a 5-letter word
+				// slotCounts and slotTotals are indexed by word length minus 3, so a 5-letter word
 				// counts in slot 2. Words must have at least 3 letters.
-				++this.gameData.slotCounts[this.wordList.get(this.wordIndex).length() - 3];
+				++this.defaultData.slotCounts[this.wordList.get(this.wordIndex).length() - 3];
 			}
 
 			this.letterDock.setRunning(false);
@@ -692,18 +692,18 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			// level. Replays of earlier levels skip them.
 			if (GameConfig.sessionIndex == GameConfig.level) {
 				this.awardPoints();
-				float labelX = GameScreen.offsetX / 2f - this.scoreLabel.getWidth() / 2f;
-				this.scoreLabel.setPosition(labelX, (GameScreen.offsetY / 2f));
-				this.scoreLabel.setText("+"
+				float labelX = GameScreen.offsetX / 2f - this.answerButton.getWidth() / 2f;
+				this.answerButton.setPosition(labelX, (GameScreen.offsetY / 2f));
+				this.answerButton.setText("+"
 						+ String.valueOf(this.wordHistory[this.wordIndex]));
 				// The label pops up, flies to the HUD, then is parked off-screen. showScoreTask
 				// writes the new total only at the end, so the HUD number changes when the label
 				// arrives.
-				this.scoreLabel.addAction(Actions.sequence(
+				this.answerButton.addAction(Actions.sequence(
 						Actions.scaleTo(3f, 3f, 0.15f), Actions.delay(0.5f), Actions.moveTo(
 								GameScreen.offsetX * 0.35f, this.hud.getY() + this.hud.getHeight() * 0.35f, 0.5f),
 						Actions.hide(), Actions.scaleTo(1f, 1f), Actions.moveTo(-this
-								.scoreLabel.getWidth(), -this.scoreLabel
+								.answerButton.getWidth(), -this.answerButton
 										.getHeight()), Actions.show(), Actions.run(this.showScoreTask)));
 			}
 
@@ -713,9 +713,9 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			// At 15, render calls finishWord by itself. Typed letters past the revealed prefix are
 			// cleared, and typedIndices falls back to letterPositions. NORMAL and INVISIBLE words
 			// can be retried; STICKY and BOMB fall through and fail the word.
-			if (this.letterDock.getTimeLeft() < 15f) {
+			if (this.letterDock.getElapsedTime() < 15f) {
 				if (GameScreen.soundEnabled) {
-					Assets.instance.handles.wrongSound.play(GameScreen.volume * 0.15f);
+					Assets.INSTANCE.handles.wrongSound.play(GameScreen.volume * 0.15f);
 				}
 
 				this.letterDock.flashAndShake(this.wordList.get(this.wordIndex), this.letterPositions);
@@ -743,23 +743,23 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 
 			if (LevelScreen.currentMode == TileType.BOMB) {
 				this.tips.setY(this.letterDock.getY());
-				this.tips.showTip();
+				this.tips.play();
 				this.letterDock.setVisible(false);
 				if (GameScreen.soundEnabled) {
-					Assets.instance.handles.bombSound.play(GameScreen.volume * 0.5f);
+					Assets.INSTANCE.handles.bombSound.play(GameScreen.volume * 0.5f);
 				}
 			}
 
 			if (GameScreen.soundEnabled) {
-				Assets.instance.handles.timeoutSound.play(GameScreen.volume * 0.75f);
+				Assets.INSTANCE.handles.timeoutSound.play(GameScreen.volume * 0.75f);
 			}
 
 			this.letterDock.setRunning(false);
-			this.wordDisplay.slideOutFailed();
+			this.wordDisplay.slideOut();
 			this.letterDock.animateOut();
-			if (this.gameData != null) {
-				++this.gameData.heal;
-				++this.gameData.missCounts[this.wordList.get(this.wordIndex).length() - 3];
+			if (this.defaultData != null) {
+				++this.defaultData.heal;
+				++this.defaultData.slotTotals[this.wordList.get(this.wordIndex).length() - 3];
 			}
 
 			this.hud.markAttempt(this.wordIndex, false);
@@ -792,7 +792,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				Timer.schedule(new Task() {
 					@Override
 					public void run() {
-						Assets assets = Assets.instance;
+						Assets assets = Assets.INSTANCE;
 						assets.handles.spareMusic.stop();
 						if (GameScreen.musicEnabled) {
 							assets.handles.gameOverMusic.play();
@@ -801,8 +801,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				}, 1f);
 				if (++this.wordsPerRound > 4) {
 					if (GameConfig.sessionIndex == GameConfig.level) {
-						if (this.overallStats != null) {
-							++this.overallStats.score;
+						if (this.gameData != null) {
+							++this.gameData.score;
 						}
 
 						GameScreen.continuousCount = 0;
@@ -810,11 +810,11 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 						this.saveGameData();
 					}
 
-					this.timer.setContinueEnabled(false);
+					this.timer.updateContinue(false);
 					this.endLevel();
 				} else {
 					lostLevel = true;
-					this.timer.setContinueEnabled(true);
+					this.timer.updateContinue(true);
 					Timer.schedule(new Task() {
 						@Override
 						public void run() {
@@ -837,7 +837,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					} else if (LevelScreen.currentMode == TileType.INVISIBLE) {
 						modeType = 2;
 					}
-					this.bonusPanel.show(this.processInput(this.modeNames[nextIndex / 3]), modeType);
+					this.bonusPanel.playAnimation(this.processInput(this.modeNames[nextIndex / 3]), modeType);
 				}
 				// From here on, modeType only signals that a next word is coming, so the tasks
 				// below get scheduled. Paths that end the level or open the continue panel leave
@@ -906,7 +906,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					this.flashOverlay.setVisible(false);
 				}
 				if (GameScreen.soundEnabled) {
-					Assets.instance.handles.windowSound.play(GameScreen.volume * 0.5f);
+					Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
 				}
 				break;
 			case 2: {
@@ -918,11 +918,11 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 						this.letterDock.setRunning(true);
 					}
 					if (GameScreen.musicEnabled) {
-						Assets.instance.handles.spareMusic.play();
+						Assets.INSTANCE.handles.spareMusic.play();
 					}
 					this.flashOverlay.setVisible(false);
 					if (GameScreen.soundEnabled) {
-						Assets.instance.handles.windowSound.play(GameScreen.volume * 0.5f);
+						Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
 					}
 					break;
 				}
@@ -934,15 +934,15 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			}
 			case 3:
 				if (GameScreen.soundEnabled) {
-					Assets.instance.handles.rewardSound.play(GameScreen.volume * 0.75f);
+					Assets.INSTANCE.handles.coinSound.play(GameScreen.volume * 0.75f);
 				}
-				this.progress.spawnCoins(this.coinsButton.getX(), this.coinsButton.getY(), GameScreen.passes);
+				this.progress.animateAt(this.coinsButton.getX(), this.coinsButton.getY(), GameScreen.passes);
 				this.storeImage.addAction(Actions.sequence(Actions.delay(1f),
 						Actions.repeat(2,
 								Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.2f),
-										Actions.scaleTo(1f, 1f, 0.2f), Actions.run(this.pulseTask)))));
+										Actions.scaleTo(1f, 1f, 0.2f), Actions.run(this.refreshCoins)))));
 				this.hud.setCount(String.valueOf(GameScreen.coins));
-				this.wordChecker.show();
+				this.wordChecker.refreshAffordability();
 				break;
 			case 4:
 				this.game.setScreen(new MainMenuScreen(this.game, false));
@@ -951,7 +951,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			case 5: {
 				if (GameConfig.hintShown) {
 					GameConfig.hintShown = false;
-					this.progress.hideHint();
+					this.progress.hideAll();
 				}
 				// Leaving after the continue panel counts as a loss and resets the streak.
 				if (lostLevel) {
@@ -962,48 +962,48 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					this.letterDock.addAction(Actions.fadeOut(0.25f));
 					this.deleteButton.addAction(Actions.fadeOut(0.25f));
 					if (GameConfig.sessionIndex == GameConfig.level) {
-						if (this.overallStats != null) {
-							++this.overallStats.score;
+						if (this.gameData != null) {
+							++this.gameData.score;
 						}
 						GameScreen.continuousCount = 0;
 						this.savePreference("curcontinous", String.valueOf(0));
 						this.saveGameData();
 					}
-					Assets.instance.handles.gameOverMusic.stop();
+					Assets.INSTANCE.handles.gameOverMusic.stop();
 				} else if (GameConfig.sessionIndex % 20 == 0) {
 					this.logoImage.setDrawable(new TextureRegionDrawable(
-							Assets.instance.handles.backgroundTextures[GameConfig.sessionIndex / 20 % 4]));
+							Assets.INSTANCE.handles.backgroundTextures[GameConfig.sessionIndex / 20 % 4]));
 				}
 				wordTransition = false;
 				this.flashOverlay.setVisible(false);
-				// Beyond levelLimit this screen has no more levels, so it returns to the main
+				// Beyond lastLevelId this screen has no more levels, so it returns to the main
 				// menu.
-				if (GameConfig.level > GameConfig.levelLimit && GameConfig.sessionIndex > GameConfig.levelLimit) {
+				if (GameConfig.level > GameConfig.lastLevelId && GameConfig.sessionIndex > GameConfig.lastLevelId) {
 					this.game.setScreen(new MainMenuScreen(this.game, false));
 					this.dispose();
 					break;
 				}
 				for (int i = 0; i < 2; i++) {
-					Assets.instance.handles.victoryMusics[i].stop();
+					Assets.INSTANCE.handles.victoryMusics[i].stop();
 				}
-				this.counter.show();
+				this.counter.gatherHappy();
 				Actor statsPanel = this.stats;
 				statsPanel.addAction(Actions.moveTo(GameScreen.offsetX * 1.2f, statsPanel.getY(), 0.25f));
 				if (GameConfig.level >= GameConfig.helpLimit) {
-					this.animator.reset();
-					this.animator.hide();
+					this.animator.deselect();
+					this.animator.refresh();
 					Actor helpPanel = this.animator;
 					helpPanel.setPosition(GameScreen.offsetX * 1.2f, GameScreen.offsetY / 2f - helpPanel.getHeight() / 2f);
 					this.animator.addAction(Actions.sequence(Actions.fadeIn(0f),
 							Actions.moveTo(GameScreen.offsetX / 2f - this.animator.getWidth() / 2f,
 									this.animator.getY(), 1f)));
 					if (GameConfig.sessionIndex == GameConfig.helpLevel && GameConfig.sessionIndex == GameConfig.level) {
-						this.animator.play();
+						this.animator.startSelection();
 						this.bonusPending = true;
 					}
 					break;
 				}
-				Assets assets = Assets.instance;
+				Assets assets = Assets.INSTANCE;
 				if (assets.handles.levelsMusic.isPlaying()) {
 					assets.handles.levelsMusic.stop();
 				}
@@ -1022,30 +1022,30 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				break;
 			}
 			case 6:
-				this.progress.spawnPowerBurst(this.stats.getCurrentIndex(), GameScreen.offsetX / 2f,
-						GameScreen.offsetY / 2f, this.stats.getFrameDurationsCount());
-				this.animator.hide();
+				this.progress.showDamage(this.stats.getPowerIndex(), GameScreen.offsetX / 2f,
+						GameScreen.offsetY / 2f, this.stats.getPowerAmount());
+				this.animator.refresh();
 				break;
 			case 7:
 				if (GameScreen.soundEnabled) {
-					Assets.instance.handles.rewardSound.play(GameScreen.volume * 0.75f);
+					Assets.INSTANCE.handles.coinSound.play(GameScreen.volume * 0.75f);
 				}
-				this.progress.spawnRewardCoins(this.coinsButton.getX(), this.coinsButton.getY(), GameScreen.passes,
-						GameScreen.rewardIndex);
-				GameScreen.rewardIndex = -1;
+				this.progress.showResult(this.coinsButton.getX(), this.coinsButton.getY(), GameScreen.passes,
+						GameScreen.hoverIndex);
+				GameScreen.hoverIndex = -1;
 				this.coinsButton.setText(String.valueOf(GameScreen.coins));
 				this.hud.setCount(String.valueOf(GameScreen.coins));
-				this.animator.hide();
-				this.wordChecker.show();
+				this.animator.refresh();
+				this.wordChecker.refreshAffordability();
 				break;
 			case 11: {
-				Assets assets = Assets.instance;
+				Assets assets = Assets.INSTANCE;
 				if (assets.handles.levelsMusic.isPlaying()) {
 					assets.handles.levelsMusic.stop();
 				}
 				// With wordTransition false, the countdown is allowed to start a new round.
 				wordTransition = false;
-				this.wordDisplay.setFallItem(this.animator.getCurrentIndex());
+				this.wordDisplay.setFallItem(this.animator.getSelected());
 				this.flashOverlay.setVisible(false);
 				Actor helpPanel = this.animator;
 				helpPanel.addAction(Actions.moveTo(GameScreen.offsetX * 1.2f, helpPanel.getY(), 0.25f));
@@ -1062,16 +1062,16 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			}
 			case 13:
 				if (GameScreen.soundEnabled) {
-					Assets.instance.handles.refreshSound.play(GameScreen.volume * 0.5f);
+					Assets.INSTANCE.handles.buyPowerSound.play(GameScreen.volume * 0.5f);
 				}
-				this.animator.hide();
+				this.animator.refresh();
 				break;
 			case 14: {
 				this.flashOverlay.setVisible(false);
 				this.hud.setCount(String.valueOf(GameScreen.coins));
 				Actor losePanel = this.timer;
 				losePanel.addAction(Actions.moveTo(GameScreen.offsetX * 1.2f, losePanel.getY(), 0.25f));
-				Assets assets = Assets.instance;
+				Assets assets = Assets.INSTANCE;
 				assets.handles.gameOverMusic.stop();
 				if (this.wordIndex <= this.wordList.size - 1) {
 					// With wordTransition true, the countdown ends without beginRound; the current
@@ -1101,7 +1101,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 						Timer.schedule(new Task() {
 							@Override
 							public void run() {
-								LevelScreen.this.bonusPanel.show(LevelScreen.this.processInput(
+								LevelScreen.this.bonusPanel.playAnimation(LevelScreen.this.processInput(
 										LevelScreen.this.modeNames[LevelScreen.this.wordIndex / 3]), announcedType);
 							}
 						}, 1.5f);
@@ -1114,7 +1114,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 						public void run() {
 							if (screenActive) {
 								if (GameScreen.musicEnabled) {
-									Assets.instance.handles.spareMusic.play();
+									Assets.INSTANCE.handles.spareMusic.play();
 								}
 								LevelScreen.this.wordDisplay.slideIn();
 								LevelScreen.this.wordDisplay.setWord(
@@ -1137,17 +1137,17 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			case 20:
 				if (GameScreen.controller.isOnline()) {
 					// At most 10 rewarded ads count per hour. render finishes the reward once
-					// ready and firstNameChecked are both set.
+					// ready and checked are both set.
 					if (GameScreen.hourAdCount < 10) {
-						GameScreen.adShowing = true;
-						GameScreen.controller.showRewardedAd(GameScreen.pendingLevel);
-						GameScreen.firstNameChecked = false;
+						GameScreen.resetFlag = true;
+						GameScreen.controller.showRewardedVideo(GameScreen.pendingLevel);
+						GameScreen.checked = false;
 						this.ready = true;
 					} else {
-						GameScreen.controller.showMessage("\u062d\u062f\u0627\u06a9\u062b\u0631 \u062a\u0639\u062f\u0627\u062f \u062a\u0628\u0644\u06cc\u063a \u062f\u0631 \u0633\u0627\u0639\u062a \u0631\u0648 \u062f\u06cc\u062f\u06cc");
+						GameScreen.controller.showToast("\u062d\u062f\u0627\u06a9\u062b\u0631 \u062a\u0639\u062f\u0627\u062f \u062a\u0628\u0644\u06cc\u063a \u062f\u0631 \u0633\u0627\u0639\u062a \u0631\u0648 \u062f\u06cc\u062f\u06cc");
 					}
 				} else {
-					GameScreen.controller.showMessage("\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0642\u0637\u0639\u0647");
+					GameScreen.controller.showToast("\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0642\u0637\u0639\u0647");
 				}
 				break;
 			default:
@@ -1157,18 +1157,18 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	}
 
 	/**
-	 * Scores a solved word from the dock's time value; call a = MathUtils.a(timeLeft). Up to 6,
+	 * Scores a solved word from the dock's time value; call a = MathUtils.floor(timeLeft). Up to 6,
 	 * the score is 200 - (a - 1) * 20: a = 1 gives 200, a = 5 gives 120. Up to 14, it is 150 - a *
 	 * 10: a = 10 gives 50. Above 14, it is a flat 10.
 	 */
 	private void awardPoints() {
-		float timeLeft = this.letterDock.getTimeLeft();
+		float timeLeft = this.letterDock.getElapsedTime();
 		int points = 200;
 		int computed;
 		if (timeLeft <= 6f) {
-			computed = 200 - (MathUtils.a(timeLeft) - 1) * 20;
+			computed = 200 - (MathUtils.floor(timeLeft) - 1) * 20;
 		} else if (timeLeft <= 14f) {
-			computed = 150 - MathUtils.a(timeLeft) * 10;
+			computed = 150 - MathUtils.floor(timeLeft) * 10;
 		} else {
 			computed = 10;
 		}
@@ -1179,8 +1179,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		}
 
 		// A word solved at a time value of 2 or less, without any power, counts as a crit.
-		if (timeLeft <= 2f && this.powerKind == 0 && this.gameData != null) {
-			++this.gameData.crits;
+		if (timeLeft <= 2f && this.powerKind == 0 && this.defaultData != null) {
+			++this.defaultData.crits;
 		}
 
 		// wordHistory keeps each solved word's points for the results panel. Unsolved words keep
@@ -1210,7 +1210,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 
 		slot = 1;
 		while (remaining.size() > 0) {
-			int pick = MathUtils.n(remaining.size() - 1);
+			int pick = MathUtils.random(remaining.size() - 1);
 			this.modeOrder[slot] = types[remaining.get(pick).intValue()];
 			this.modeNames[slot] = names[remaining.get(pick).intValue()];
 			remaining.remove(pick);
@@ -1255,8 +1255,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	 * over. Otherwise they are reset, and wordsPerRound starts at 2.
 	 */
 	private void startLevel() {
-		this.levelHeader.setActive(true);
-		this.overlay.setVisible(false);
+		this.effects.setActive(true);
+		this.slideOverlay.setVisible(false);
 		if (GameConfig.hintShown) {
 			GameConfig.hintShown = false;
 		}
@@ -1264,7 +1264,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		if (this.bonusPending) {
 			this.flashOverlay.setVisible(true);
 			this.sound.setPosition(0f, GameScreen.offsetY / 2f);
-			this.sound.setAnimation(-1, 3);
+			this.sound.showMessage(-1, 3);
 		}
 
 		LevelScreen.wordTransition = false;
@@ -1280,8 +1280,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		this.revealedCount = 0;
 		this.cursorPos = 0;
 		if (!LevelScreen.restartRequested) {
-			if (this.gameData != null) {
-				this.gameData.reset();
+			if (this.defaultData != null) {
+				this.defaultData.reset();
 			}
 
 			this.failedCount = 0;
@@ -1326,7 +1326,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 				// field, so parts alternates word and translation. Translations were shaped before
 				// saving, so they are added unchanged.
 				String[] parts = GameConfig.decrypt(
-						Gdx.files.f("levels/" + GameConfig.sessionIndex + ".lvl").r()).split(";");
+						Gdx.files.local("levels/" + GameConfig.sessionIndex + ".lvl").readString()).split(";");
 				for (int i = 0; i < parts.length; i += 2) {
 					this.hintList.add(parts[i]);
 					while (parts[i].contains(" ")) {
@@ -1375,7 +1375,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			// and pick + 1 is its translation. The loop repeats until an acceptable word turns up,
 			// so each tier needs enough entries that pass isUsedWord.
 			do {
-				pick = MathUtils.n(this.wordsTier1.size - 1);
+				pick = MathUtils.random(this.wordsTier1.size - 1);
 				if (pick % 2 == 1) {
 					--pick;
 				}
@@ -1389,7 +1389,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		for (int n = 1; n <= GameConfig.levelTable[difficulty][1]; ++n) {
 			int pick;
 			do {
-				pick = MathUtils.n(this.wordsTier2.size - 1);
+				pick = MathUtils.random(this.wordsTier2.size - 1);
 				if (pick % 2 == 1) {
 					--pick;
 				}
@@ -1403,7 +1403,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		for (int n = 1; n <= GameConfig.levelTable[difficulty][2]; ++n) {
 			int pick;
 			do {
-				pick = MathUtils.n(this.wordsTier3.size - 1);
+				pick = MathUtils.random(this.wordsTier3.size - 1);
 				if (pick % 2 == 1) {
 					--pick;
 				}
@@ -1417,7 +1417,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		for (int n = 1; n <= GameConfig.levelTable[difficulty][3]; ++n) {
 			int pick;
 			do {
-				pick = MathUtils.n(this.wordsTier4.size - 1);
+				pick = MathUtils.random(this.wordsTier4.size - 1);
 				if (pick % 2 == 1) {
 					--pick;
 				}
@@ -1431,7 +1431,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		for (int n = 1; n <= GameConfig.levelTable[difficulty][4]; ++n) {
 			int pick;
 			do {
-				pick = MathUtils.n(this.wordsTier5.size - 1);
+				pick = MathUtils.random(this.wordsTier5.size - 1);
 				if (pick % 2 == 1) {
 					--pick;
 				}
@@ -1445,7 +1445,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		for (int n = 1; n <= GameConfig.levelTable[difficulty][5]; ++n) {
 			int pick;
 			do {
-				pick = MathUtils.n(this.wordsTier6.size - 1);
+				pick = MathUtils.random(this.wordsTier6.size - 1);
 				if (pick % 2 == 1) {
 					--pick;
 				}
@@ -1462,7 +1462,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		for (int n = 0; n < 12; ++n) {
 			int pick;
 			do {
-				pick = MathUtils.n(11);
+				pick = MathUtils.random(11);
 			} while (taken[pick]);
 
 			taken[pick] = true;
@@ -1491,7 +1491,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 
 		for (; level < GameConfig.level; ++level) {
 			try {
-				String[] parts = GameConfig.decrypt(Gdx.files.f("levels/" + level + ".lvl").r()).split(";");
+				String[] parts = GameConfig.decrypt(Gdx.files.local("levels/" + level + ".lvl").readString()).split(";");
 				for (int i = 0; i < parts.length; i += 2) {
 					this.recentWords[this.cacheCursor] = parts[i];
 					this.cacheCursor = (this.cacheCursor + 1) % 480;
@@ -1510,15 +1510,15 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			// older level just shows its results.
 			if (GameConfig.sessionIndex == GameConfig.level) {
 				if (!LevelScreen.powerUsed) {
-					if (this.overallStats != null) {
-						++this.overallStats.misses;
+					if (this.gameData != null) {
+						++this.gameData.misses;
 					}
 				}
 
 				this.savePreference("curcontinous", String.valueOf(++GameScreen.continuousCount));
-				if (this.overallStats != null) {
-					if (GameScreen.continuousCount > this.overallStats.damage) {
-						this.overallStats.damage = GameScreen.continuousCount;
+				if (this.gameData != null) {
+					if (GameScreen.continuousCount > this.gameData.hits) {
+						this.gameData.hits = GameScreen.continuousCount;
 					}
 				}
 
@@ -1547,7 +1547,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					// number.
 					if ((GameConfig.sessionIndex == GameConfig.level)
 							&& ((GameConfig.level % 15) == 0)) {
-						LevelScreen.this.letterEffects.reset();
+						LevelScreen.this.letterEffects.loadStats();
 						Actor statsPanel = LevelScreen.this.letterEffects;
 						statsPanel.setX(GameScreen.offsetX / 2f - statsPanel.getWidth() / 2f);
 						LevelScreen.this.letterEffects.addAction(Actions.sequence(
@@ -1556,7 +1556,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 
 					GameScreen.status = GameScreen.Phase.GAMEOVER;
 					if (GameScreen.musicEnabled) {
-						Assets assets = Assets.instance;
+						Assets assets = Assets.INSTANCE;
 						assets.handles.victoryMusics[0].play();
 						assets.handles.victoryMusics[1].play();
 					}
@@ -1565,8 +1565,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			LevelScreen.lostLevel = false;
 		} else {
 			if (GameConfig.sessionIndex == GameConfig.level) {
-				if (this.overallStats != null) {
-					++this.overallStats.score;
+				if (this.gameData != null) {
+					++this.gameData.score;
 				}
 
 				GameScreen.controller.trackEvent("lost", "gameover");
@@ -1588,7 +1588,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		}
 
 		this.animationTarget.clearActions();
-		Assets.instance.handles.spareMusic.stop();
+		Assets.INSTANCE.handles.spareMusic.stop();
 		this.hud.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveBy(0f, this.hud
 				.getHeight(), 0.25f)));
 		this.settingsImage.addAction(Actions.sequence(Actions.delay(0.25f), Actions.moveTo((
@@ -1604,7 +1604,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	 * endLevel increments sessionIndex.
 	 */
 	private void saveLevelWords() {
-		FileHandle file = Gdx.files.f("levels/" + GameConfig.sessionIndex + ".lvl");
+		FileHandle file = Gdx.files.local("levels/" + GameConfig.sessionIndex + ".lvl");
 		int i = 0;
 		String content = "";
 		while (i < this.hintList.size) {
@@ -1620,7 +1620,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	private void beginRound() {
 		this.shuffleModes();
 		this.settingsImage.setVisible(true);
-		Assets assets = Assets.instance;
+		Assets assets = Assets.INSTANCE;
 		assets.handles.spareMusic = assets.handles.getMainMusic();
 		assets.handles.spareMusic.setVolume(GameScreen.volume * 0.35f);
 		assets.handles.spareMusic.setLooping(true);
@@ -1648,7 +1648,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	}
 
 	@Override
-	public boolean B(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
@@ -1658,51 +1658,51 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	}
 
 	@Override
-	public boolean G(float x, float y, int count, int button) {
+	public boolean tap(float x, float y, int count, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean H(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
 	@Override
-	public boolean M(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public void onHidden() {
-		Assets.instance.finishLoading();
-		this.letterAssembler.clear();
+	public void resume() {
+		Assets.INSTANCE.finishLoading();
+		this.wordBuilder.reset();
 	}
 
 	@Override
 	public void dispose() {
-		Assets assets = Assets.instance;
+		Assets assets = Assets.INSTANCE;
 		assets.handles.spareMusic.stop();
 		assets.handles.levelsMusic.stop();
 		assets.handles.gameOverMusic.stop();
 
 		for (int i = 0; i < 2; ++i) {
-			Assets.instance.handles.victoryMusics[i].stop();
+			Assets.INSTANCE.handles.victoryMusics[i].stop();
 		}
 
-		this.achievements.dispose();
-		this.stats.dispose();
-		this.timer.cancel();
-		this.scoreTracker.dispose();
-		this.storeModel.dispose();
-		this.animator.stop();
-		this.wordChecker.dispose();
-		this.counter.dispose();
-		this.progress.dispose();
+		this.achievements.clearPanel();
+		this.stats.reset();
+		this.timer.resetDialog();
+		this.scoreTracker.clearAll();
+		this.storeModel.reset();
+		this.animator.reset();
+		this.wordChecker.reset();
+		this.counter.resetLayer();
+		this.progress.reset();
 		this.letterDock.reset();
 		this.wordDisplay.clearAll();
-		this.hintController.dispose();
-		this.menu.dispose();
-		this.letterEffects.dispose();
+		this.hintController.clearContent();
+		this.menu.reset();
+		this.letterEffects.reset();
 		this.wordsTier1.clear();
 		this.wordsTier2.clear();
 		this.wordsTier3.clear();
@@ -1718,7 +1718,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	}
 
 	@Override
-	public void onShown() {
+	public void hide() {
 	}
 
 	@Override
@@ -1732,9 +1732,9 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 
 		// back or escape
 		if ((keyCode == 4) || (keyCode == 111)) {
-			if (GameScreen.adShowing) {
-				GameScreen.adShowing = false;
-				GameScreen.controller.dismissPopup();
+			if (GameScreen.resetFlag) {
+				GameScreen.resetFlag = false;
+				GameScreen.controller.closeDialog();
 				return true;
 			}
 
@@ -1778,7 +1778,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 						this.settingsImage.addAction(Actions.sequence(Actions.delay(0.1f), Actions
 								.moveTo(-this.settingsImage.getWidth() * 1.2f, this.settingsImage.getY(), 0.25f)));
 					} else if (panel.equals(this.timer)) {
-						Assets assets = Assets.instance;
+						Assets assets = Assets.INSTANCE;
 						assets.handles.gameOverMusic.stop();
 						if (GameScreen.musicEnabled) {
 							assets.handles.levelsMusic.play();
@@ -1806,7 +1806,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 							}
 
 							if (GameScreen.musicEnabled) {
-								Assets.instance.handles.spareMusic.play();
+								Assets.INSTANCE.handles.spareMusic.play();
 							}
 
 							this.flashOverlay.setVisible(false);
@@ -1822,7 +1822,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			// A negative y means the level selector is hidden, so back returns from the game to
 			// the level list instead of leaving the screen.
 			if (this.keyboard.getY() < 0f) {
-				Assets assets = Assets.instance;
+				Assets assets = Assets.INSTANCE;
 				assets.handles.gameOverMusic.stop();
 				assets.handles.spareMusic.stop();
 				if (GameScreen.musicEnabled) {
@@ -1878,8 +1878,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			if (LevelScreen.lostLevel) {
 				LevelScreen.lostLevel = false;
 				if (GameConfig.sessionIndex == GameConfig.level) {
-					if (this.overallStats != null) {
-						++this.overallStats.score;
+					if (this.gameData != null) {
+						++this.gameData.score;
 					}
 
 					GameScreen.continuousCount = 0;
@@ -1910,22 +1910,22 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	public void show() {
 		// GestureDetector and this screen see input before the stage. Their touch handlers return
 		// false, so touches still reach the stage buttons.
-		this.inputMultiplexer.a(new GestureDetector(this));
-		this.inputMultiplexer.a(this);
-		this.inputMultiplexer.a(this.stage);
+		this.inputMultiplexer.addProcessor(new GestureDetector(this));
+		this.inputMultiplexer.addProcessor(this);
+		this.inputMultiplexer.addProcessor(this.stage);
 		Gdx.input.setInputProcessor(this.inputMultiplexer);
 		float width = GameScreen.offsetX;
-		Assets assets = Assets.instance;
+		Assets assets = Assets.INSTANCE;
 		// Scales the background to the screen width by the texture's aspect. If that comes out
-		// shorter than Gdx.b.b(), it is sized from that height instead. A wider image is centred
+		// shorter than the screen height, it is sized from that height instead. A wider image is centred
 		// by a negative x.
-		float height = assets.handles.backgroundTextures[0].W() * width
-				/ assets.handles.backgroundTextures[0].Z();
+		float height = assets.handles.backgroundTextures[0].getHeight() * width
+				/ assets.handles.backgroundTextures[0].getWidth();
 
-		if (height < Gdx.b.b()) {
-			height = Gdx.b.b();
-			width = assets.handles.backgroundTextures[0].Z() * height
-					/ assets.handles.backgroundTextures[0].W();
+		if (height < Gdx.graphics.getHeight()) {
+			height = Gdx.graphics.getHeight();
+			width = assets.handles.backgroundTextures[0].getWidth() * height
+					/ assets.handles.backgroundTextures[0].getHeight();
 		}
 
 		this.logoImage = new Image();
@@ -1937,13 +1937,13 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			background.setX(-(background.getWidth() - GameScreen.offsetX) / 2f);
 		}
 
-		this.hud = new AttemptsTable(this.unit, this.letterAssembler);
+		this.hud = new AttemptsTable(this.unit, this.wordBuilder);
 		this.hud.setPosition(GameScreen.offsetX / 2f - this.hud.getWidth() / 2f, GameScreen.offsetY);
 		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
 		style.font = assets.ram20Font;
 		style.fontColor = Color.WHITE;
 		style.up = new SpriteDrawable(new Sprite(assets.handles.buttonSprites[5]));
-		this.deleteButton = new TextButton(this.letterAssembler.translate("\u062d\u0630\u0641 \u062d\u0631\u0641"), style);
+		this.deleteButton = new TextButton(this.wordBuilder.translate("\u062d\u0630\u0641 \u062d\u0631\u0641"), style);
 		this.deleteButton.setSize(GameScreen.offsetX, GameScreen.offsetX / 5f);
 		this.deleteButton.setTransform(true);
 		Actor button = this.deleteButton;
@@ -1951,8 +1951,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		this.deleteButton.setName("delete");
 		button.setPosition((GameScreen.offsetX - button.getWidth()) / 2f, -this.deleteButton.getHeight());
 		this.deleteButton.addListener(this.clickHandler);
-		this.wordDisplay = new WordHintPanel(this.clickHandler, this.letterAssembler);
-		this.letterDock = new LetterEntryDock(this.clickHandler, this.deleteButton
+		this.wordDisplay = new WordHintPanel(this.clickHandler, this.wordBuilder);
+		this.letterDock = new LongWordBoard(this.clickHandler, this.deleteButton
 				.getHeight() * 1.1f, GameScreen.offsetY - this.wordDisplay.getHeight());
 		this.letterDock.setPosition((GameScreen.offsetX - this.letterDock.getWidth()) / 2f, -this.letterDock
 				.getHeight() * 1.5f);
@@ -1990,14 +1990,14 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		// selector and menu are on top.
 		this.stage.addActor(this.animationTarget);
 		this.stage.addActor(this.logoImage);
-		this.stage.addActor(this.overlay);
+		this.stage.addActor(this.slideOverlay);
 		this.stage.addActor(this.hud);
 		this.stage.addActor(this.letterDock);
 		this.stage.addActor(this.hintImage);
 		this.stage.addActor(this.deleteButton);
 		this.stage.addActor(this.dimOverlay);
 		this.stage.addActor(this.wordDisplay);
-		this.stage.addActor(this.scoreLabel);
+		this.stage.addActor(this.answerButton);
 		this.stage.addActor(this.bonusPanel);
 		this.stage.addActor(this.tips);
 		this.stage.addActor(this.settingsImage);
@@ -2066,13 +2066,13 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	public void render(float delta) {
 		super.render(delta);
 		// The help shake starts once the dock's time value reaches 8.
-		if (this.letterDock.getTimeLeft() >= 8f) {
+		if (this.letterDock.getElapsedTime() >= 8f) {
 			this.wordDisplay.shakeHelp();
 		}
 
 		// Reaching 15 while a word is active ends it as a timeout. wordStartPending makes this
 		// fire only once per word.
-		if (this.wordStartPending && (this.letterDock.getTimeLeft() >= 15f)) {
+		if (this.wordStartPending && (this.letterDock.getElapsedTime() >= 15f)) {
 			this.wordStartPending = false;
 			this.finishWord();
 		}
@@ -2080,15 +2080,15 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 		// The bonus power offer appears at a time value of 6 and pauses the dock. The icon is
 		// named from GameConfig.powerNames, so the click handler sends it to that power's branch.
 		if ((GameScreen.status == GameScreen.Phase.RUNNING && (this.bonusPending)
-				&& (!this.powerIcon.isVisible()) && (this.letterDock.getTimeLeft() >= 6f))) {
+				&& (!this.powerIcon.isVisible()) && (this.letterDock.getElapsedTime() >= 6f))) {
 			this.sound.setPosition(0f, this.wordDisplay.getY()
-					- this.sound.getContentHeight() * 1.5f);
-			this.sound.setAnimation(-1, 4);
+					- this.sound.getPanelHeight() * 1.5f);
+			this.sound.showMessage(-1, 4);
 			this.letterDock.setRunning(false);
 			this.powerIcon.setVisible(true);
-			this.powerIcon.setName(GameConfig.powerNames[this.animator.getCurrentIndex()]);
+			this.powerIcon.setName(GameConfig.powerNames[this.animator.getSelected()]);
 			this.powerIcon.setDrawable(new TextureRegionDrawable(
-					Assets.instance.handles.backgroundSprites[this.animator.getCurrentIndex()]));
+					Assets.INSTANCE.handles.backgroundSprites[this.animator.getSelected()]));
 			this.powerIcon.setPosition(0f, this.wordDisplay.getY()
 					+ this.wordDisplay.getFallButtonY());
 		}
@@ -2112,12 +2112,12 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			this.handlePendingEvent();
 		}
 
-		if (this.ready && (GameScreen.firstNameChecked)) {
-			Ads.INSTANCE.show();
+		if (this.ready && (GameScreen.checked)) {
+			FrameCycler.INSTANCE.advance();
 			++GameScreen.hourAdCount;
 			this.savePreference("hourad", String.valueOf(GameScreen.adHour) + ";" + GameScreen.hourAdCount);
 			this.ready = false;
-			GameScreen.firstNameChecked = false;
+			GameScreen.checked = false;
 			int reward = GameScreen.pendingLevel;
 
 			String powers = "";
@@ -2147,12 +2147,12 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					}
 
 					this.savePreference("powers", powers);
-					this.animator.hide();
-					this.wordChecker.reset();
+					this.animator.refresh();
+					this.wordChecker.updateLockState();
 					this.wordChecker
 							.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveTo(GameScreen.offsetX * 1.1f,
 									this.wordChecker.getY(), 0.5f)));
-					this.progress.spawnPowerBurst(GameScreen.pendingLevel - 3, GameScreen.offsetX / 2f,
+					this.progress.showDamage(GameScreen.pendingLevel - 3, GameScreen.offsetX / 2f,
 							GameScreen.offsetY / 2f, 1);
 					break;
 				}
@@ -2164,22 +2164,22 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 					if (GameScreen.passes <= 60) {
 						GameScreen.coins += GameScreen.passes;
 						this.savePreference("coins", String.valueOf(GameScreen.coins));
-						this.progress.refresh();
+						this.progress.showDoubled();
 						this.hud.setCount(String.valueOf(GameScreen.coins));
 						this.coinsButton.setText(String.valueOf(GameScreen.coins));
-						this.wordChecker.show();
+						this.wordChecker.refreshAffordability();
 						break;
 					}
 
-					GameConfig.powers[this.stats.getCurrentIndex()] =
-							GameConfig.powers[this.stats.getCurrentIndex()] + this.stats.getFrameDurationsCount();
+					GameConfig.powers[this.stats.getPowerIndex()] =
+							GameConfig.powers[this.stats.getPowerIndex()] + this.stats.getPowerAmount();
 					for (int i = 0; i < GameConfig.powers.length; ++i) {
 						powers = powers + GameConfig.powers[i] + ";";
 					}
 
 					this.savePreference("powers", powers);
-					this.animator.hide();
-					this.progress.showBonusText(String.valueOf(this.stats.getFrameDurationsCount() * 2));
+					this.animator.refresh();
+					this.progress.shakeText(String.valueOf(this.stats.getPowerAmount() * 2));
 					break;
 				}
 				default:
@@ -2189,8 +2189,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 			GameScreen.pendingLevel = -1;
 		}
 
-		if (this.ready && (GameScreen.pendingFirstCoinUse)) {
-			GameScreen.pendingFirstCoinUse = false;
+		if (this.ready && (GameScreen.pendingFlag)) {
+			GameScreen.pendingFlag = false;
 			this.ready = false;
 			GameScreen.pendingLevel = -1;
 			this.flashOverlay.setVisible(false);
@@ -2218,7 +2218,11 @@ public class LevelScreen extends BaseScreen implements InputProcessor, GestureDe
 	}
 
 	@Override
-	public boolean y(float first, float second) {
+	public boolean zoom(float first, float second) {
 		return false;
+	}
+
+	@Override
+	public void pinchStop() {
 	}
 }

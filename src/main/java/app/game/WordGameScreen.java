@@ -2,14 +2,13 @@ package app.game;
 
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.assets.WordGame;
 import app.ui.ResultsPanel;
-import host.Engine;
-import host.InputRouter;
-import host.ScreenCallback;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import math.RandomUtil;
-import util.ObjectList;
-import util.Scheduler;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -26,7 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.Arrays;
 
-public class WordGameScreen extends GameScreen implements ScreenCallback {
+public class WordGameScreen extends GameScreen implements InputProcessor {
    public static boolean backPressed = false;
    private int mistakeCount;
    private int helpCount;
@@ -55,9 +54,9 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
    private boolean inputEnabled;
    public static boolean levelDone;
    private ResultsPanel keyboard;
-   private InputRouter inputProcessors = new InputRouter();
-   private ObjectList<String> answers = new ObjectList<>();
-   private ObjectList<String> hints = new ObjectList<>();
+   private InputMultiplexer inputProcessors = new InputMultiplexer();
+   private Array<String> answers = new Array<>();
+   private Array<String> hints = new Array<>();
    private int[] typedIndices = new int[8];
    private int[] letterIndices = new int[8];
    private int[] wordScores = new int[12];
@@ -73,14 +72,14 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
    public ClickListener inputListener = new ClickListener() {
       private Runnable enableRow = new Runnable() {
          public void run() {
-            WordGameScreen.this.letterRow.setInputEnabled(true);
+            WordGameScreen.this.letterRow.setRunning(true);
          }
       };
       private Runnable resetRow = new Runnable() {
          public void run() {
-            WordGameScreen.this.letterRow.restoreTiles(
+            WordGameScreen.this.letterRow.setTileRevealed(
                WordGameScreen.this.answers.get(WordGameScreen.this.wordIndex).length(), true);
-            WordGameScreen.this.letterRow.setInputEnabled(true);
+            WordGameScreen.this.letterRow.setRunning(true);
          }
       };
 
@@ -89,28 +88,28 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
          String name = event.getListenerActor().getName();
          // After game over, only word entries, the results buttons and the store buttons still
          // respond. Every other click is dropped.
-         if (WordGame.status != WordGame.Phase.GAMEOVER
+         if (app.assets.GameScreen.status != app.assets.GameScreen.Phase.GAMEOVER
                || name.contains("word")
                || name.equals("next_menu")
                || name.equals("store")
                || name.equals("store1")) {
             if (name.equals("refresh")) {
             } else if (name.equals("next_menu")) {
-               WordGameScreen.this.stats.show();
+               WordGameScreen.this.stats.showLevelComplete();
                WordGameScreen.this.flashOverlay.setVisible(true);
                // Opening the menu is staged: keyboard out over 0.25 s, stats in after 0.25 s,
                // overlay after 0.75 s, hint panel after 1 s, next button after 2 s.
-               WordGameScreen.this.keyboard.addAction(Actions.moveBy(-WordGame.offsetX, 0.0F, 0.25F));
+               WordGameScreen.this.keyboard.addAction(Actions.moveBy(-app.assets.GameScreen.offsetX, 0.0F, 0.25F));
                WordGameScreen.this.stats.addAction(Actions.sequence(Actions.delay(0.25F), Actions.moveTo(0.0F, 0.0F, 0.25F)));
                WordGameScreen.this.slideOverlay.addAction(Actions.sequence(Actions.delay(0.75F), Actions.show()));
-               WordGameScreen.this.slideOverlay.setHeight(WordGame.offsetY);
+               WordGameScreen.this.slideOverlay.setHeight(app.assets.GameScreen.offsetY);
                WordGameScreen.this.hintLabel.setText(WordGameScreen.this.wordBuilder.build("بیشتر دیگه نه\nتا دو اشتباه قبوله"));
                WordGameScreen.this.hintPanel.addAction(
                   Actions.sequence(Actions.scaleTo(0.5F, 0.5F), Actions.delay(1.0F), Actions.show(), Actions.scaleTo(1.0F, 1.0F, 0.25F))
                );
                WordGameScreen.this.nextButton.addAction(Actions.sequence(Actions.delay(2.0F), Actions.show()));
             } else if (name.equals("next_help")) {
-               WordGameScreen.this.answerRow.setHelpMode(0);
+               WordGameScreen.this.answerRow.pulseButton(0);
                ++WordGameScreen.this.helpStage;
                if (WordGameScreen.this.helpStage == 1) {
                   WordGameScreen.this.showHelpIntro();
@@ -122,10 +121,10 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                // characters; "word2" opens answer 2 and its hint.
                int wordIndex = Integer.parseInt(String.valueOf(name.substring(4)));
                WordGameScreen.this.hintController
-                  .show(WordGameScreen.this.answers.get(wordIndex), WordGameScreen.this.hints.get(wordIndex));
+                  .setValues(WordGameScreen.this.answers.get(wordIndex), WordGameScreen.this.hints.get(wordIndex));
                // The hint is centred, shown for about 1.5 s, then moved to 1.1 × offsetX, off
                // screen.
-               WordGameScreen.this.hintController.setX(WordGame.offsetX / 2.0F - WordGameScreen.this.hintController.getWidth() / 2.0F);
+               WordGameScreen.this.hintController.setX(app.assets.GameScreen.offsetX / 2.0F - WordGameScreen.this.hintController.getWidth() / 2.0F);
                WordGameScreen.this.hintController.clearActions();
                WordGameScreen.this.hintController.addAction(
                   Actions.sequence(
@@ -133,7 +132,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                      Actions.scaleTo(1.0F, 1.0F, 0.25F),
                      Actions.delay(1.0F),
                      Actions.scaleTo(0.6F, 0.6F, 0.25F),
-                     Actions.moveTo(WordGame.offsetX * 1.1F, WordGameScreen.this.hintController.getY())
+                     Actions.moveTo(app.assets.GameScreen.offsetX * 1.1F, WordGameScreen.this.hintController.getY())
                   )
                );
             } else if (name.equals("help")) {
@@ -143,14 +142,14 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                }
 
                if (!WordGameScreen.this.inputEnabled) {
-                  WordGame.controller.showToast("سکه هات کمه!");
+                  app.assets.GameScreen.controller.showToast("سکه هات کمه!");
                   return;
                }
 
                ++WordGameScreen.this.helpCount;
                // The second help press in stage 3 moves the tutorial to stage 4.
                if (WordGameScreen.this.helpStage == 3 && WordGameScreen.this.helpCount == 2) {
-                  WordGameScreen.this.answerRow.setHelpMode(0);
+                  WordGameScreen.this.answerRow.pulseButton(0);
                   ++WordGameScreen.this.helpStage;
                   WordGameScreen.this.applyStageLayout();
                }
@@ -159,15 +158,15 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                // enableRow unlocks it.
                if (WordGameScreen.this.helpStage > 4) {
                   WordGameScreen.this.animationTarget.clearActions();
-                  WordGameScreen.this.letterRow.setInputEnabled(false);
+                  WordGameScreen.this.letterRow.setRunning(false);
                   WordGameScreen.this.animationTarget
                      .addAction(Actions.sequence(Actions.delay(2.0F), Actions.run(enableRow)));
                }
 
                String word = WordGameScreen.this.answers.get(WordGameScreen.this.wordIndex);
                if (WordGameScreen.this.correctPrefix < word.length()) {
-                  if (WordGame.soundEnabled) {
-                     Assets.INSTANCE.handles.hintSound.play(WordGame.volume * 0.9F);
+                  if (app.assets.GameScreen.soundEnabled) {
+                     Assets.INSTANCE.handles.hintSound.play(app.assets.GameScreen.volume * 0.9F);
                   }
 
                   // Using help discards any letters typed past the revealed prefix before the next
@@ -176,19 +175,19 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
 
                   for (int i = 0; i < WordGameScreen.this.correctPrefix; i++) {
                      char c = word.charAt(i);
-                     WordGameScreen.this.answerRow.setLetter(c, WordGameScreen.this.cursorPos);
+                     WordGameScreen.this.answerRow.showLetter(c, WordGameScreen.this.cursorPos);
                   }
 
                   // Clears the answer slots after the prefix, so only correct letters stay on
                   // screen.
                   for (int i = WordGameScreen.this.correctPrefix; i < word.length(); i++) {
-                     WordGameScreen.this.answerRow.setLetter(' ', i);
+                     WordGameScreen.this.answerRow.showLetter(' ', i);
                   }
 
                   // Reveal the next correct letter of the answer
                   WordGameScreen.this.currentInput = WordGameScreen.this.currentInput + word.charAt(WordGameScreen.this.correctPrefix);
-                  WordGameScreen.this.answerRow.setLetter(word.charAt(WordGameScreen.this.correctPrefix), WordGameScreen.this.correctPrefix);
-                  int index = WordGameScreen.this.letterRow.findLetter(word.charAt(WordGameScreen.this.correctPrefix), word.length(), WordGameScreen.this.letterIndices);
+                  WordGameScreen.this.answerRow.showLetter(word.charAt(WordGameScreen.this.correctPrefix), WordGameScreen.this.correctPrefix);
+                  int index = WordGameScreen.this.letterRow.findTileIndex(word.charAt(WordGameScreen.this.correctPrefix), word.length(), WordGameScreen.this.letterIndices);
                   // The revealed letter's tile is recorded in letterIndices. Rollbacks copy from
                   // this array, so the revealed tile stays used.
                   WordGameScreen.this.letterIndices[WordGameScreen.this.correctPrefix] = index;
@@ -199,7 +198,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                      WordGameScreen.this.typedIndices[i] = WordGameScreen.this.letterIndices[i];
                   }
 
-                  WordGameScreen.this.letterRow.markLetters(word.length(), WordGameScreen.this.letterIndices);
+                  WordGameScreen.this.letterRow.updateTileColors(word.length(), WordGameScreen.this.letterIndices);
                   WordGameScreen.this.correctPrefix++;
                   WordGameScreen.this.cursorPos = WordGameScreen.this.correctPrefix;
                   // If the reveal completes the word, it is checked at once, just as if the last
@@ -220,7 +219,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                      WordGameScreen.this.cursorPos--;
                   }
 
-                  WordGameScreen.this.answerRow.clearLetter(WordGameScreen.this.cursorPos);
+                  WordGameScreen.this.answerRow.clearTile(WordGameScreen.this.cursorPos);
                   // The tile under the removed letter is handed back to the board. Its slot is
                   // then reset to -1 so the tile can be picked again.
                   WordGameScreen.this.letterRow.registerPick(WordGameScreen.this.typedIndices[WordGameScreen.this.cursorPos], true, false);
@@ -240,10 +239,10 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                }
 
                WordGameScreen.this.currentInput = WordGameScreen.this.currentInput + name.charAt(0);
-               WordGameScreen.this.answerRow.setLetter(name.charAt(0), WordGameScreen.this.cursorPos);
+               WordGameScreen.this.answerRow.showLetter(name.charAt(0), WordGameScreen.this.cursorPos);
                WordGameScreen.this.typedIndices[WordGameScreen.this.cursorPos] = index;
-               if (WordGame.soundEnabled) {
-                  Assets.INSTANCE.handles.letterSounds[0].play(WordGame.volume * 0.5F);
+               if (app.assets.GameScreen.soundEnabled) {
+                  Assets.INSTANCE.handles.letterSounds[0].play(app.assets.GameScreen.volume * 0.5F);
                }
 
                if (WordGameScreen.this.helpStage < 3) {
@@ -256,15 +255,15 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                // its first letter, its first two letters and the whole word.
                if (WordGameScreen.this.helpStage == 2) {
                   if (WordGameScreen.this.currentInput.equals("م")) {
-                     WordGameScreen.this.mascotImage.addAction(Actions.moveBy(-WordGame.offsetX * 0.18F, 0.0F, 0.25F));
+                     WordGameScreen.this.mascotImage.addAction(Actions.moveBy(-app.assets.GameScreen.offsetX * 0.18F, 0.0F, 0.25F));
                   }
 
                   if (WordGameScreen.this.currentInput.equals("ما")) {
-                     WordGameScreen.this.mascotImage.addAction(Actions.moveBy(WordGame.offsetX * 0.36F, 0.0F, 0.25F));
+                     WordGameScreen.this.mascotImage.addAction(Actions.moveBy(app.assets.GameScreen.offsetX * 0.36F, 0.0F, 0.25F));
                   }
 
                   if (WordGameScreen.this.currentInput.equals("ماه")) {
-                     WordGameScreen.this.mascotImage.setX(WordGame.offsetX * 1.2F);
+                     WordGameScreen.this.mascotImage.setX(app.assets.GameScreen.offsetX * 1.2F);
                   }
                }
 
@@ -293,7 +292,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       }
    };
 
-   public WordGameScreen(WordGame game) {
+   public WordGameScreen(app.assets.GameScreen game) {
       super(game);
    }
 
@@ -318,7 +317,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
 
       // Answers solved within two seconds with no mistakes also count as crits.
       if (elapsed <= 2.0F && this.mistakeCount == 0) {
-         ++this.combatStats.crits;
+         ++this.defaultData.crits;
       }
 
       // wordScores holds at most 12 words, and unsolved words keep -1.
@@ -327,8 +326,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
    }
 
    private void startGame() {
-      this.controls.setActive(true);
-      this.counter.setRunning(true);
+      this.effects.setActive(true);
+      this.counter.setSnowing(true);
       this.transitioning = false;
       levelDone = false;
       this.loaded = false;
@@ -339,7 +338,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       this.mistakeCount = 0;
       this.correctPrefix = 0;
       this.cursorPos = 0;
-      this.combatStats.reset();
+      this.defaultData.reset();
       this.solvedCount = 0;
       this.wordIndex = 0;
       GameConfig.dailyCounter = 0;
@@ -360,10 +359,10 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       this.hints.add("مخالف جوان");
       this.scoreBoard.setProgress(this.solvedCount);
       this.answerRow.setWord(this.processInput(this.hints.get(this.wordIndex)), this.answers.get(this.wordIndex).length(), false);
-      this.letterRow.setPosition((WordGame.offsetX - this.letterRow.getWidth()) / 2.0F, -this.letterRow.getHeight() * 1.5F);
+      this.letterRow.setPosition((app.assets.GameScreen.offsetX - this.letterRow.getWidth()) / 2.0F, -this.letterRow.getHeight() * 1.5F);
       this.letterRow.setWord(this.answers.get(this.wordIndex));
-      if (WordGame.musicEnabled) {
-         Scheduler.schedule(new Scheduler.Task() {
+      if (app.assets.GameScreen.musicEnabled) {
+         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                Assets.INSTANCE.handles.spareMusic.play();
@@ -372,7 +371,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       }
 
       // The status must be RUNNING for most click names to pass the game-over filter.
-      WordGame.status = WordGame.Phase.RUNNING;
+      app.assets.GameScreen.status = app.assets.GameScreen.Phase.RUNNING;
       this.applyStageLayout();
    }
 
@@ -381,10 +380,10 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       GameConfig.level = 1;
       GameConfig.sessionIndex = 1;
       savePreference("level", String.valueOf(GameConfig.level));
-      Scheduler.schedule(new Scheduler.Task() {
+      Timer.schedule(new Timer.Task() {
          @Override
          public void run() {
-            if (WordGame.musicEnabled) {
+            if (app.assets.GameScreen.musicEnabled) {
                Assets z = Assets.INSTANCE;
                z.handles.victoryMusics[0].play();
                z.handles.victoryMusics[1].play();
@@ -392,20 +391,20 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
          }
       }, 1.0F);
       // The word points earned are added to flowers and saved.
-      WordGame.flowers += GameConfig.dailyCounter;
-      savePreference("flower", String.valueOf(WordGame.flowers));
+      app.assets.GameScreen.flowers += GameConfig.dailyCounter;
+      savePreference("flower", String.valueOf(app.assets.GameScreen.flowers));
       this.keyboard.setResults(this.wordScores, this.answers);
       // The results panel slides in after 2 seconds, once the board has slid away.
-      Scheduler.schedule(new Scheduler.Task() {
+      Timer.schedule(new Timer.Task() {
          @Override
          public void run() {
             WordGameScreen.this.flashOverlay.setVisible(true);
             WordGameScreen.this.keyboard.addAction(Actions.moveTo(0.0F, 0.0F, 0.25F));
-            WordGameScreen.this.slideOverlay.setHeight(WordGame.offsetY / 2.0F);
+            WordGameScreen.this.slideOverlay.setHeight(app.assets.GameScreen.offsetY / 2.0F);
             WordGameScreen.this.slideOverlay
                .addAction(Actions.sequence(Actions.moveTo(0.0F, WordGameScreen.this.slideOverlay.getY())));
             WordGameScreen.this.hintLabel.setText(WordGameScreen.this.wordBuilder.build("برای دیدن معنی، روی کلمه بزن"));
-            WordGameScreen.this.hintPanel.setPosition(0.0F, WordGame.offsetY * 0.25F);
+            WordGameScreen.this.hintPanel.setPosition(0.0F, app.assets.GameScreen.offsetY * 0.25F);
             WordGameScreen.this.hintPanel.addAction(
                Actions.sequence(Actions.scaleTo(0.5F, 0.5F), Actions.delay(1.0F), Actions.show(), Actions.scaleTo(1.0F, 1.0F, 0.25F))
             );
@@ -445,7 +444,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                   Actions.sequence(
                      Actions.hide(),
                      Actions.delay(0.5F),
-                     Actions.moveTo(WordGame.offsetX / 2.0F - this.okButton.getWidth() / 2.0F, this.okButton.getY()),
+                     Actions.moveTo(app.assets.GameScreen.offsetX / 2.0F - this.okButton.getWidth() / 2.0F, this.okButton.getY()),
                      Actions.scaleTo(0.25F, 0.25F),
                      Actions.show(),
                      Actions.scaleTo(1.0F, 1.0F, 0.5F)
@@ -454,8 +453,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             break;
          case 1:
             // Stage 1 parks the intro buttons off screen at 1.1 × offsetX.
-            this.helpButton.setX(WordGame.offsetX * 1.1F);
-            this.okButton.setX(WordGame.offsetX * 1.1F);
+            this.helpButton.setX(app.assets.GameScreen.offsetX * 1.1F);
+            this.okButton.setX(app.assets.GameScreen.offsetX * 1.1F);
             this.topBar
                .addAction(
                   Actions.sequence(
@@ -483,18 +482,18 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                      Actions.moveBy(this.bottomBar.getWidth(), 0.0F, 0.25F)
                   )
                );
-            this.letterRow.setInputEnabled(false);
+            this.letterRow.setRunning(false);
             this.hintLabel.setText(this.wordBuilder.build("معنی کلمه اینجاس"));
             this.nextButton.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.7F, 0.7F), Actions.delay(3.0F), Actions.show(), Actions.scaleTo(1.0F, 1.0F, 0.25F)));
-            this.hintPanel.setPosition(0.0F, WordGame.offsetY - this.answerRow.getHeight() * 1.5F);
+            this.hintPanel.setPosition(0.0F, app.assets.GameScreen.offsetY - this.answerRow.getHeight() * 1.5F);
             this.hintPanel
                .addAction(
                   Actions.sequence(Actions.hide(), Actions.scaleTo(0.5F, 0.5F), Actions.delay(1.0F), Actions.show(), Actions.scaleTo(1.0F, 1.0F, 0.25F))
                );
-            this.answerRow.showHint(true, true);
-            this.answerRow.setHelpMode(1);
+            this.answerRow.setButtonsHidden(true, true);
+            this.answerRow.pulseButton(1);
             this.mascotImage
-               .addAction(Actions.sequence(Actions.delay(3.0F), Actions.moveTo(WordGame.offsetX * 0.85F, this.hintPanel.getY() - this.mascotImage.getHeight() * 0.5F)));
+               .addAction(Actions.sequence(Actions.delay(3.0F), Actions.moveTo(app.assets.GameScreen.offsetX * 0.85F, this.hintPanel.getY() - this.mascotImage.getHeight() * 0.5F)));
             break;
          case 2:
             // Stage 2 uncovers the letter board and covers the answer row again, so the player
@@ -506,7 +505,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             this.hintPanel.setPosition(0.0F, this.letterRow.getY() + this.letterRow.getHeight() / 2.0F);
             this.hintPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5F, 0.5F), Actions.show(), Actions.scaleTo(1.0F, 1.0F, 0.25F)));
             this.letterRow.pulseHint(-1);
-            this.mascotImage.setPosition(WordGame.offsetX / 2.0F, this.letterRow.getY() - this.mascotImage.getHeight() * 0.75F);
+            this.mascotImage.setPosition(app.assets.GameScreen.offsetX / 2.0F, this.letterRow.getY() - this.mascotImage.getHeight() * 0.75F);
             break;
          case 3:
             this.topBar
@@ -528,12 +527,12 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                   )
                );
             this.hintLabel.setText(this.wordBuilder.build("اینجا رو بزن تا کمکت کنم"));
-            this.hintPanel.setPosition(0.0F, WordGame.offsetY - this.answerRow.getHeight() * 1.5F);
+            this.hintPanel.setPosition(0.0F, app.assets.GameScreen.offsetY - this.answerRow.getHeight() * 1.5F);
             this.hintPanel
                .addAction(
                   Actions.sequence(Actions.hide(), Actions.scaleTo(0.5F, 0.5F), Actions.delay(3.0F), Actions.show(), Actions.scaleTo(1.0F, 1.0F, 0.25F))
                );
-            this.answerRow.setHelpMode(2);
+            this.answerRow.pulseButton(2);
             this.letterRow.pulseHint(2);
             this.mascotImage
                .addAction(
@@ -542,18 +541,18 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                      Actions.rotateBy(-75.0F),
                      Actions.moveTo(this.mascotImage.getX(), this.answerRow.getY() - this.mascotImage.getHeight() * 0.6F),
                      Actions.moveTo(
-                        WordGame.offsetX - this.mascotImage.getWidth() * 1.5F, this.answerRow.getY() - this.mascotImage.getHeight() * 0.6F, 0.25F
+                        app.assets.GameScreen.offsetX - this.mascotImage.getWidth() * 1.5F, this.answerRow.getY() - this.mascotImage.getHeight() * 0.6F, 0.25F
                      )
                   )
                );
             break;
          case 4:
-            this.mascotImage.addAction(Actions.moveTo(WordGame.offsetX * 1.2F, this.mascotImage.getY(), 0.2F));
+            this.mascotImage.addAction(Actions.moveTo(app.assets.GameScreen.offsetX * 1.2F, this.mascotImage.getY(), 0.2F));
             this.mascotImage.setRotation(0.0F);
             this.lowerBar.addAction(Actions.sequence(Actions.moveBy(-this.lowerBar.getWidth(), 0.0F, 0.25F)));
             this.middleBar.addAction(Actions.sequence(Actions.delay(0.25F), Actions.moveBy(this.middleBar.getWidth(), 0.0F, 0.25F)));
             this.hintLabel.setText(this.wordBuilder.build(" کلمه رو بزنی\nتوی محدوده قرمز فرصت داری"));
-            this.hintPanel.setPosition(0.0F, WordGame.offsetY / 2.0F);
+            this.hintPanel.setPosition(0.0F, app.assets.GameScreen.offsetY / 2.0F);
             this.hintPanel
                .addAction(
                   Actions.sequence(Actions.hide(), Actions.scaleTo(0.5F, 0.5F), Actions.delay(1.0F), Actions.show(), Actions.scaleTo(1.0F, 1.0F, 0.25F))
@@ -561,10 +560,10 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             this.nextButton.addAction(Actions.sequence(Actions.delay(3.0F), Actions.show()));
             this.redFlash.addAction(Actions.sequence(Actions.delay(0.5F), Actions.moveTo(0.0F, this.redFlash.getY(), 0.25F)));
             this.mascotImage
-               .addAction(Actions.sequence(Actions.delay(3.0F), Actions.moveTo(WordGame.offsetX * 0.85F, this.hintPanel.getY() - this.mascotImage.getHeight() * 0.5F)));
+               .addAction(Actions.sequence(Actions.delay(3.0F), Actions.moveTo(app.assets.GameScreen.offsetX * 0.85F, this.hintPanel.getY() - this.mascotImage.getHeight() * 0.5F)));
             break;
          case 5:
-            this.mascotImage.addAction(Actions.moveTo(WordGame.offsetX * 1.2F, this.mascotImage.getY(), 0.2F));
+            this.mascotImage.addAction(Actions.moveTo(app.assets.GameScreen.offsetX * 1.2F, this.mascotImage.getY(), 0.2F));
             this.topBar.addAction(Actions.sequence(Actions.moveBy(-this.topBar.getWidth(), 0.0F, 0.25F)));
             this.middleBar.addAction(Actions.sequence(Actions.moveBy(-this.middleBar.getWidth(), 0.0F, 0.25F)));
             this.redFlash.addAction(Actions.sequence(Actions.moveBy(-this.redFlash.getWidth(), 0.0F, 0.25F)));
@@ -572,8 +571,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             this.hintPanel.addAction(Actions.hide());
             // Stages 5 and 7 end a tutorial step by starting the round and opening the board for
             // input.
-            this.letterRow.startRound();
-            this.letterRow.setInputEnabled(true);
+            this.letterRow.hurryTimer();
+            this.letterRow.setRunning(true);
             break;
          case 6:
             this.topBar.addAction(Actions.sequence(Actions.delay(3.0F), Actions.moveBy(this.topBar.getWidth(), 0.0F, 0.25F)));
@@ -588,16 +587,16 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                );
             this.nextButton.addAction(Actions.sequence(Actions.delay(6.0F), Actions.show()));
             this.mascotImage
-               .addAction(Actions.sequence(Actions.delay(3.0F), Actions.moveTo(WordGame.offsetX * 0.85F, this.hintPanel.getY() - this.mascotImage.getHeight() * 0.5F)));
+               .addAction(Actions.sequence(Actions.delay(3.0F), Actions.moveTo(app.assets.GameScreen.offsetX * 0.85F, this.hintPanel.getY() - this.mascotImage.getHeight() * 0.5F)));
             break;
          case 7:
-            this.mascotImage.addAction(Actions.moveTo(WordGame.offsetX * 1.2F, this.mascotImage.getY(), 0.2F));
+            this.mascotImage.addAction(Actions.moveTo(app.assets.GameScreen.offsetX * 1.2F, this.mascotImage.getY(), 0.2F));
             this.topBar.addAction(Actions.sequence(Actions.moveBy(-this.topBar.getWidth(), 0.0F, 0.25F)));
             this.middleBar.addAction(Actions.sequence(Actions.moveBy(-this.middleBar.getWidth(), 0.0F, 0.25F)));
             this.lowerBar.addAction(Actions.sequence(Actions.moveBy(-this.lowerBar.getWidth(), 0.0F, 0.25F)));
             this.hintPanel.addAction(Actions.hide());
-            this.letterRow.startRound();
-            this.letterRow.setInputEnabled(true);
+            this.letterRow.hurryTimer();
+            this.letterRow.setRunning(true);
             break;
          case 8:
             this.slideOverlay.addAction(Actions.hide());
@@ -615,14 +614,14 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       this.startGame();
       this.scoreBoard.addAction(Actions.sequence(Actions.delay(0.5F), Actions.moveBy(0.0F, -this.scoreBoard.getHeight(), 0.25F)));
       this.flashOverlay.setVisible(false);
-      this.answerRow.clearRow();
+      this.answerRow.slideIn();
       this.deleteButton.addAction(Actions.sequence(Actions.delay(1.0F), Actions.moveBy(0.0F, this.deleteButton.getHeight(), 0.5F)));
       this.letterRow.enterBoardSimple(this.deleteButton.getHeight() * 1.1F);
-      this.deleteButton.setPosition((WordGame.offsetX - this.deleteButton.getWidth()) / 2.0F, -this.deleteButton.getHeight());
+      this.deleteButton.setPosition((app.assets.GameScreen.offsetX - this.deleteButton.getWidth()) / 2.0F, -this.deleteButton.getHeight());
       this.scoreBoard
          .setPosition(
-            (WordGame.offsetX - this.settingsImage.getWidth()) / 2.0F - this.scoreBoard.getWidth() / 2.0F + this.settingsImage.getWidth(),
-            WordGame.offsetY
+            (app.assets.GameScreen.offsetX - this.settingsImage.getWidth()) / 2.0F - this.scoreBoard.getWidth() / 2.0F + this.settingsImage.getWidth(),
+            app.assets.GameScreen.offsetY
          );
       this.scoreBoard.addAction(Actions.fadeIn(0.0F));
       this.answerRow.addAction(Actions.fadeIn(0.0F));
@@ -635,25 +634,25 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       // change currentInput.
       this.inputEnabled = false;
       if (this.currentInput.equals(this.answers.get(this.wordIndex))) {
-         if (WordGame.soundEnabled) {
-            Assets.INSTANCE.handles.correctSound.play(WordGame.volume * 0.25F);
+         if (app.assets.GameScreen.soundEnabled) {
+            Assets.INSTANCE.handles.correctSound.play(app.assets.GameScreen.volume * 0.25F);
          }
 
          switch (this.mistakeCount) {
             case 0:
-               this.combatStats.damage++;
+               this.defaultData.damage++;
                break;
             case 1:
-               this.combatStats.posX++;
+               this.defaultData.posX++;
                break;
             default:
-               this.combatStats.posY++;
+               this.defaultData.posY++;
          }
 
          // The answer length picks the bucket, so answers must be at least 3 letters long: a
          // 3-letter word goes to slot 0.
-         this.combatStats.slotCounts[this.answers.get(this.wordIndex).length() - 3]++;
-         this.letterRow.setInputEnabled(false);
+         this.defaultData.slotCounts[this.answers.get(this.wordIndex).length() - 3]++;
+         this.letterRow.setRunning(false);
          this.answerRow.slideOutRight();
          this.letterRow.slideOut();
          this.solvedCount++;
@@ -664,7 +663,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
          }
 
          this.awardPoints();
-         this.answerButton.setPosition(WordGame.offsetX / 2.0F - this.answerButton.getWidth() / 2.0F, WordGame.offsetY / 2.0F);
+         this.answerButton.setPosition(app.assets.GameScreen.offsetX / 2.0F - this.answerButton.getWidth() / 2.0F, app.assets.GameScreen.offsetY / 2.0F);
          // Shows the points just awarded; awardPoints must run before this line.
          this.answerButton.setText("+" + String.valueOf(this.wordScores[this.wordIndex]));
          this.answerButton
@@ -672,7 +671,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                Actions.sequence(
                   Actions.scaleTo(3.0F, 3.0F, 0.15F),
                   Actions.delay(0.5F),
-                  Actions.moveTo(WordGame.offsetX * 0.35F, this.scoreBoard.getY() + this.scoreBoard.getHeight() * 0.35F, 0.5F),
+                  Actions.moveTo(app.assets.GameScreen.offsetX * 0.35F, this.scoreBoard.getY() + this.scoreBoard.getHeight() * 0.35F, 0.5F),
                   Actions.hide(),
                   Actions.scaleTo(1.0F, 1.0F),
                   Actions.moveTo(-this.answerButton.getWidth(), -this.answerButton.getHeight()),
@@ -683,8 +682,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
          this.scoreBoard.markAttempt(this.wordIndex, true);
       } else if (this.letterRow.getElapsedTime() < 15.0F) {
          // Wrong word while time remains: roll back to the revealed prefix and retry
-         if (WordGame.soundEnabled) {
-            Assets.INSTANCE.handles.wrongSound.play(WordGame.volume * 0.15F);
+         if (app.assets.GameScreen.soundEnabled) {
+            Assets.INSTANCE.handles.wrongSound.play(app.assets.GameScreen.volume * 0.15F);
          }
 
          this.letterRow.flashAndShake(this.answers.get(this.wordIndex), this.letterIndices);
@@ -700,7 +699,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
 
          // Input reopens after 0.3 s, just after the 0.25 s tile reset above, so letters are not
          // typed into tiles that are still resetting.
-         Scheduler.schedule(new Scheduler.Task() {
+         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                WordGameScreen.this.inputEnabled = true;
@@ -708,18 +707,18 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
          }, 0.3F);
          if (this.helpStage == 2) {
             this.letterRow.pulseHint(1);
-            this.mascotImage.setX(WordGame.offsetX / 2.0F);
+            this.mascotImage.setX(app.assets.GameScreen.offsetX / 2.0F);
          }
 
          // A wrong answer inside the time limit keeps the same word; the advance code below is
          // skipped.
          return;
       } else {
-         this.letterRow.setInputEnabled(false);
+         this.letterRow.setRunning(false);
          this.answerRow.slideOut();
          this.letterRow.slideUp();
-         this.combatStats.heal++;
-         this.combatStats.slotTotals[this.answers.get(this.wordIndex).length() - 3]++;
+         this.defaultData.heal++;
+         this.defaultData.slotTotals[this.answers.get(this.wordIndex).length() - 3]++;
          this.scoreBoard.markAttempt(this.wordIndex, false);
       }
 
@@ -747,10 +746,10 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
          this.wordIndex++;
          this.correctPrefix = 0;
          Arrays.fill(this.letterIndices, -1);
-         Scheduler.schedule(new Scheduler.Task() {
+         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-               WordGameScreen.this.answerRow.clearRow();
+               WordGameScreen.this.answerRow.slideIn();
                WordGameScreen.this.answerRow.setWord(WordGameScreen.this.processInput(WordGameScreen.this.hints.get(WordGameScreen.this.wordIndex)), WordGameScreen.this.answers.get(WordGameScreen.this.wordIndex).length(), false);
                // Before stage 7 the board enters with the simple animation.
                if (WordGameScreen.this.helpStage < 7) {
@@ -760,7 +759,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                }
 
                WordGameScreen.this.letterRow.setWord(WordGameScreen.this.answers.get(WordGameScreen.this.wordIndex));
-               // Re-arms the timeout check in update for the new word.
+               // Re-arms the timeout check in render for the new word.
                WordGameScreen.this.awaitingStart = true;
                WordGameScreen.this.inputEnabled = true;
             }
@@ -769,21 +768,21 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
    }
 
    private void returnToMenu() {
-      // At five attempts the counter is reset and the screen moves to Config. This screen is
+      // At five attempts the counter is reset and the screen moves to LevelScreen. This screen is
       // disposed right after the switch, so it must not be used afterwards.
-      if (WordGame.attempts == 5) {
-         WordGame.attempts = 0;
-         this.counter.reset();
-         this.stats.addAction(Actions.moveTo(WordGame.offsetX, this.stats.getY(), 0.25F));
-         this.game.setScreen(new Config(this.game));
+      if (app.assets.GameScreen.attempts == 5) {
+         app.assets.GameScreen.attempts = 0;
+         this.counter.resetLayer();
+         this.stats.addAction(Actions.moveTo(app.assets.GameScreen.offsetX, this.stats.getY(), 0.25F));
+         this.game.setScreen(new LevelScreen(this.game));
          this.dispose();
       }
    }
 
    @Override
-   public void release() {
+   public void resume() {
       Assets.INSTANCE.finishLoading();
-      this.wordBuilder.dispose();
+      this.wordBuilder.reset();
    }
 
    @Override
@@ -794,17 +793,17 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
          Assets.INSTANCE.handles.victoryMusics[i].stop();
       }
 
-      this.achievements.dispose();
-      this.stats.dispose();
-      this.timer.dispose();
-      this.scoreTracker.dispose();
-      this.storeModel.dispose();
-      this.animator.dispose();
-      this.wordChecker.dispose();
-      this.counter.dispose();
-      this.progress.dispose();
-      this.letterRow.dispose();
-      this.answerRow.dispose();
+      this.achievements.clearPanel();
+      this.stats.reset();
+      this.timer.resetDialog();
+      this.scoreTracker.clearAll();
+      this.storeModel.reset();
+      this.animator.reset();
+      this.wordChecker.reset();
+      this.counter.resetLayer();
+      this.progress.reset();
+      this.letterRow.reset();
+      this.answerRow.clearAll();
       this.wordsTier1.clear();
       this.wordsTier2.clear();
       this.wordsTier3.clear();
@@ -822,15 +821,15 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
    @Override
    public boolean keyDown(int i) {
       // Once the game is over, any key returns to the main menu.
-      if (WordGame.status == WordGame.Phase.GAMEOVER) {
+      if (app.assets.GameScreen.status == app.assets.GameScreen.Phase.GAMEOVER) {
          this.game.setScreen(new MainMenuScreen(this.game, false));
          this.dispose();
          return true;
       } else if (i == 4 || i == 111) {
          // Back key: close the front-most panel first, otherwise leave to the main menu
-         if (WordGame.resetFlag) {
-            WordGame.resetFlag = false;
-            WordGame.controller.closeDialog();
+         if (app.assets.GameScreen.resetFlag) {
+            app.assets.GameScreen.resetFlag = false;
+            app.assets.GameScreen.controller.closeDialog();
             return true;
          }
 
@@ -838,15 +837,15 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
             Actor target = null;
             // Panels rest at x = offsetX when closed. A panel left of that is open, and the first
             // match in this order is closed first.
-            if (this.scoreTracker.getX() < WordGame.offsetX) {
+            if (this.scoreTracker.getX() < app.assets.GameScreen.offsetX) {
                target = this.scoreTracker;
-            } else if (this.storeModel.getX() < WordGame.offsetX) {
+            } else if (this.storeModel.getX() < app.assets.GameScreen.offsetX) {
                target = this.storeModel;
-            } else if (this.achievements.getX() < WordGame.offsetX) {
+            } else if (this.achievements.getX() < app.assets.GameScreen.offsetX) {
                target = this.achievements;
-            } else if (this.wordChecker.getX() < WordGame.offsetX) {
+            } else if (this.wordChecker.getX() < app.assets.GameScreen.offsetX) {
                target = this.wordChecker;
-            } else if (this.animator.getX() < WordGame.offsetX) {
+            } else if (this.animator.getX() < app.assets.GameScreen.offsetX) {
                target = this.animator;
             }
 
@@ -859,7 +858,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                   this.letterRow.addAction(Actions.fadeOut(0.5F));
                   this.deleteButton.addAction(Actions.fadeOut(0.5F));
                   this.animator.addAction(Actions.fadeOut(0.5F));
-                  this.animator.setX(WordGame.offsetX * 1.2F);
+                  this.animator.setX(app.assets.GameScreen.offsetX * 1.2F);
                } else {
                   // Closing the score tracker also hides the flash overlay and sets backPressed.
                   if (target.equals(this.scoreTracker)) {
@@ -870,7 +869,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
                   target.addAction(
                      Actions.sequence(
                         Actions.scaleTo(0.6F, 0.6F, 0.25F),
-                        Actions.moveTo(WordGame.offsetX, target.getY())
+                        Actions.moveTo(app.assets.GameScreen.offsetX, target.getY())
                      )
                   );
                }
@@ -898,21 +897,21 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
    }
 
    @Override
-   public void buildUi() {
+   public void show() {
       // The screen is added before the stage, so key events reach keyDown before any stage actor.
       this.inputProcessors.addProcessor(this);
       this.inputProcessors.addProcessor(this.stage);
-      Engine.input.setInputProcessor(this.inputProcessors);
+      Gdx.input.setInputProcessor(this.inputProcessors);
       // Scale the background to the screen width, or to the screen height if it would be too short
-      float logoWidth = WordGame.offsetX;
+      float logoWidth = app.assets.GameScreen.offsetX;
       // The background is fitted to the screen width, keeping the texture's aspect ratio. For
       // example, a 720x1280 region on a 1080-wide screen becomes 1080x1920.
-      float logoHeight = WordGame.offsetX * Assets.INSTANCE.handles.backgroundTextures[0].getRegionHeight() / Assets.INSTANCE.handles.backgroundTextures[0].getRegionWidth();
+      float logoHeight = app.assets.GameScreen.offsetX * Assets.INSTANCE.handles.backgroundTextures[0].getHeight() / Assets.INSTANCE.handles.backgroundTextures[0].getWidth();
       // If that is shorter than the screen, the height is fitted instead. With a 2400-high screen,
       // the 720x1280 region becomes 1350x2400.
-      if (logoHeight < Engine.graphics.getHeight()) {
-         logoHeight = Engine.graphics.getHeight();
-         logoWidth = logoHeight * Assets.INSTANCE.handles.backgroundTextures[0].getRegionWidth() / Assets.INSTANCE.handles.backgroundTextures[0].getRegionHeight();
+      if (logoHeight < Gdx.graphics.getHeight()) {
+         logoHeight = Gdx.graphics.getHeight();
+         logoWidth = logoHeight * Assets.INSTANCE.handles.backgroundTextures[0].getWidth() / Assets.INSTANCE.handles.backgroundTextures[0].getHeight();
       }
 
       this.logoImage = new Image(Assets.INSTANCE.handles.backgroundTextures[0]);
@@ -920,59 +919,59 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       this.logoImage.setSize(logoWidth, logoHeight);
       this.logoImage.setPosition(0.0F, 0.0F);
       // An image wider than the screen is centred: 1350 wide on 1080 gives x = -135.
-      if (this.logoImage.getWidth() > WordGame.offsetX) {
-         this.logoImage.setX(-(this.logoImage.getWidth() - WordGame.offsetX) / 2.0F);
+      if (this.logoImage.getWidth() > app.assets.GameScreen.offsetX) {
+         this.logoImage.setX(-(this.logoImage.getWidth() - app.assets.GameScreen.offsetX) / 2.0F);
       }
 
       this.scoreBoard = new AttemptsTable(this.unit, this.wordBuilder);
-      this.scoreBoard.setPosition(WordGame.offsetX / 2.0F - this.scoreBoard.getWidth() / 2.0F, WordGame.offsetY);
+      this.scoreBoard.setPosition(app.assets.GameScreen.offsetX / 2.0F - this.scoreBoard.getWidth() / 2.0F, app.assets.GameScreen.offsetY);
       TextButton.TextButtonStyle keyStyle = new TextButton.TextButtonStyle();
       keyStyle.font = Assets.INSTANCE.ram20Font;
       keyStyle.fontColor = Color.WHITE;
       keyStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[5]));
       this.deleteButton = new TextButton(this.wordBuilder.build("حذف حرف"), keyStyle);
-      this.deleteButton.setSize(WordGame.offsetX, WordGame.offsetX / 5.0F);
+      this.deleteButton.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetX / 5.0F);
       this.deleteButton.setTransform(true);
       this.deleteButton.setOrigin(this.deleteButton.getWidth() / 2.0F, this.deleteButton.getHeight() / 2.0F);
       this.deleteButton.setName("delete");
-      this.deleteButton.setPosition((WordGame.offsetX - this.deleteButton.getWidth()) / 2.0F, -this.deleteButton.getHeight());
+      this.deleteButton.setPosition((app.assets.GameScreen.offsetX - this.deleteButton.getWidth()) / 2.0F, -this.deleteButton.getHeight());
       this.deleteButton.addListener(this.inputListener);
       this.answerRow = new WordHintPanel(this.inputListener, this.wordBuilder);
       // The letter board is bounded by the delete button below and the answer row above.
-      this.letterRow = new ShortWordBoard(this.inputListener, this.deleteButton.getHeight() * 1.1F, WordGame.offsetY - this.answerRow.getHeight());
-      this.letterRow.setPosition((WordGame.offsetX - this.letterRow.getWidth()) / 2.0F, -this.letterRow.getHeight() * 1.5F);
+      this.letterRow = new ShortWordBoard(this.inputListener, this.deleteButton.getHeight() * 1.1F, app.assets.GameScreen.offsetY - this.answerRow.getHeight());
+      this.letterRow.setPosition((app.assets.GameScreen.offsetX - this.letterRow.getWidth()) / 2.0F, -this.letterRow.getHeight() * 1.5F);
       Assets.Handles handles = Assets.INSTANCE.handles;
       handles.spareMusic = handles.getMainMusic();
-      handles.spareMusic.setVolume(WordGame.volume * 0.25F);
+      handles.spareMusic.setVolume(app.assets.GameScreen.volume * 0.25F);
       handles.spareMusic.setLooping(true);
       // The four bars are screen-wide covers used by the tutorial. Each slides off by its own
       // width and back in to hide or reveal one band.
       this.topBar = new Image(handles.backgroundSprites[13]);
-      this.topBar.setSize(WordGame.offsetX, this.scoreBoard.getHeight());
-      this.topBar.setPosition(0.0F, WordGame.offsetY - this.topBar.getHeight());
+      this.topBar.setSize(app.assets.GameScreen.offsetX, this.scoreBoard.getHeight());
+      this.topBar.setPosition(0.0F, app.assets.GameScreen.offsetY - this.topBar.getHeight());
       this.middleBar = new Image(handles.backgroundSprites[13]);
-      this.middleBar.setSize(WordGame.offsetX, this.answerRow.getHeight());
-      this.middleBar.setPosition(0.0F, WordGame.offsetY - this.middleBar.getHeight());
+      this.middleBar.setSize(app.assets.GameScreen.offsetX, this.answerRow.getHeight());
+      this.middleBar.setPosition(0.0F, app.assets.GameScreen.offsetY - this.middleBar.getHeight());
       this.lowerBar = new Image(handles.backgroundSprites[13]);
       // lowerBar fills the band from the top of the delete button up to the bottom of middleBar.
-      this.lowerBar.setSize(WordGame.offsetX, this.middleBar.getY() - this.deleteButton.getHeight());
+      this.lowerBar.setSize(app.assets.GameScreen.offsetX, this.middleBar.getY() - this.deleteButton.getHeight());
       this.lowerBar.setPosition(0.0F, this.deleteButton.getHeight());
       // redFlash covers the same band as lowerBar. It starts off screen at 1.2 × offsetX and is
       // drawn red at 25% alpha.
       this.redFlash = new Image(handles.backgroundSprites[12]);
-      this.redFlash.setSize(WordGame.offsetX, this.middleBar.getY() - this.deleteButton.getHeight());
-      this.redFlash.setPosition(WordGame.offsetX * 1.2F, this.deleteButton.getHeight());
+      this.redFlash.setSize(app.assets.GameScreen.offsetX, this.middleBar.getY() - this.deleteButton.getHeight());
+      this.redFlash.setPosition(app.assets.GameScreen.offsetX * 1.2F, this.deleteButton.getHeight());
       this.redFlash.addAction(Actions.alpha(0.25F));
       this.redFlash.setColor(Color.RED);
       this.bottomBar = new Image(handles.backgroundSprites[13]);
-      this.bottomBar.setSize(WordGame.offsetX, this.deleteButton.getHeight());
+      this.bottomBar.setSize(app.assets.GameScreen.offsetX, this.deleteButton.getHeight());
       this.bottomBar.setPosition(0.0F, 0.0F);
       this.keyboard = new ResultsPanel(this.inputListener, true);
       TextButton.TextButtonStyle helpStyle = new TextButton.TextButtonStyle();
       helpStyle.font = Assets.INSTANCE.ram20Font;
       helpStyle.fontColor = Color.WHITE;
       this.helpButton = new TextButton(this.wordBuilder.build(" که با سواد بشه\nبه زامبی ما، راپیدو، کمک کن"), helpStyle);
-      this.helpButton.setSize(WordGame.offsetX, WordGame.offsetX / 3.0F);
+      this.helpButton.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetX / 3.0F);
       this.helpButton.getLabel().setAlignment(1);
       this.helpButton.setTransform(true);
       this.helpButton.setTransform(true);
@@ -980,23 +979,23 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       // helpButton, okButton and nextButton all share the name "next_help", so tapping any of them
       // advances the tutorial one stage.
       this.helpButton.setName("next_help");
-      this.helpButton.setPosition(WordGame.offsetX * 1.2F, WordGame.offsetY * 0.4F);
+      this.helpButton.setPosition(app.assets.GameScreen.offsetX * 1.2F, app.assets.GameScreen.offsetY * 0.4F);
       this.helpButton.addListener(this.inputListener);
       TextButton.TextButtonStyle okStyle = new TextButton.TextButtonStyle();
       okStyle.font = Assets.INSTANCE.ram30Font;
       okStyle.fontColor = Color.WHITE;
       okStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[28]));
       this.okButton = new TextButton(this.wordBuilder.build("باشه"), okStyle);
-      this.okButton.setSize(WordGame.offsetX * 0.4F, WordGame.offsetX * 0.4F * 0.35F);
+      this.okButton.setSize(app.assets.GameScreen.offsetX * 0.4F, app.assets.GameScreen.offsetX * 0.4F * 0.35F);
       this.okButton.setTransform(true);
       this.okButton.setOrigin(this.okButton.getWidth() / 2.0F, this.okButton.getHeight() / 2.0F);
       this.okButton.setName("next_help");
-      this.okButton.setPosition(WordGame.offsetX, this.helpButton.getY() - this.okButton.getHeight());
+      this.okButton.setPosition(app.assets.GameScreen.offsetX, this.helpButton.getY() - this.okButton.getHeight());
       this.okButton.addListener(this.inputListener);
       Label.LabelStyle hintLabelStyle;
       // Taller screens get the larger font. For example, 1080/2160 = 0.5 uses size 38, while
       // 1080/1920 = 0.5625 uses size 33.
-      if (WordGame.offsetX / WordGame.offsetY < 0.54F) {
+      if (app.assets.GameScreen.offsetX / app.assets.GameScreen.offsetY < 0.54F) {
          hintLabelStyle = new Label.LabelStyle(Assets.INSTANCE.sansBold38Font, Color.BLACK);
       } else {
          hintLabelStyle = new Label.LabelStyle(Assets.INSTANCE.sansBold33Font, Color.BLACK);
@@ -1006,15 +1005,15 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       this.hintLabel.setAlignment(1);
       this.hintPanel = new Table();
       this.hintPanel.setTransform(true);
-      this.hintPanel.setSize(WordGame.offsetX, this.rowUnit * 4.0F);
+      this.hintPanel.setSize(app.assets.GameScreen.offsetX, this.rowUnit * 4.0F);
       this.hintPanel.setBackground(new TextureRegionDrawable(Assets.INSTANCE.handles.levelSprites[11]));
-      this.hintPanel.setX(WordGame.offsetX * 1.5F);
+      this.hintPanel.setX(app.assets.GameScreen.offsetX * 1.5F);
       TextButton.TextButtonStyle nextStyle = new TextButton.TextButtonStyle();
       nextStyle.font = Assets.INSTANCE.sans40Font;
       nextStyle.fontColor = Color.WHITE;
       nextStyle.up = new SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[28]));
       this.nextButton = new TextButton(this.wordBuilder.build("بعدی"), nextStyle);
-      this.nextButton.setSize(WordGame.offsetX / 5.0F, WordGame.offsetX / 10.0F);
+      this.nextButton.setSize(app.assets.GameScreen.offsetX / 5.0F, app.assets.GameScreen.offsetX / 10.0F);
       this.nextButton.setTransform(true);
       this.nextButton.setOrigin(this.nextButton.getWidth() / 2.0F, this.nextButton.getHeight() / 2.0F);
       this.nextButton.setName("next_help");
@@ -1027,11 +1026,11 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
          .height(this.nextButton.getHeight())
          .pad(this.nextButton.getWidth() / 5.0F);
       this.mascotImage = new Image(Assets.INSTANCE.handles.levelSprites[10]);
-      this.mascotImage.setSize(this.config.getWidth(), this.config.getHeight());
+      this.mascotImage.setSize(this.storeImage.getWidth(), this.storeImage.getHeight());
       this.mascotImage.setOrigin(this.mascotImage.getWidth() / 2.0F, this.mascotImage.getHeight() / 2.0F);
       // The mascot starts off screen below the bottom edge and shakes forever: three quick
       // half-unit jiggles, then a 2-second rest.
-      this.mascotImage.setPosition(WordGame.offsetX / 2.0F - this.mascotImage.getWidth() / 2.0F, -this.mascotImage.getHeight() * 2.0F);
+      this.mascotImage.setPosition(app.assets.GameScreen.offsetX / 2.0F - this.mascotImage.getWidth() / 2.0F, -this.mascotImage.getHeight() * 2.0F);
       this.mascotImage
          .addAction(
             Actions.forever(
@@ -1089,8 +1088,8 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
    }
 
    @Override
-   public void update(float delta) {
-      super.update(delta);
+   public void render(float delta) {
+      super.render(delta);
       // awaitingStart makes the timeout fire only once per word. checkAnswer then sees 15 s or
       // more and takes the failed branch.
       if (this.awaitingStart && this.letterRow.getElapsedTime() >= 15.0F) {
@@ -1101,7 +1100,7 @@ public class WordGameScreen extends GameScreen implements ScreenCallback {
       this.hintBounds.x = this.hintImage.getX();
       this.hintBounds.y = this.hintImage.getY();
       // returnToMenu does nothing until attempts reaches exactly 5.
-      if (WordGame.attempts > 0) {
+      if (app.assets.GameScreen.attempts > 0) {
          this.returnToMenu();
       }
    }
