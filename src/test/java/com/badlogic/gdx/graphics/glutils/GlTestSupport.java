@@ -11,9 +11,9 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Runs a check once on the GL thread of a small hidden LWJGL3 window, then closes the window. */
-final class GlTestSupport {
-	interface GlCheck {
+/** Runs a check once on the GL thread of a hidden LWJGL3 window of the game's size, then closes the window. */
+public final class GlTestSupport {
+	public interface GlCheck {
 		void run () throws Exception;
 	}
 
@@ -23,11 +23,11 @@ final class GlTestSupport {
 	private GlTestSupport () {
 	}
 
-	static void runOnGl (boolean gl30, GlCheck check) throws Throwable {
+	public static void runOnGl (boolean gl30, GlCheck check) throws Throwable {
 		AtomicReference<Throwable> failure = new AtomicReference<>();
 		CountDownLatch done = new CountDownLatch(1);
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setWindowedMode(64, 64);
+		config.setWindowedMode(450, 800);
 		config.setInitialVisible(false);
 		config.disableAudio(true);
 		// 3.0 keeps a context in which GLSL without a #version line still compiles.
