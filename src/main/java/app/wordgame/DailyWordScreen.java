@@ -616,10 +616,10 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         // Sizes the backdrop from the map image's proportions. The height is raised to the
         // engine's minimum if needed, with the width rescaled. A backdrop wider than the screen is
         // centred: a width of 1.2 × offsetX gives x = -0.1 × offsetX.
-        float f2 = f1 * assets.handles.levelMapImage.getWidth() / assets.handles.levelMapImage.getHeight();
+        float f2 = f1 * assets.handles.levelMapImage.getHeight() / assets.handles.levelMapImage.getWidth();
         if (f2 < Gdx.graphics.getHeight()) {
             f2 = Gdx.graphics.getHeight();
-            f1 = f2 * assets.handles.levelMapImage.getHeight() / assets.handles.levelMapImage.getWidth();
+            f1 = f2 * assets.handles.levelMapImage.getWidth() / assets.handles.levelMapImage.getHeight();
         }
         this.backdrop = new Image();
         this.backdrop = new Image(assets.handles.levelMapImage);
@@ -644,6 +644,9 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         this.deleteButton.setPosition(-this.deleteButton.getWidth() / 2.0F, -this.deleteButton.getHeight());
         this.deleteButton.addListener(this.clickListener);
         this.letterBoard = new WordBoardPanel(this.clickListener, this.translator);
+        // This screen has no hint or power, so the panel's help and fall buttons stay hidden, as
+        // the tutorial hides them.
+        this.letterBoard.setButtonsVisible(true, true);
         this.answerRow = new TwelveTileWordBoard(this.clickListener, this.deleteButton.getHeight() * 1.1F, GameScreen.offsetY - this.letterBoard.getHeight());
         this.answerRow.setPosition((GameScreen.offsetX - this.answerRow.getWidth()) / 2.0F, -this.answerRow.getHeight() * 1.5F);
         this.hintImage = new Image();
