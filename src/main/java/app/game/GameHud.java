@@ -226,6 +226,10 @@ protected void handleState(){
                 dataStore.resetCoinClaimed();
             }
             break;
+        case 10:overlay.setVisible(true);
+            dataStore.setX(GameScreen.offsetX / 2 - dataStore.getWidth() / 2);
+            dataStore.addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f),Actions.scaleTo(1f, 1f,0.25f)));
+            break;
         case 13: if(GameScreen.soundEnabled) {Assets.INSTANCE.handles.buyPowerSound.play(GameScreen.volume*0.5f);}
             break;
         case 6:bonusPanel.addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f),Actions.scaleTo(1f, 1f,0.25f)));

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -272,6 +273,8 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
 
         // Create coin counter display
         coinCounter = new WeatherLayer("coins", 30);
+        // The falling coins are only a show: taps pass through them to the panel below.
+        coinCounter.setTouchable(Touchable.disabled);
 
         // Build button style
         SpriteDrawable goldButton = new SpriteDrawable(new Sprite(handles.handles.backgroundSprites[16]));
@@ -485,6 +488,9 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
         stage.addActor(adImage);
         stage.addActor(coinButton);
         stage.addActor(storeButton);
+        stage.addActor(scoreButton);
+        stage.addActor(danButton);
+        stage.addActor(rankLabel);
         stage.addActor(banner);
         stage.addActor(overlay);
         stage.addActor(rewardHandler);
@@ -686,6 +692,7 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
                 overlay.setVisible(true);
                 GameScreen.controller.trackEvent("stat_home", "other");
             } else if (buttonId.equals("dan") || buttonId.equals("dan1")) {
+                GameScreen.controller.requestLeaderboard();
 
             } else if (buttonId.equals("video")) {
                 // Show video ad

@@ -133,6 +133,8 @@ public class RankingWindow extends BasePanel
 			topTab.setOrigin(cellSize*2, cellSize/2);
 			topTab.setColor(Color.GRAY);
 			tabTable.add(topTab).width(cellSize*2).height(cellSize);
+			add(tabTable).padBottom(cellSize/4);
+			row();
 		}
 		add(tabStack);
 		Table ownPanel = new Table().align(Align.top);
@@ -275,12 +277,12 @@ public class RankingWindow extends BasePanel
 		
 		scoreLabel.setText(GameScreen.flowers);
 		
-		// Unlike updateUserName, this uses the first name unencoded. An empty first name falls
+		// Like updateUserName, this decodes the first name. An empty first name falls
 		// back to playerName, and the 11-character prefix is dropped only from a first name, never
 		// from playerName.
-		userName = GameScreen.firstName;
+		userName = Base64Coder.decodeString(GameScreen.firstName);
 		if (userName.equals(""))
-			userName = GameScreen.playerName;
+			userName = Base64Coder.decodeString(GameScreen.playerName);
 		else if (userName.length() > 11)
 			userName = userName.substring(11);
 		if (userName.length() > 8)

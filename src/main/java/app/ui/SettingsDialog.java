@@ -197,6 +197,7 @@ public class SettingsDialog extends BasePanel {
             TextButton button_2b = new TextButton(translator.translate("فروشگاه"), buttonStyle);
             button_2b.setName("store");
             button_2b.addListener(listener);
+            add(button_2b).width(imgW).height(imgW/4).padTop(pad * 0.45f);
 
             row();
 

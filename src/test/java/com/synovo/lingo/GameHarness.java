@@ -224,4 +224,14 @@ public class GameHarness implements AutoCloseable{
     thread=null;
     check();
   }
+
+  /** Waits up to this long for the game to end by itself; true once its thread has finished. */
+  public boolean exited(float seconds){
+    try{
+      thread.join((long)(seconds*1000));
+    }catch(InterruptedException e){
+      throw new AssertionError(e);
+    }
+    return !thread.isAlive();
+  }
 }
