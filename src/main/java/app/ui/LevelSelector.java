@@ -283,6 +283,7 @@ public class LevelSelector extends Group {
                 )));
                 levelButtons[j].setName("lev" + String.valueOf(i));
             } else {
+                levelButtons[j].setName("lev" + String.valueOf(i));
                 if (i % 5 == 1) {
                     levelButtons[j].setStyle(bonusStyle);
                 } else {
