@@ -54,6 +54,8 @@ class DataFilesTest{
       assertTrue(seen.add(f[0]), "duplicate word: "+line);
       assertTrue(f[1].indexOf(';')<0, line);
       for(char c : f[0].toCharArray()) assertTrue(c==' ' || LETTERS.indexOf(c)>=0, "letter "+c+" in "+line);
+      int letters=f[0].replace(" ", "").length();
+      assertTrue(letters>=3 && letters<=12, "answers have 3..12 letters (LevelScreen's slotTotals[length-3]): "+line);
       tiers.get(t).add(f[0]);
     }
 
