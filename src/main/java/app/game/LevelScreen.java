@@ -904,6 +904,7 @@ public class LevelScreen extends app.game.GameScreen implements InputProcessor, 
 			case 1:
 				if (GameScreen.status == GameScreen.Phase.RUNNING) {
 					this.flashOverlay.setVisible(false);
+					this.settingsImage.setVisible(true);
 				}
 				if (GameScreen.soundEnabled) {
 					Assets.INSTANCE.handles.windowSound.play(GameScreen.volume * 0.5f);
@@ -1038,6 +1039,15 @@ public class LevelScreen extends app.game.GameScreen implements InputProcessor, 
 				this.animator.refresh();
 				this.wordChecker.refreshAffordability();
 				break;
+			case 10: {
+				// From the power panel (an empty power) the power's purchase opens; a dialog that
+				// lacks coins (purchase, fail, settings) opens the coin store.
+				Actor panel = this.animator.getX() < GameScreen.offsetX && this.wordChecker.getX() >= GameScreen.offsetX
+						? this.wordChecker : this.storeModel;
+				panel.setX(GameScreen.offsetX / 2f - panel.getWidth() / 2f);
+				panel.addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f), Actions.scaleTo(1f, 1f, 0.25f)));
+				break;
+			}
 			case 11: {
 				Assets assets = Assets.INSTANCE;
 				if (assets.handles.levelsMusic.isPlaying()) {
@@ -2147,6 +2157,7 @@ public class LevelScreen extends app.game.GameScreen implements InputProcessor, 
 					}
 
 					this.savePreference("powers", powers);
+					this.savePreference("powerad", String.valueOf(++GameScreen.powerAdCount));
 					this.animator.refresh();
 					this.wordChecker.updateLockState();
 					this.wordChecker

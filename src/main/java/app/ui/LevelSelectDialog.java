@@ -118,6 +118,7 @@ public class LevelSelectDialog extends BasePanel {
                                 countLabels[i].setText(GameConfig.powers[i]);
                             }
                         }
+                        purchaseDialog.setPower(level);
                         GameScreen.attempts = 10;
                         GameScreen.controller.showToast("این قدرتی تموم شده!");
                     }

@@ -145,6 +145,7 @@ public class PurchaseDialog extends BasePanel {
             slots[i].setOrigin(qtrWidth / 2f, qtrWidth * 1.5f / 2f);
             slots[i].setTransform(true);
             slots[i].addActor(icons[i]);
+            slots[i].addActor(priceLabels[i]);
             slots[i].setName(String.valueOf(i));
             slots[i].addListener(clickListener);
             panel.add(slots[i]).width(qtrWidth).height(qtrWidth).pad(qtrWidth / 15f);
@@ -164,6 +165,18 @@ public class PurchaseDialog extends BasePanel {
         clearActions();
         clearChildren();
         clear();
+    }
+
+    /**
+     * Picks the power whose packs are offered (its row in prices and amounts).
+     */
+    public void setPower(int power) {
+        selectedIndex = power;
+        for (int i = 0; i < 3; i++) {
+            priceLabels[i].setText(prices[power][i]);
+        }
+        refreshAffordability();
+        updateLockState();
     }
 
     /**
