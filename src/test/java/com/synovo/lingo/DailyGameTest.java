@@ -2,7 +2,6 @@ package com.synovo.lingo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -193,18 +192,7 @@ class DailyGameTest{
   }
 
   private static Object field(Object o, String name){
-    for(Class<?> c=o.getClass(); c!=null; c=c.getSuperclass()){
-      try{
-        Field f=c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-      }catch(NoSuchFieldException e){
-        // look in the superclass
-      }catch(IllegalAccessException e){
-        throw new AssertionError(e);
-      }
-    }
-    throw new AssertionError("no field "+name);
+    return PlaySteps.get(o, name);
   }
 
   @SuppressWarnings("unchecked")
@@ -225,14 +213,7 @@ class DailyGameTest{
   /** Lets the current word's 15 seconds run out at once. */
   private static void timeout(GameHarness g){
     g.onGame(()->{
-      Object board=field(g.game.getScreen(), "answerRow");
-      try{
-        Field f=board.getClass().getDeclaredField("timeLeft");
-        f.setAccessible(true);
-        f.setFloat(board, 0f);
-      }catch(ReflectiveOperationException e){
-        throw new AssertionError(e);
-      }
+      PlaySteps.set(field(g.game.getScreen(), "answerRow"), "timeLeft", 0f);
     });
   }
 

@@ -1,7 +1,5 @@
 package com.synovo.lingo;
 
-import java.lang.reflect.Field;
-
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
@@ -38,22 +36,7 @@ final class LevelSteps{
   }
 
   static Object field(Object o, String name){
-    return g(o, name);
-  }
-
-  private static Object g(Object o, String name){
-    for(Class<?> c=o.getClass(); c!=null; c=c.getSuperclass()){
-      try{
-        Field f=c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-      }catch(NoSuchFieldException e){
-        // the superclass may hold it
-      }catch(IllegalAccessException e){
-        throw new AssertionError(e);
-      }
-    }
-    throw new AssertionError("no field "+name);
+    return PlaySteps.get(o, name);
   }
 
   /** The word now asked for. */
@@ -61,21 +44,21 @@ final class LevelSteps{
   static String word(GameHarness g){
     return g.onGame(()->{
       Object s=g.game.getScreen();
-      return ((Array<String>)g(s, "wordList")).get((Integer)g(s, "wordIndex"));
+      return ((Array<String>)field(s, "wordList")).get((Integer)field(s, "wordIndex"));
     });
   }
 
   static int wordIndex(GameHarness g){
-    return g.onGame(()->(Integer)g(g.game.getScreen(), "wordIndex"));
+    return g.onGame(()->(Integer)field(g.game.getScreen(), "wordIndex"));
   }
 
   static boolean inputEnabled(GameHarness g){
-    return g.onGame(()->(Boolean)g(g.game.getScreen(), "inputEnabled"));
+    return g.onGame(()->(Boolean)field(g.game.getScreen(), "inputEnabled"));
   }
 
   static void waitForInput(GameHarness g){
     GameHarness.pause(4.5f);
-    g.waitUntil("the word's input", ()->(Boolean)g(g.game.getScreen(), "inputEnabled"), 30);
+    g.waitUntil("the word's input", ()->(Boolean)field(g.game.getScreen(), "inputEnabled"), 30);
     GameHarness.pause(0.5f);
   }
 
@@ -103,7 +86,7 @@ final class LevelSteps{
 
   /** The actor of this name inside the screen's panel held in the named field. */
   static Actor in(GameHarness g, String panel, String name){
-    return g.onGame(()->visible((com.badlogic.gdx.scenes.scene2d.Group)g(g.game.getScreen(), panel), name));
+    return g.onGame(()->visible((com.badlogic.gdx.scenes.scene2d.Group)field(g.game.getScreen(), panel), name));
   }
 
   private static Actor visible(com.badlogic.gdx.scenes.scene2d.Group group, String name){
@@ -125,33 +108,26 @@ final class LevelSteps{
 
   /** Whether the panel of this field is on screen (the panels park at x ≥ offsetX when closed). */
   static boolean shown(GameHarness g, String panel){
-    return g.onGame(()->((Actor)g(g.game.getScreen(), panel)).getX()<GameScreen.offsetX);
+    return g.onGame(()->((Actor)field(g.game.getScreen(), panel)).getX()<GameScreen.offsetX);
   }
 
   /** Lets the current word's 15 seconds run out at once (the dock's clock), as a slow player would. */
   static void timeOut(GameHarness g){
-    int failed=g.onGame(()->(Integer)g(g.game.getScreen(), "failedCount"));
+    int failed=g.onGame(()->(Integer)field(g.game.getScreen(), "failedCount"));
     g.waitUntil("the word's time out", ()->{
-      try{
-        Object dock=g(g.game.getScreen(), "letterDock");
-        Field f=dock.getClass().getDeclaredField("timeLeft");
-        f.setAccessible(true);
-        if((Boolean)g(g.game.getScreen(), "wordStartPending")) f.setFloat(dock, 0f);
-      }catch(ReflectiveOperationException e){
-        throw new AssertionError(e);
-      }
-      return (Integer)g(g.game.getScreen(), "failedCount")>failed;
+      if((Boolean)field(g.game.getScreen(), "wordStartPending")) PlaySteps.set(field(g.game.getScreen(), "letterDock"), "timeLeft", 0f);
+      return (Integer)field(g.game.getScreen(), "failedCount")>failed;
     }, 20);
   }
 
   /** Spells every word of the level, each once its input opens. */
   static void spellLevel(GameHarness g){
-    g.waitUntil("the words", ()->GameScreen.status==GameScreen.Phase.RUNNING && ((Array<?>)g(g.game.getScreen(), "wordList")).size>0, 30);
-    int words=g.onGame(()->((Array<?>)g(g.game.getScreen(), "wordList")).size);
+    g.waitUntil("the words", ()->GameScreen.status==GameScreen.Phase.RUNNING && ((Array<?>)field(g.game.getScreen(), "wordList")).size>0, 30);
+    int words=g.onGame(()->((Array<?>)field(g.game.getScreen(), "wordList")).size);
     for(int k=0; k<words; k++){
       final int index=k;
-      g.waitUntil("word "+k, ()->(Integer)g(g.game.getScreen(), "wordIndex")==index && (Boolean)g(g.game.getScreen(), "inputEnabled")
-          && (Boolean)g(g.game.getScreen(), "wordStartPending"), 30);
+      g.waitUntil("word "+k, ()->(Integer)field(g.game.getScreen(), "wordIndex")==index && (Boolean)field(g.game.getScreen(), "inputEnabled")
+          && (Boolean)field(g.game.getScreen(), "wordStartPending"), 30);
       GameHarness.pause(1.2f);
       spell(g);
     }

@@ -81,19 +81,7 @@ final class PlaySteps{
   /** A field of the current screen, read on the game thread. */
   @SuppressWarnings("unchecked")
   static <T> T field(GameHarness g, String name){
-    return g.onGame(()->{
-      Object screen=g.game.getScreen();
-      for(Class<?> c=screen.getClass(); c!=null; c=c.getSuperclass()){
-        try{
-          java.lang.reflect.Field f=c.getDeclaredField(name);
-          f.setAccessible(true);
-          return (T)f.get(screen);
-        }catch(NoSuchFieldException e){
-          // the superclass may hold it
-        }
-      }
-      throw new AssertionError("no field "+name);
-    });
+    return g.onGame(()->(T)get(g.game.getScreen(), name));
   }
 
   /** The word the level screen asks for now. */
