@@ -28,6 +28,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -233,6 +234,8 @@ public abstract class GameScreen implements Screen
         tips = new SlidingAnimation();
         counter = new WeatherLayer("coins", 30);
         counter.configure("happy", 30);
+        // The falling coins are only a show: taps pass through them to the panel below.
+        counter.setTouchable(Touchable.disabled);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.INSTANCE.ram30Font, Color.WHITE);
 
