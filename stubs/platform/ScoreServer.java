@@ -64,13 +64,13 @@ public class ScoreServer{
     GameScreen.spareCounter=rank(p);
   }
 
-  /** Takes an encoded "8 characters@@@name" payload; a name another player holds is refused (8). */
+  /** Takes an encoded "8 characters@@@name" payload; a name another player holds is refused (8) and the player is told so by a toast. */
   public void submitName(String payload){
     String name=displayName(payload);
     Player p=current();
     for(Player other: players){
       if(other!=p && displayName(other.firstName).equals(name)){
-        answer(8, ()->{});
+        answer(8, ()->GameScreen.controller.showToast("این نام مال بازیکن دیگری است"));
         return;
       }
     }

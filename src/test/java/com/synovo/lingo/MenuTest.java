@@ -285,6 +285,7 @@ class MenuTest{
       GameHarness.pause(1f);
       assertTrue(open(game, NameChangeDialog.class), "a taken name is refused and the dialog stays");
       assertNotNull(onScreen(game, "register"), "the button is back to try again");
+      assertTrue(log().contains("[Toast] این نام مال بازیکن دیگری است"), "the player is told the name is taken");
       assertEquals("", GameScreen.firstName);
       game.screenshot("name-refused.png");
 
