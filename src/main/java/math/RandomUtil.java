@@ -10,9 +10,5 @@ public final class RandomUtil{
   public static int randomInt(int range){ return MathUtils.random(range); }
   public static int randomInt(int start, int end){ return MathUtils.random(start, end); }
   public static int randomIntRange(int start, int end){ return MathUtils.random(start, end); }
-  public static int randomRange(int start, int end){ return MathUtils.random(start, end); }
-  public static int nextInt(int range){ return MathUtils.random(range); }
-  public static int nextInt(int start, int end){ return MathUtils.random(start, end); }
-  public static int nextIndex(int range){ return MathUtils.random(range); }
   public static int toInt(float value){ return MathUtils.floor(value); }
 }

@@ -339,7 +339,7 @@ public class LongWordBoard extends Group {
             tile.setRotation(0);
             // Rotation is reset first so that the random tilt of up to 15 degrees either way does
             // not build up across words.
-            tile.addAction(Actions.sequence(Actions.delay(3), Actions.rotateBy(RandomUtil.randomRange(-15, 15), 12)));
+            tile.addAction(Actions.sequence(Actions.delay(3), Actions.rotateBy(RandomUtil.randomInt(-15, 15), 12)));
         }
 
         timing = false;

@@ -370,7 +370,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
             do {
                 // Rounding an odd draw down to even keeps i on a word and i + 1 on its hint. This
                 // holds as long as the list length is even.
-                i = RandomUtil.nextInt(this.level4Words.size - 1);
+                i = RandomUtil.randomInt(this.level4Words.size - 1);
                 if (i % 2 == 1)
                     i--;
             } while (isUsed(this.level4Words.get(i), arrayOfString1, b));
@@ -381,7 +381,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         for (int b1 = 1; b1 <= 5; b1++) {
             int i;
             do {
-                i = RandomUtil.nextInt(this.level5Words.size - 1);
+                i = RandomUtil.randomInt(this.level5Words.size - 1);
                 if (i % 2 == 1)
                     i--;
             } while (isUsed(this.level5Words.get(i), arrayOfString1, b));
@@ -392,7 +392,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         for (int b1 = 1; b1 <= 2; b1++) {
             int i;
             do {
-                i = RandomUtil.nextInt(this.level6Words.size - 1);
+                i = RandomUtil.randomInt(this.level6Words.size - 1);
                 if (i % 2 == 1)
                     i--;
             } while (isUsed(this.level6Words.get(i), arrayOfString1, b));
@@ -406,7 +406,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         for (int b3 = 0; b3 < 12; b3++) {
             int i;
             do {
-                i = RandomUtil.nextInt(11);
+                i = RandomUtil.randomInt(11);
             } while (arrayOfBoolean[i]);
             arrayOfBoolean[i] = true;
             // rawWords keeps the spaced form for the bonus panel. words holds the spaceless form
