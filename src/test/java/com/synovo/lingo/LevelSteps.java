@@ -30,7 +30,7 @@ final class LevelSteps{
     });
     g.click("play");
     LevelScreen screen=g.waitForScreen(LevelScreen.class, 30);
-    g.click("lev"+level);
+    PlaySteps.press(g, "lev"+level);
     GameHarness.pause(2.5f);
     return screen;
   }

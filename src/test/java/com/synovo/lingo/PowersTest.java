@@ -12,6 +12,15 @@ import app.assets.GameScreen;
 
 /** Job 4: choosing a power before a level and using it; revealing a letter for 30 coins. */
 class PowersTest{
+  /** Chooses the power in the panel's slot, starts the level and uses the power once the word takes letters. */
+  private static void use(GameHarness g, String slot, String power){
+    LevelSteps.press(g, "animator", slot);
+    g.click("ok");
+    LevelSteps.waitForInput(g);
+    GameHarness.pause(1f);
+    g.click(power);
+  }
+
   @Test
   void theGuidedFirstPowerIsFreeAndALetterCosts30Coins(){
     try(GameHarness g=new GameHarness()){
@@ -41,11 +50,7 @@ class PowersTest{
   void rocketTorchAndFallEachSpendOneUse(){
     try(GameHarness g=new GameHarness()){
       LevelSteps.enterLevel(g, 23, 500, 3, 3, 3, 3);
-      LevelSteps.press(g, "animator", "3");
-      g.click("ok");
-      LevelSteps.waitForInput(g);
-      GameHarness.pause(1f);
-      g.click("rocket");
+      use(g, "3", "rocket");
       assertEquals(2, GameConfig.powers[3]);
       g.waitUntil("the next word", ()->(Integer)LevelSteps.field(g.game.getScreen(), "wordIndex")==1, 5);
       g.key(Input.Keys.BACK);
@@ -53,11 +58,7 @@ class PowersTest{
       g.screenshot("target/powers-back.png");
       g.click("lev21");
       GameHarness.pause(2.5f);
-      LevelSteps.press(g, "animator", "1");
-      g.click("ok");
-      LevelSteps.waitForInput(g);
-      GameHarness.pause(1f);
-      g.click("torch");
+      use(g, "1", "torch");
       assertEquals(2, GameConfig.powers[1]);
       GameHarness.pause(0.7f);
       g.screenshot("target/powers-torch.png");
@@ -65,11 +66,7 @@ class PowersTest{
       GameHarness.pause(1.5f);
       g.click("lev20");
       GameHarness.pause(2.5f);
-      LevelSteps.press(g, "animator", "2");
-      g.click("ok");
-      LevelSteps.waitForInput(g);
-      GameHarness.pause(1f);
-      g.click("fall");
+      use(g, "2", "fall");
       assertEquals(2, GameConfig.powers[2]);
       GameHarness.pause(0.4f);
       g.screenshot("target/powers-fall.png");

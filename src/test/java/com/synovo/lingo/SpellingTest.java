@@ -15,7 +15,6 @@ import com.badlogic.gdx.utils.Array;
 import app.assets.GameConfig;
 import app.assets.GameScreen;
 import app.game.LevelScreen;
-import app.game.MainMenuScreen;
 
 /**
  * Job 3: a whole level spelt from its tiles: right, wrong and timed-out words, delete, and the tile
@@ -37,18 +36,8 @@ class SpellingTest{
 
   @Test
   void aLevelIsSpeltWordByWordThroughItsFourModes(){
-    GameHarness.clearSaves();
-    try(GameHarness game=new GameHarness().start()){
-      game.waitForScreen(MainMenuScreen.class, 60);
-      game.onGame(()->{
-        GameConfig.level=LEVEL;
-        GameConfig.helpLevel=-1;
-        GameScreen.coins=500;
-      });
-      game.click("play");
-      game.waitForScreen(LevelScreen.class, 30);
-      press(game, "lev"+LEVEL);
-      GameHarness.pause(2.5f);
+    try(GameHarness game=new GameHarness()){
+      LevelSteps.enterLevel(game, LEVEL, 500);
       press(game, "ok");
       waitForInput(game);
       game.screenshot("target/spelling-first-word.png");
