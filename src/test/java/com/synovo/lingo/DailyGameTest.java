@@ -12,10 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 
@@ -42,7 +39,7 @@ class DailyGameTest{
       g.screenshot(SHOTS+"tutorial.png");
       // next_help through the explanations, spelling each word the tutorial asks for
       for(int step=0; step<30 && !(g.screen() instanceof DailyWordScreen); step++){
-        if(onScreen(g, "next_help")!=null) g.click(onScreen(g, "next_help"));
+        if(g.onScreen("next_help")!=null) g.click(g.onScreen("next_help"));
         else spell(g, currentWord(g));
         GameHarness.pause(4);
       }
@@ -123,7 +120,7 @@ class DailyGameTest{
       assertEquals(50+90, GameScreen.coins);
       assertEquals("2", saved("stars"));
       assertEquals("140", saved("coins"));
-      g.click(onScreen(g, "exitGame"));
+      g.click(g.onScreen("exitGame"));
       g.waitForScreen(MainMenuScreen.class, 10);
       g.screenshot(SHOTS+"menu-after.png");
       assertEquals(140, GameScreen.coins);
@@ -149,14 +146,14 @@ class DailyGameTest{
       assertEquals(50, GameScreen.coins, "a lost game gives nothing");
       assertEquals(0, GameScreen.stars);
       int ads=GameScreen.hourAdCount;
-      g.click(onScreen(g, "reset_video"));
+      g.click(g.onScreen("reset_video"));
       GameHarness.pause(5);
       assertEquals(ads+1, GameScreen.hourAdCount, "one video, one reward");
       assertFalse(GameScreen.checked);
       assertEquals(0, (int)g.onGame(()->(Integer)field(g.game.getScreen(), "currentIndex")));
       assertEquals(0, (int)g.onGame(()->(Integer)field(g.game.getScreen(), "mistakeCount")));
       assertEquals(GameScreen.Phase.RUNNING, GameScreen.status);
-      assertNull(onScreen(g, "reset_video"));
+      assertNull(g.onScreen("reset_video"));
       waitForWord(g);
       g.screenshot(SHOTS+"second-chance.png");
       assertEquals(ads+1, GameScreen.hourAdCount, "the reward is granted once");
@@ -223,7 +220,7 @@ class DailyGameTest{
     for(char ch: word.toCharArray()){
       Actor tile=null;
       for(int i=0; i<16 && tile==null; i++){
-        Actor a=onScreen(g, ""+ch+i);
+        Actor a=g.onScreen(""+ch+i);
         if(a!=null && used.add(a)) tile=a;
       }
       if(tile==null) throw new AssertionError("no tile for "+ch+" of "+word);
@@ -233,31 +230,9 @@ class DailyGameTest{
 
   private static void waitForOnScreen(GameHarness g, String name, float seconds){
     long end=System.currentTimeMillis()+(long)(seconds*1000);
-    while(onScreen(g, name)==null){
+    while(g.onScreen(name)==null){
       if(System.currentTimeMillis()>end) throw new AssertionError("nothing on screen named "+name);
       GameHarness.pause(0.25f);
     }
-  }
-
-  /** A shown actor of this name whose centre lies inside the screen (panels wait off-screen). */
-  private static Actor onScreen(GameHarness g, String name){
-    Stage stage=g.stage();
-    return g.onGame(()->{
-      List<Actor> all=new ArrayList<>();
-      for(Actor a: stage.getActors()) collect(a, all);
-      for(Actor a: all){
-        if(!name.equals(a.getName())) continue;
-        boolean shown=true;
-        for(Actor p=a; p!=null; p=p.getParent()) shown&=p.isVisible();
-        Vector2 c=a.localToStageCoordinates(new Vector2(a.getWidth()/2, a.getHeight()/2));
-        if(shown && c.x>0 && c.y>0 && c.x<stage.getWidth() && c.y<stage.getHeight()) return a;
-      }
-      return null;
-    });
-  }
-
-  private static void collect(Actor a, List<Actor> out){
-    out.add(a);
-    if(a instanceof Group) for(Actor c: ((Group)a).getChildren()) collect(c, out);
   }
 }

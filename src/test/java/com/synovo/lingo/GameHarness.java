@@ -161,6 +161,28 @@ public class GameHarness implements AutoCloseable{
     });
   }
 
+  /** The shown actor of this name whose centre lies in the window (panels wait off-screen), the topmost one if several. */
+  public Actor onScreen(String name){
+    Stage stage=stage();
+    return onGame(()->{
+      java.util.List<Actor> list=new java.util.ArrayList<>();
+      all(stage.getRoot(), list);
+      Actor found=null;
+      for(Actor a: list){
+        if(!name.equals(a.getName()) || !shown(a)) continue;
+        Vector2 c=a.localToStageCoordinates(new Vector2(a.getWidth()/2, a.getHeight()/2));
+        if(c.x>=0 && c.y>=0 && c.x<stage.getWidth() && c.y<stage.getHeight()) found=a;
+      }
+      return found;
+    });
+  }
+
+  /** The actor and everything inside it, parents first. */
+  static void all(Actor a, java.util.List<Actor> list){
+    list.add(a);
+    if(a instanceof com.badlogic.gdx.scenes.scene2d.Group) for(Actor c: ((com.badlogic.gdx.scenes.scene2d.Group)a).getChildren()) all(c, list);
+  }
+
   private static boolean shown(Actor a){
     for(; a!=null; a=a.getParent()) if(!a.isVisible()) return false;
     return true;

@@ -17,9 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -64,31 +62,8 @@ class MenuTest{
     return game;
   }
 
-  private static void all(Actor a, List<Actor> list){
-    list.add(a);
-    if(a instanceof Group) for(Actor c: ((Group)a).getChildren()) all(c, list);
-  }
-
-  /** The shown actor of this name whose centre lies in the window, the topmost one if several. */
-  private static Actor onScreen(GameHarness game, String name){
-    Stage stage=game.stage();
-    return game.onGame(()->{
-      List<Actor> list=new ArrayList<>();
-      all(stage.getRoot(), list);
-      Actor found=null;
-      for(Actor a: list){
-        if(!name.equals(a.getName())) continue;
-        boolean shown=true;
-        for(Actor p=a; p!=null; p=p.getParent()) shown&=p.isVisible();
-        Vector2 c=a.localToStageCoordinates(new Vector2(a.getWidth()/2, a.getHeight()/2));
-        if(shown && c.x>=0 && c.y>=0 && c.x<stage.getWidth() && c.y<stage.getHeight()) found=a;
-      }
-      return found;
-    });
-  }
-
   private static void press(GameHarness game, String name){
-    Actor a=onScreen(game, name);
+    Actor a=game.onScreen(name);
     if(a==null) throw new AssertionError("no button "+name+" on screen");
     game.click(a);
   }
@@ -107,7 +82,7 @@ class MenuTest{
     return game.onGame(()->{
       StringBuilder sb=new StringBuilder();
       List<Actor> list=new ArrayList<>();
-      for(Actor a: stage.getActors()) if(panel.isInstance(a)) all(a, list);
+      for(Actor a: stage.getActors()) if(panel.isInstance(a)) GameHarness.all(a, list);
       for(Actor a: list){
         boolean shown=a instanceof Label;
         for(Actor p=a; shown && p!=null; p=p.getParent()) shown=p.isVisible();
@@ -157,10 +132,10 @@ class MenuTest{
       game.click("video");
       game.waitUntil("the video's 25 coins", ()->GameScreen.coins==125, 5);
       assertEquals(1, GameScreen.hourAdCount);
-      assertNull(onScreen(game, "video"), "the menu's video button waits a minute");
+      assertNull(game.onScreen("video"), "the menu's video button waits a minute");
       game.onGame(()->{ GameScreen.elapsedSeconds=60; });
       settle();
-      assertNotNull(onScreen(game, "video"), "a minute later it is back");
+      assertNotNull(game.onScreen("video"), "a minute later it is back");
 
       // the coin button opens the free-coins panel; its video is the ninth and tenth of the hour
       game.onGame(()->{ GameScreen.hourAdCount=8; });
@@ -215,7 +190,7 @@ class MenuTest{
       assertEquals(125, GameScreen.coins);
       assertEquals("125", pref(game, "coins"));
       assertEquals("false", pref(game, "freecoin"));
-      assertNull(onScreen(game, "free_coin"), "one free coin a day");
+      assertNull(game.onScreen("free_coin"), "one free coin a day");
       GameHarness.pause(1.5f);
 
       press(game, "10");
@@ -241,7 +216,7 @@ class MenuTest{
       assertFalse(GameScreen.freeCoinEnabled);
       game.onGame(()->{ GameScreen.attempts=10; });
       settle();
-      assertNull(onScreen(game, "free_coin"), "the same day it stays taken");
+      assertNull(game.onScreen("free_coin"), "the same day it stays taken");
       game.onGame(()->{
         Preferences p=Gdx.app.getPreferences("preference");
         p.putString(GameConfig.encrypt("date"), GameConfig.encrypt("2000/01/01"));
@@ -284,7 +259,7 @@ class MenuTest{
       press(game, "register");
       GameHarness.pause(1f);
       assertTrue(open(game, NameChangeDialog.class), "a taken name is refused and the dialog stays");
-      assertNotNull(onScreen(game, "register"), "the button is back to try again");
+      assertNotNull(game.onScreen("register"), "the button is back to try again");
       assertTrue(log().contains("[Toast] این نام مال بازیکن دیگری است"), "the player is told the name is taken");
       assertEquals("", GameScreen.firstName);
       game.screenshot("name-refused.png");
@@ -317,7 +292,7 @@ class MenuTest{
       game.click("invite");
       settle();
       assertTrue(open(game, InviteDialog.class));
-      assertNull(onScreen(game, "telegram"), "no messenger installed");
+      assertNull(game.onScreen("telegram"), "no messenger installed");
       int shares=log().split("\\[Share\\]", -1).length;
       press(game, "sms");
       press(game, "share");
