@@ -6,9 +6,11 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
 import app.assets.GameController;
 import app.assets.GameScreen;
+import app.game.Globals;
 import platform.AdNetwork;
 import platform.Billing;
 import platform.Device;
+import platform.MessageServer;
 import platform.ScoreServer;
 
 /** Starts the game in a portrait desktop window. */
@@ -33,11 +35,12 @@ public class DesktopLauncher{
     public final AdNetwork ads=new AdNetwork();
     public final Billing billing=new Billing();
     public final Device device=new Device();
+    public final MessageServer messages=new MessageServer();
     private ScoreServer scores;
     @Override public String getCipherKey(){ return CIPHER_KEY; }
     @Override public void onFirstLaunch(){ device.log("Analytics", "first launch"); }
-    @Override public void setPlayer(String name, String scoreId){ scores().register(); }
-    @Override public void setFlowers(int flowers){ scores().setFlowers(flowers); }
+    @Override public void setPlayer(String name, String scoreId){ scores().register(); receiveMessages(); }
+    @Override public void setFlowers(int flowers){ scores().setFlowers(flowers); receiveMessages(); }
     @Override public boolean isOnline(){ return true; }
     @Override public void showToast(String text){ device.log("Toast", text); }
     @Override public void share(String text){ device.log("Share", text); }
@@ -52,6 +55,16 @@ public class DesktopLauncher{
     @Override public void showAd(int placement){ ads.show(placement); }
     @Override public void closeDialog(){ ads.cancel(); }
     @Override public void showDialog(int id){ device.showDialog(id); }
+    /**
+     * The game reaches its servers once a start, on its own thread, through setPlayer or setFlowers,
+     * before the menu is built: the message server's answers are handed on then, as they arrive on a phone.
+     */
+    private void receiveMessages(){
+      String message=messages.message();
+      if(message!=null) GameScreen.selectedWord=message;
+      Globals.playerName=messages.promoId();
+      Globals.font=messages.promoImage();
+    }
     /** The score file is read when the game first reaches the server, once the game has started. */
     private ScoreServer scores(){
       if(scores==null) scores=new ScoreServer();

@@ -34,7 +34,7 @@ public class GameHarness implements AutoCloseable{
 
   /** Removes what earlier runs saved, so the next start is a first launch. */
   public static void clearSaves(){
-    for(String name: new String[]{".prefs", "wordgame.txt", "gamedata.json", "levels", "scores.txt"}) delete(new File(name));
+    for(String name: new String[]{".prefs", "wordgame.txt", "gamedata.json", "levels", "scores.txt", "message.txt", "promo.txt", "promo.png"}) delete(new File(name));
   }
 
   private static void delete(File f){

@@ -2,7 +2,9 @@ package com.synovo.lingo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -10,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,6 +33,7 @@ import app.assets.GameScreen;
 import app.game.Globals;
 import app.game.MainMenuScreen;
 import app.game.RankingWindow;
+import app.text.Translator;
 import app.ui.InviteDialog;
 import app.ui.MessageDialog;
 import app.ui.NameChangeDialog;
@@ -286,7 +291,30 @@ class MenuTest{
   }
 
   @Test
-  void inviteStatisticsPromoMessageRateAndExit(){
+  void theMessageServersMessageAndPromoReachTheMenuOnce() throws IOException{
+    GameHarness.clearSaves();
+    Files.write(Paths.get("message.txt"), "7;خبر;پیام سرور;باشه".getBytes(StandardCharsets.UTF_8));
+    Files.write(Paths.get("promo.txt"), "com.example.promo".getBytes(StandardCharsets.UTF_8));
+    ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File("promo.png"));
+    try(GameHarness game=menu()){
+      assertTrue(open(game, MessageDialog.class));
+      assertTrue(texts(game, MessageDialog.class).contains(new Translator().translate("پیام سرور")));
+      game.screenshot("server-message.png");
+      press(game, "apply");
+      settle();
+      assertFalse(open(game, MessageDialog.class));
+      assertEquals("7", pref(game, "msgno"));
+      assertEquals("com.example.promo", Globals.playerName);
+      press(game, "adImg");
+      assertTrue(log().contains("[Analytics] our_ad_baz other"));
+    }
+    try(GameHarness game=menu()){
+      assertFalse(open(game, MessageDialog.class), "a message is shown once");
+    }
+  }
+
+  @Test
+  void inviteStatisticsRateAndExit(){
     GameHarness.clearSaves();
     try(GameHarness game=menu()){
       game.click("invite");
@@ -309,23 +337,6 @@ class MenuTest{
       settle();
       assertFalse(open(game, StatsDialog.class));
 
-      // the platform hands over a promo image and a server message
-      game.onGame(()->{ Globals.font=Assets.INSTANCE.handles.buttonSprites[3]; });
-      settle();
-      press(game, "adImg");
-      assertTrue(log().contains("[Analytics] our_ad_baz other"));
-      game.onGame(()->{
-        Globals.font=null;
-        GameScreen.selectedWord="7;خبر;پیام سرور;باشه";
-        game.game.setScreen(new MainMenuScreen(game.game, false));
-      });
-      game.waitForScreen(MainMenuScreen.class, 5);
-      assertTrue(open(game, MessageDialog.class));
-      press(game, "apply");
-      settle();
-      assertFalse(open(game, MessageDialog.class));
-      assertEquals("7", pref(game, "msgno"));
-
       // back from level 20 the rate dialog shows once
       game.onGame(()->{
         GameConfig.sessionIndex=20;
@@ -343,7 +354,6 @@ class MenuTest{
       assertTrue(game.exited(10), "Escape with no panel open leaves the game");
     }
     try(GameHarness game=menu()){
-      assertEquals(7, GameScreen.messageNumber);
       assertEquals(9999, GameScreen.rate);
     }
   }
