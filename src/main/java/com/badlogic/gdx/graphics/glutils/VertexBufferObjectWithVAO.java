@@ -195,6 +195,8 @@ public class VertexBufferObjectWithVAO implements VertexData {
     public void invalidate() {
         this.bufferHandle = Gdx.gl30.glGenBuffer();
         createVao();
+        // The new VAO holds no attribute state, so the next bind must set it up again.
+        locationCache.clear();
         this.isDirty = true;
     }
 

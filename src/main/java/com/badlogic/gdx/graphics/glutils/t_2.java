@@ -105,7 +105,7 @@ public class t_2 implements VertexData {
         	// The byte limit is rederived from the float view, since writers through
         	// getBuffer(true) move only the float limit.
         	byteBuffer.limit(buffer.limit() * 4);
-            gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
+            gl.glBufferSubData(GL20.GL_ARRAY_BUFFER, 0, byteBuffer.limit(), byteBuffer);
             isDirty = false;
         }
 

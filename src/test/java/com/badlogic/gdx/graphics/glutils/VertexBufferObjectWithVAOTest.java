@@ -36,6 +36,15 @@ class VertexBufferObjectWithVAOTest {
 			Gdx.gl.glDrawArrays(GL20.GL_TRIANGLES, 0, vbo.getNumVertices());
 			assertEquals(GL20.GL_NO_ERROR, Gdx.gl.glGetError());
 			vbo.unbind(shader, null);
+
+			// After a context loss the new VAO holds no attribute state: the next bind sets it up.
+			vbo.invalidate();
+			vbo.bind(shader, null);
+			Gdx.gl30.glGetVertexAttribiv(shader.getAttributeLocation("a_position"), GL20.GL_VERTEX_ATTRIB_ARRAY_ENABLED, value);
+			assertEquals(1, value.get(0));
+			Gdx.gl30.glGetVertexAttribiv(shader.getAttributeLocation("a_position"), GL20.GL_VERTEX_ATTRIB_ARRAY_BUFFER_BINDING, value);
+			assertEquals(vbo.bufferHandle, value.get(0));
+			vbo.unbind(shader, null);
 			vbo.dispose();
 			assertEquals(-1, vbo.vaoHandle);
 			shader.dispose();

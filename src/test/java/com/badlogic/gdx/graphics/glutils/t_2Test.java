@@ -1,5 +1,6 @@
 package com.badlogic.gdx.graphics.glutils;
 
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 import com.badlogic.gdx.Gdx;
@@ -8,7 +9,9 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.utils.BufferUtils;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.opengl.GL15;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,8 +32,9 @@ class t_2Test {
 			Gdx.gl.glGetIntegerv(GL20.GL_ARRAY_BUFFER_BINDING, value);
 			assertEquals(vbo.bufferHandle, value.get(0));
 			Gdx.gl.glGetBufferParameteriv(GL20.GL_ARRAY_BUFFER, GL20.GL_BUFFER_SIZE, value);
-			// 3 vertices of 3 floats: 36 bytes reached the GL buffer, 12 bytes per vertex.
-			assertEquals(3, value.get(0) / 12);
+			// The buffer keeps room for all 4 vertices, 12 bytes each; the 3 set reached it.
+			assertEquals(4 * 12, value.get(0));
+			assertArrayEquals(new float[] {0, 0, 0, 1, 0, 0, 0, 1, 0}, read(9));
 			Gdx.gl.glDrawArrays(GL20.GL_TRIANGLES, 0, vbo.getNumVertices());
 			assertEquals(GL20.GL_NO_ERROR, Gdx.gl.glGetError());
 			vbo.unbind(shader, null);
@@ -38,5 +42,31 @@ class t_2Test {
 			assertEquals(0, vbo.bufferHandle);
 			shader.dispose();
 		});
+	}
+
+	@Test
+	void verticesSetWhileBoundReachTheBuffer () throws Throwable {
+		GlTestSupport.runOnGl(false, () -> {
+			ShaderProgram shader = new ShaderProgram(GlTestSupport.VERTEX, GlTestSupport.FRAGMENT);
+			t_2 vbo = new t_2(false, 4, new VertexAttributes(VertexAttribute.Position()));
+			vbo.setVertices(new float[] {0, 0, 0}, 0, 3);
+			shader.bind();
+			vbo.bind(shader, null);
+			vbo.setVertices(new float[] {0, 0, 0, 1, 0, 0, 0, 1, 0}, 0, 9);
+			assertEquals(GL20.GL_NO_ERROR, Gdx.gl.glGetError());
+			assertArrayEquals(new float[] {0, 0, 0, 1, 0, 0, 0, 1, 0}, read(9));
+			vbo.unbind(shader, null);
+			vbo.dispose();
+			shader.dispose();
+		});
+	}
+
+	/** The first floats of the buffer bound to GL_ARRAY_BUFFER, as the GPU holds them. */
+	private static float[] read (int count) {
+		FloatBuffer floats = BufferUtils.newFloatBuffer(count);
+		GL15.glGetBufferSubData(GL20.GL_ARRAY_BUFFER, 0, floats);
+		float[] out = new float[count];
+		floats.get(out);
+		return out;
 	}
 }
