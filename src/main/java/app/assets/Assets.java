@@ -496,7 +496,7 @@ public class Assets implements Disposable, AssetErrorListener {
             ramFontGen.dispose();
             sanbFontGen.dispose();
         } catch (Exception e) {
-
+            Gdx.app.error(TAG, "Couldn't load the assets or generate the fonts", e);
         }
 
         // Runs even when the block above threw, so it lists whatever had been queued by then.

@@ -152,6 +152,8 @@ public class DamageIndicator extends Group {
         tip.setWidth(unit);
         tip.setX(unit * 0.5f);
         tip.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.buttonSprites[icon + 10]));
+        // One rotation at a time: the earlier one is dropped before it is added again.
+        ring.clearActions();
         ring.addAction(Actions.forever(Actions.rotateBy(-360, 10)));
 
         // Clearing drops a pending delayed hide from an earlier call, which would otherwise hide
@@ -239,6 +241,7 @@ public class DamageIndicator extends Group {
         tip.setWidth(unit * 1.347f);
         tip.setX(unit * 0.5f * 0.653f);
         tip.setDrawable(new TextureRegionDrawable(Assets.INSTANCE.handles.backgroundSprites[11]));
+        ring.clearActions();
         ring.addAction(Actions.forever(Actions.rotateBy(-360, 10)));
 
         holder.clearActions();

@@ -82,13 +82,12 @@ public abstract class GameHud implements Screen {
         videoButton.setPosition(unit * 0.5F, topMargin);
         videoButton.setName("video");
         // hide the video button once the hourly ad limit is used up
-if(GameScreen.pendingReady && GameScreen.hourAdBannerCount>10){
+if(GameScreen.pendingReady && GameScreen.hourAdBannerCount>=10){
 videoButton.setVisible(false);
 }
         // pendingReady picks which hourly counter applies: the banner count when set, the plain
-        // count otherwise. Hidden above 10 and shown again only below 10, so at exactly 10 the
-        // button keeps its current state.
-        if(!GameScreen.pendingReady && GameScreen.hourAdCount>10){
+        // count otherwise. Hidden from 10, the hourly limit, and shown again only below 10.
+        if(!GameScreen.pendingReady && GameScreen.hourAdCount>=10){
             videoButton.setVisible(false);
         }
         reportButton = new Image(Assets.INSTANCE.handles.buttonSprites[22]);
@@ -134,7 +133,7 @@ offerButton.setVisible(false);
         scoreButton.setName("dan1");
         adImage =new Image();
         adImage.setSize(unit*3.5f,unit*3.5f);
-        adImage.setOrigin(offerButton.getWidth()/2,offerButton.getHeight()/2);
+        adImage.setOrigin(adImage.getWidth()/2,adImage.getHeight()/2);
         adImage.setPosition(settingButton.getX()+unit*0.25f,settingButton.getY()-adImage.getHeight()*1.25f);
         // Pulses without end, one grow-and-shrink cycle per second.
         adImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f,1.1f,0.5f),Actions.scaleTo(1f,1f,0.5f))));
@@ -246,7 +245,7 @@ protected void handleState(){
             // hour. firstNameChecked is cleared so completion is detected only from a fresh signal
             // after this request.
             if(GameScreen.controller.isOnline()){
-                if(GameScreen.hourAdCount<10) {
+                if((GameScreen.pendingReady ? GameScreen.hourAdBannerCount : GameScreen.hourAdCount)<10) {
                    GameScreen.resetFlag=true;
                     GameScreen.controller.showRewardedVideo(GameScreen.pendingLevel);
                     GameScreen.checked=false;
@@ -366,14 +365,14 @@ if(adPending && GameScreen.checked) {
         // give no coins.
         GameScreen.hourAdBannerCount++;
         putPreference("hourad_banner",String.valueOf(GameScreen.hourAdBannerCount));
-        if(GameScreen.hourAdBannerCount>10){
+        if(GameScreen.hourAdBannerCount>=10){
             videoButton.setVisible(false);
         }
     }else {
         GameScreen.hourAdCount++;
         // Kept in the "<hour>;<count>" form, e.g. "14;3".
         putPreference("hourad", String.valueOf(GameScreen.adHour) + ";" + GameScreen.hourAdCount);
-        if (GameScreen.hourAdCount > 10) {
+        if (GameScreen.hourAdCount >= 10) {
             videoButton.setVisible(false);
         }
     }

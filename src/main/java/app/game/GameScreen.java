@@ -394,8 +394,8 @@ public abstract class GameScreen implements Screen
                     continue;
                 }
 
-                // At most four lines are cut at spaces. The remaining text becomes a final line
-                // only when fewer than four were cut.
+                // At most four lines are cut at spaces. The remaining text becomes the final line,
+                // the fifth at most.
                 if (lineIndex >= 4) {
                     break;
                 }
@@ -412,7 +412,7 @@ public abstract class GameScreen implements Screen
                 endPos += maxChars - 5;
             }
 
-            if (lineIndex < 4) {
+            if (lineIndex <= 4) {
                 lines[lineIndex] = processed.substring(startPos, processed.length()) + "\n";
             }
 

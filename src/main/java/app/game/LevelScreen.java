@@ -274,7 +274,7 @@ public class LevelScreen extends app.game.GameScreen implements InputProcessor, 
 
 							for (int i = 0; i < LevelScreen.this.revealedCount; ++i) {
 								LevelScreen.this.wordDisplay.showLetter(word.charAt(i),
-										LevelScreen.this.cursorPos);
+										i);
 							}
 
 							for (int i = LevelScreen.this.revealedCount; i < word.length();

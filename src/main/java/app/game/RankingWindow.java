@@ -85,13 +85,16 @@ public class RankingWindow extends BasePanel
 		{
 			if (GameScreen.soundEnabled)
 				Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2);
-			// Hover tint; exit always returns the actor to white.
+			// Hover tint; exit returns the actor to white, or to gray for the tab of the hidden page.
 			event.getListenerActor().addAction(Actions.color(Color.ORANGE));
 		}
 		@Override
 		public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor)
 		{
-			event.getListenerActor().addAction(Actions.color(Color.WHITE));
+			Actor actor = event.getListenerActor();
+			boolean hiddenTab = (actor == ownTab && !tabStack.getChildren().get(0).isVisible())
+					|| (actor == topTab && !tabStack.getChildren().get(1).isVisible());
+			actor.addAction(Actions.color(hiddenTab ? Color.GRAY : Color.WHITE));
 		}
 	};
 	
@@ -131,7 +134,7 @@ public class RankingWindow extends BasePanel
 			topTab.setName("tab2");
 			topTab.setTransform(true);
 			topTab.setOrigin(cellSize*2, cellSize/2);
-			topTab.setColor(Color.GRAY);
+			ownTab.setColor(Color.GRAY);
 			tabTable.add(topTab).width(cellSize*2).height(cellSize);
 			add(tabTable).padBottom(cellSize/4);
 			row();

@@ -253,7 +253,7 @@ public class ShortWordBoard extends Group {
     public void registerPick(int index, boolean forward, boolean permuted) {
         // Only the tile holding the next letter in order advances the hint. The pulse then moves
         // on to the following tile.
-        if (permuted && index == permutations3[nextIndex]){
+        if (permuted && nextIndex < 3 && index == permutations3[nextIndex]){
             nextIndex++;
             pulseHint(-1);
         }
@@ -342,6 +342,12 @@ public class ShortWordBoard extends Group {
             nextIndex = 0;
             if (which == 2)
                 return;
+        }
+
+        // Once all three are picked, the last one's pulse stops too.
+        if (nextIndex == 3) {
+            tiles.get(permutations3[2]).clearActions();
+            tiles.get(permutations3[2]).addAction(Actions.scaleTo(1.0f, 1.0f));
         }
 
         // Slightly pulse the next tile in the sequence.

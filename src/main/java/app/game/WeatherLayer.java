@@ -447,6 +447,8 @@ public class WeatherLayer extends Group {
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
                     actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.75f));
+                    // Back to full alpha off-screen, after the fade near the left edge.
+                    actor.addAction(Actions.fadeIn(0.0f));
                     actor.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
                     actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(3.0f, 15.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, RandomUtil.randomFloat(0.0f, GameScreen.offsetY * 0.5f), RandomUtil.randomIntRange(20, 45))));
                 }
@@ -457,6 +459,8 @@ public class WeatherLayer extends Group {
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
                     actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY));
+                    // Back to the alpha createDan gives, after the fade near the left edge.
+                    actor.addAction(Actions.alpha(0.6f));
                     actor.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
                     actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(3.0f, 15.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, RandomUtil.randomFloat(0.0f, GameScreen.offsetY), RandomUtil.randomIntRange(20, 45))));
                 }
@@ -619,8 +623,9 @@ public class WeatherLayer extends Group {
             }
         }
         // The regroup is driven only by swarmPassed. lowerGroupSize is drawn from 2 up to count /
-        // 3 with integer division, so a count of 9 gives a lower group of 2 or 3.
-        if (this.swarmPassed >= this.count) {
+        // 3 with integer division, so a count of 9 gives a lower group of 2 or 3. The first actor
+        // is counted twice, so the whole swarm has passed once swarmPassed goes past count.
+        if (this.swarmPassed > this.count) {
             // once the whole swarm has passed, send a small group along a lower row and the rest along the usual one
             int lowerGroupSize = RandomUtil.randomIntRange(2, this.count / 3);
             // The counter is reset before the loop so the next pass is counted from zero.

@@ -169,13 +169,16 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                      Assets.INSTANCE.handles.hintSound.play(app.assets.GameScreen.volume * 0.9F);
                   }
 
+                  // The word now counts as solved with a hint, not as a flawless one.
+                  WordGameScreen.this.mistakeCount = 1;
+
                   // Using help discards any letters typed past the revealed prefix before the next
                   // correct letter is added.
                   WordGameScreen.this.currentInput = WordGameScreen.this.currentInput.substring(0, WordGameScreen.this.correctPrefix);
 
                   for (int i = 0; i < WordGameScreen.this.correctPrefix; i++) {
                      char c = word.charAt(i);
-                     WordGameScreen.this.answerRow.showLetter(c, WordGameScreen.this.cursorPos);
+                     WordGameScreen.this.answerRow.showLetter(c, i);
                   }
 
                   // Clears the answer slots after the prefix, so only correct letters stay on

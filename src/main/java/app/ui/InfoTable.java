@@ -34,7 +34,7 @@ public class InfoTable extends Table {
         titleLabel.setColor(Color.BLACK);
 
         valueLabel = new Label("", valueStyle);
-        valueLabel.setColor(Color.BLUE);
+        valueLabel.setColor(Color.GREEN);
 
         add(titleLabel);
         row();

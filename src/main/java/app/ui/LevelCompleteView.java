@@ -265,7 +265,7 @@ public class LevelCompleteView extends Group {
                         repeat(6, sequence(
                                 moveTo(bonusImage.getX() + bonusImage.getWidth()*0.1f, bonusImage.getY(), 0.125f),
                                 moveTo(bonusImage.getX() - bonusImage.getWidth()*0.1f, bonusImage.getY(), 0.125f))
-                        )));
+                        ), moveTo(bonusImage.getX(), bonusImage.getY(), 0.125f)));
 
                 if (!bonusImage.isVisible()) bonusImage.setVisible(true);
 

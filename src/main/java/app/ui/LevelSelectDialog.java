@@ -109,8 +109,8 @@ public class LevelSelectDialog extends BasePanel {
                             }
                         }
                     } else {
-                        // An empty power clears every "*" mark and scale but leaves selectedIndex
-                        // as it was.
+                        // An empty power clears every "*" mark and scale, and the selection.
+                        selectedIndex = -1;
                         for (int i = 0; i < icons.length; i++) {
                             slots[i].addAction(Actions.scaleTo(1.0f, 1.0f));
                             String txt = countLabels[i].getText().toString();

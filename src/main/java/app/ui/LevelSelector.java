@@ -193,8 +193,10 @@ public class LevelSelector extends Group {
 
     public void setPanelShown(boolean show) {
         if (show) {
-            // Last page index is (lastLevelId - 1) / 9. Arrows are only hidden here; turnPage
-            // shows them again.
+            // Last page index is (lastLevelId - 1) / 9. Both arrows show, then the one that
+            // leads past the first or last page hides.
+            prevArrow.setVisible(true);
+            nextArrow.setVisible(true);
             if (page == (GameConfig.lastLevelId - 1) / 9) {
                 nextArrow.setVisible(false);
             }

@@ -151,7 +151,7 @@ public class MessageDialog extends BasePanel {
                     end += k;
                 } else end++;
             }
-            if (lineNo < 4) {
+            if (lineNo <= 4) {
                 out[lineNo] = input.substring(start, input.length());
                 out[lineNo] += '\n';
             }

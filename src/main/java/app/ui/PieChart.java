@@ -79,14 +79,17 @@ public class PieChart extends Group {
         // Rounding can miss 100, so the largest values are nudged by 2 each, walking down from the
         // top after the ascending sort.
         if (sum != 100) {
-            Arrays.sort(angles);
+            // The slice indexes are sorted, not the angles, so each angle keeps its color.
+            Integer[] order = new Integer[counts.length];
+            for (int k = 0; k < counts.length; k++) order[k] = k;
+            Arrays.sort(order, (a, b) -> angles[a] - angles[b]);
             int i = counts.length - 1;
             while (sum != 100) {
                 if (sum > 100) {
-                    angles[i] -= 2;
+                    angles[order[i]] -= 2;
                     sum -= 2;
                 } else {
-                    angles[i] += 2;
+                    angles[order[i]] += 2;
                     sum += 2;
                 }
                 i--;

@@ -140,6 +140,7 @@ public class ResultsPanel extends BasePanel {
             if (!wordGroups[i].isVisible())
                 wordGroups[i].setVisible(true);
 
+            ((Label)wordGroups[i].getChildren().get(1)).setText(results[i] + "");
             // -1 marks a word that was not finished
             if (results[i] == -1){
                 results[i] = 0;
@@ -152,7 +153,6 @@ public class ResultsPanel extends BasePanel {
                 ((Image)wordGroups[i].getChildren().get(0)).setColor(Color.valueOf("ffe680ff"));
             else
                 ((Image)wordGroups[i].getChildren().get(0)).setColor(Color.WHITE);
-            ((Label)wordGroups[i].getChildren().get(1)).setText(results[i] + "");
             ((Label)wordGroups[i].getChildren().get(2)).setText(translator.translate(words.get(i)));
         }
 

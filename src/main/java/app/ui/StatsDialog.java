@@ -211,7 +211,7 @@ public class StatsDialog extends BasePanel {
 
 		// bar graphs
 		Table chartTable3 = new Table();
-		chartTable3.setWidth(GameScreen.offsetY * 0.95f);
+		chartTable3.setWidth(GameScreen.offsetX * 0.95f);
 		cellWidth = chartTable3.getWidth() / 12;
 		spacing = cellWidth / 5;
 		Table[] comboStats = new Table[10];

@@ -201,6 +201,8 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
             this.answerRow.slideOut();
             this.solvedCount++;
             this.score += 10;
+            // The results list shows these points; a word left at -1 shows as unfinished.
+            this.bonusTiles[this.currentIndex] = 10;
             // menuButton doubles as the floating "+10" label. It grows, flies toward the progress
             // strip, hides, and is parked at (-width, -height). refreshScoreAction runs last, so
             // the shown score changes only after the label lands.
@@ -258,8 +260,11 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
             // The eighth timeout ends the game. endGame then takes the loss branch because
             // mistakeCount is above 7.
             b = ++this.mistakeCount;
-            if (b > 7)
+            if (b > 7) {
                 endGame();
+                // The lost game stays over: no next word and no input.
+                return;
+            }
         }
         this.inputText = "";
         this.revealCount = this.typedCount = 0;

@@ -306,7 +306,7 @@ public class EightTileWordBoard extends Group {
     public void markTile(int i, boolean lit, boolean tutorial){
 
         //used only in tutorial levels!
-        if(tutorial && i == order3[progress]){
+        if(tutorial && progress < 3 && i == order3[progress]){
 
             // Clicking the expected tutorial tile advances progress and moves the pulse to the
             // next one. Tutorial calls hold only while progress is below 3, since order3 has three
@@ -473,6 +473,12 @@ public class EightTileWordBoard extends Group {
             }
         }
 
+
+        //once all three are clicked, the last one stops too
+        if(progress == 3){
+            tiles.get(order3[2]).clearActions();
+            tiles.get(order3[2]).addAction(scaleTo(1,1));
+        }
 
         //highlight the next tile on the sequence by making it shrinkExpand
         if(progress < 3){

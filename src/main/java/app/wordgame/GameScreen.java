@@ -324,12 +324,12 @@ public abstract class GameScreen implements Screen {
         // 30 per line the first break is the first space at or after index 25, so a line can run
         // past the limit when a word is long.
         int textEndIndex = charactersPerNewLine - 5;
-        // Only slots 0 to 3 are ever filled, so slot 4 stays null. Once four segments exist, any
-        // remaining text is dropped.
+        // Slots 0 to 3 take the cut segments. Once four segments exist, the remaining text goes
+        // into slot 4.
         String[] breakPoints = new String[5];
         while (true) {
             if (textEndIndex >= text.length()) {
-                if (breakPointsCounter < 4) {
+                if (breakPointsCounter <= 4) {
                     breakPoints[breakPointsCounter] = text.substring(textStartIndex, text.length()) + "\n";
                 }
                 break;
@@ -338,6 +338,7 @@ public abstract class GameScreen implements Screen {
                 textEndIndex++;
             } else {
                 if (breakPointsCounter >= 4) {
+                    breakPoints[4] = text.substring(textStartIndex, text.length()) + "\n";
                     break;
                 }
                 breakPoints[breakPointsCounter] = text.substring(textStartIndex, textEndIndex);

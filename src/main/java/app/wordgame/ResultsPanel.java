@@ -103,6 +103,7 @@ public class ResultsPanel extends BasePanel {
         for (; a < wordsStrings.size; a++) {
             if (!wordGroups[a].isVisible())
                 wordGroups[a].setVisible(true);
+            ((Label) wordGroups[a].getChildren().get(1)).setText(String.valueOf(points[a]));
             if (points[a] == -1) {
                 points[a] = 0;
                 ((Label) wordGroups[a].getChildren().get(1)).setText(translator.translate("ناتمام"));
@@ -113,7 +114,6 @@ public class ResultsPanel extends BasePanel {
                 ((Image) wordGroups[a].getChildren().get(0)).setColor(Color.valueOf("ffe680ff"));
             else
                 ((Image) wordGroups[a].getChildren().get(0)).setColor(Color.WHITE);
-            ((Label) wordGroups[a].getChildren().get(1)).setText(String.valueOf(points[a]));
             ((Label) wordGroups[a].getChildren().get(2)).setText(translator.translate(wordsStrings.get(a)));
         }
         // Groups left over from an earlier, longer result set are hidden.

@@ -29,7 +29,7 @@ public class StarRating extends Group {
             addActor(emptyStars[t]);
             filledStars[t] = new Image(Assets.INSTANCE.handles.levelSprites[20]);
             filledStars[t].setSize(dimension, dimension);
-            filledStars[t].setOrigin(getWidth() / 2, getHeight() / 2);
+            filledStars[t].setOrigin(dimension / 2, dimension / 2);
             filledStars[t].setVisible(false);
             addActor(filledStars[t]);
         }

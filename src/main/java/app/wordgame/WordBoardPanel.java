@@ -104,6 +104,7 @@ public class WordBoardPanel extends Group {
         helpButton.setName("help");
         helpButton.addAction(Actions.fadeOut(0.0f));
         helpButton.addListener(buttonListener);
+        addActor(helpButton);
 
         fallImage = new Image(Assets.INSTANCE.handles.backgroundSprites[3]);
         fallImage.setSize(tileSize * 2, tileSize * 2);
@@ -130,6 +131,7 @@ public class WordBoardPanel extends Group {
         fallButton.addListener(buttonListener);
         fallButton.addActor(fallImage);
         fallButton.addActor(fallLabel);
+        addActor(fallButton);
 }
 
     /**

@@ -821,7 +821,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                                     // the later slots and appends the next correct letter.
                                     inputText = inputText.substring(0, revealedCount);
                                     for (int i = 0; i < revealedCount; i++) {
-                                        answerView.showLetter(currentWord.charAt(i), cursorPos);
+                                        answerView.showLetter(currentWord.charAt(i), i);
                                     }
                                     for (int i = revealedCount; i < currentWord.length(); i++) {
                                         answerView.showLetter(' ', i);

@@ -97,6 +97,8 @@ class DailyGameTest{
       g.click("play3");
       g.waitForScreen(DailyWordScreen.class, 30);
       assertEquals(50, GameScreen.coins);
+      // a meaning too long for five lines is wrapped whole, as the game wraps each meaning
+      PlaySteps.assertWrappedWhole(g.onGame(()->(String)PlaySteps.invoke(g.game.getScreen(), "formatText", PlaySteps.LONG_TEXT)));
       for(int w=0; w<12; w++){
         waitForWord(g);
         assertEquals(w, (int)g.onGame(()->(Integer)field(g.game.getScreen(), "currentIndex")));
@@ -120,6 +122,10 @@ class DailyGameTest{
       assertEquals(50+90, GameScreen.coins);
       assertEquals("2", saved("stars"));
       assertEquals("140", saved("coins"));
+      // the results list each word: the three timed out as unfinished, the solved with their points
+      Object[] rows=g.onGame(()->(Object[])field(field(g.game.getScreen(), "bonusPanel"), "wordGroups"));
+      assertEquals(new app.text.Translator().translate("ناتمام"), pointsShown(g, rows[0]));
+      assertEquals("10", pointsShown(g, rows[3]));
       g.click(g.onScreen("exitGame"));
       g.waitForScreen(MainMenuScreen.class, 10);
       g.screenshot(SHOTS+"menu-after.png");
@@ -141,6 +147,9 @@ class DailyGameTest{
         GameHarness.pause(0.5f);
       }
       waitForOnScreen(g, "reset_video", 10);
+      GameHarness.pause(3);
+      assertEquals(7, (int)g.onGame(()->(Integer)field(g.game.getScreen(), "currentIndex")), "the lost game brings no next word");
+      assertFalse(g.onGame(()->(Boolean)field(g.game.getScreen(), "inputEnabled")));
       g.screenshot(SHOTS+"lost.png");
       assertEquals(GameScreen.Phase.GAMEOVER, GameScreen.status);
       assertEquals(50, GameScreen.coins, "a lost game gives nothing");
@@ -167,6 +176,11 @@ class DailyGameTest{
   }
 
   // ---- helpers
+
+  /** The points label of a word's row in the results. */
+  private static String pointsShown(GameHarness g, Object row){
+    return g.onGame(()->((com.badlogic.gdx.scenes.scene2d.ui.Label)((com.badlogic.gdx.scenes.scene2d.Group)row).getChildren().get(1)).getText().toString());
+  }
 
   private static String saved(String key){
     return GameConfig.decrypt(Gdx.app.getPreferences("preference").getString(GameConfig.encrypt(key)));

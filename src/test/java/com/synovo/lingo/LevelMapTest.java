@@ -106,6 +106,20 @@ class LevelMapTest{
       game.waitUntil("the map", ()->map.getY()>=0 && GameScreen.status==GameScreen.Phase.SHOWLEVELS, 10);
       GameHarness.pause(1f);
       pageShows(game, 19);
+
+      // the map shown again on another page, as after a won level: from the first page to the
+      // second, the arrow back shows again
+      app.ui.LevelSelector selector=field(game, "keyboard");
+      for(int session: new int[]{5, 12}){
+        game.onGame(()->{
+          GameConfig.sessionIndex=session;
+          selector.refreshPage(true);
+          selector.setPanelShown(true);
+        });
+        GameHarness.pause(2f);
+        pageShows(game, session<10 ? 1 : 10);
+        assertEquals(session>9, pressable(game, "prev_page")!=null, "the arrow back on the page of level "+session);
+      }
       game.key(com.badlogic.gdx.Input.Keys.BACK);     // back: from the map to the menu
       game.waitForScreen(MainMenuScreen.class, 10);
     }

@@ -101,6 +101,11 @@ class MenuTest{
     return game.onGame(()->GameConfig.decrypt(Gdx.app.getPreferences("preference").getString(GameConfig.encrypt(key))));
   }
 
+  /** Whether the menu's widget held in this field shows. */
+  private static boolean shown(GameHarness game, String field){
+    return game.onGame(()->((Actor)PlaySteps.get(game.game.getScreen(), field)).isVisible());
+  }
+
   private static void settle(){
     GameHarness.pause(0.6f);
   }
@@ -137,6 +142,8 @@ class MenuTest{
       game.click("video");
       game.waitUntil("the video's 25 coins", ()->GameScreen.coins==125, 5);
       assertEquals(1, GameScreen.hourAdCount);
+      settle();
+      assertEquals(1, PlaySteps.ringActions(game, "effects"), "the coins' ring turns at one speed");
       assertNull(game.onScreen("video"), "the menu's video button waits a minute");
       game.onGame(()->{ GameScreen.elapsedSeconds=60; });
       settle();
@@ -156,18 +163,18 @@ class MenuTest{
       press(game, "video");
       game.waitUntil("the tenth video", ()->GameScreen.coins==175, 5);
       assertEquals(10, GameScreen.hourAdCount);
+      settle();
+      assertFalse(shown(game, "videoButton"), "the menu's video button leaves at the limit");
       assertEquals("175", pref(game, "coins"));
       assertTrue(pref(game, "hourad").endsWith(";10"));
 
-      // the eleventh is refused, from the panel and from the menu's button
+      // the eleventh is refused by the panel
       GameHarness.pause(2f);
       game.click("store");
       settle();
       press(game, "video");
       GameHarness.pause(1f);
       assertTrue(log().contains("[Toast] حداکثر تعداد تبلیغ در ساعت را دیده اید"));
-      GameHarness.pause(1f);
-      game.click("video");
       GameHarness.pause(1f);
       assertEquals(175, GameScreen.coins);
       assertEquals(10, GameScreen.hourAdCount);
@@ -176,9 +183,7 @@ class MenuTest{
     try(GameHarness game=menu()){
       assertEquals(175, GameScreen.coins);
       assertEquals(10, GameScreen.hourAdCount);
-      game.click("video");
-      GameHarness.pause(1f);
-      assertEquals(175, GameScreen.coins, "still at the limit after a restart in the same hour");
+      assertFalse(shown(game, "videoButton"), "still at the limit after a restart in the same hour");
     }
   }
 
@@ -299,6 +304,12 @@ class MenuTest{
     try(GameHarness game=menu()){
       assertTrue(open(game, MessageDialog.class));
       assertTrue(texts(game, MessageDialog.class).contains(new Translator().translate("پیام سرور")));
+      Stage stage=game.stage();
+      MessageDialog dialog=game.onGame(()->{
+        for(Actor a: stage.getActors()) if(a instanceof MessageDialog) return (MessageDialog)a;
+        return null;
+      });
+      PlaySteps.assertWrappedWhole(game.onGame(()->dialog.wrapText(PlaySteps.LONG_TEXT)));
       game.screenshot("server-message.png");
       press(game, "apply");
       settle();
@@ -329,9 +340,14 @@ class MenuTest{
       settle();
       assertFalse(open(game, InviteDialog.class));
 
+      // three kinds of solved words, one each: 34% rounds each to 102%, which the largest take back
+      game.onGame(()->Gdx.files.local("gamedata.json").writeString("{damage:1,posX:1,posY:1}", false));
       game.click("report");
       settle();
       assertTrue(open(game, StatsDialog.class));
+      com.badlogic.gdx.scenes.scene2d.ui.Image[] slices=game.onGame(()->(com.badlogic.gdx.scenes.scene2d.ui.Image[])PlaySteps.get(PlaySteps.get(PlaySteps.get(game.game.getScreen(), "rewardHandler"), "chartBottom"), "images"));
+      assertTrue(slices[0].isVisible() && slices[1].isVisible() && slices[2].isVisible(), "each kind keeps its slice");
+      assertFalse(slices[3].isVisible(), "no slice for the kind with none");
       assertTrue(log().contains("[Analytics] stat_home other"));
       press(game, "close");
       settle();

@@ -148,6 +148,20 @@ final class PlaySteps{
     throw new AssertionError("no field "+name);
   }
 
+  /** Forty words: long enough to be cut at spaces into the five lines a wrapped text holds at most. */
+  static final String LONG_TEXT=String.join(" ", Collections.nCopies(40, "کلمه"));
+
+  /** The wrapped LONG_TEXT keeps all its 160 letters and gains no "null" line. */
+  static void assertWrappedWhole(String wrapped){
+    org.junit.jupiter.api.Assertions.assertFalse(wrapped.contains("null"), wrapped);
+    org.junit.jupiter.api.Assertions.assertEquals(160, wrapped.replace("\n", "").replace(" ", "").length(), wrapped);
+  }
+
+  /** The actions on the ring of the screen's reward indicator held in this field: one endless turn. */
+  static int ringActions(GameHarness g, String indicator){
+    return g.onGame(()->((Actor)get(get(g.game.getScreen(), indicator), "ring")).getActions().size);
+  }
+
   /** The points the screen's awardPoints gives a word solved after this many seconds of its 15. */
   static int pointsAfter(GameHarness g, String board, String scores, float elapsed){
     return g.onGame(()->{

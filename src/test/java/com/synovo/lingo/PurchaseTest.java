@@ -22,6 +22,7 @@ class PurchaseTest{
       LevelSteps.press(g, "wordChecker", "0");
       assertEquals(3, GameConfig.powers[0]);
       assertEquals(320, GameScreen.coins);
+      assertEquals(1, PlaySteps.ringActions(g, "progress"), "the bought power's ring turns at one speed");
       GameHarness.pause(0.5f);
       g.screenshot("target/purchase-bought.png");
       GameHarness.pause(2.5f);

@@ -22,6 +22,8 @@ class RewardsTest{
   void aWonLevelShowsMeaningsPaysTheBonusDoublesItByVideoAndOpensTheNextLevel(){
     try(GameHarness g=new GameHarness()){
       LevelSteps.enterLevel(g, 21, 100, 3, 3, 3, 3);
+      // a meaning too long for five lines is wrapped whole, as the level wraps each meaning
+      PlaySteps.assertWrappedWhole(g.onGame(()->(String)PlaySteps.invoke(g.game.getScreen(), "shapeText", PlaySteps.LONG_TEXT)));
       g.click("ok");
       LevelSteps.spellLevel(g);
       g.waitUntil("the results", ()->panel(g, "levelPanel").getX()==0, 10);

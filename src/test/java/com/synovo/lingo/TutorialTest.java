@@ -49,6 +49,9 @@ class TutorialTest{
       spell(game, "پیر");
       GameHarness.pause(5f);
       assertEquals(4, (int)field(game, "solvedCount"));
+      app.assets.CombatStats stats=field(game, "defaultData");
+      assertEquals(3, stats.damage, "three words solved without help");
+      assertEquals(1, stats.posX, "one solved with the help's letters");
       game.screenshot("target/tutorial-results.png");
       int[] scores=field(game, "wordScores");
       int total=0;
