@@ -344,20 +344,15 @@ public class ShortWordBoard extends Group {
                 return;
         }
 
-        // Once all three are picked, the last one's pulse stops too.
-        if (nextIndex == 3) {
-            tiles.get(permutations3[2]).clearActions();
-            tiles.get(permutations3[2]).addAction(Actions.scaleTo(1.0f, 1.0f));
+        // The previous tile's pulse runs forever, so it has to be cleared and its scale
+        // restored, the third's too once all three are picked.
+        if (nextIndex > 0) {
+            tiles.get(permutations3[nextIndex - 1]).clearActions();
+            tiles.get(permutations3[nextIndex - 1]).addAction(Actions.scaleTo(1.0f, 1.0f));
         }
 
         // Slightly pulse the next tile in the sequence.
         if (nextIndex < 3) {
-            // The previous tile's pulse runs forever, so it has to be cleared and its scale
-            // restored.
-            if (nextIndex > 0) {
-                tiles.get(permutations3[nextIndex - 1]).clearActions();
-                tiles.get(permutations3[nextIndex - 1]).addAction(Actions.scaleTo(1.0f, 1.0f));
-            }
             // Scales up 10% and back, 0.4 seconds per beat, until that tile's actions are cleared.
             tiles.get(permutations3[nextIndex]).addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f),
                     Actions.scaleTo(1.0f, 1.0f, 0.2f))));

@@ -474,20 +474,14 @@ public class EightTileWordBoard extends Group {
         }
 
 
-        //once all three are clicked, the last one stops too
-        if(progress == 3){
-            tiles.get(order3[2]).clearActions();
-            tiles.get(order3[2]).addAction(scaleTo(1,1));
+        //tile to return to original pose, the third too once all three are clicked
+        if(progress > 0){
+            tiles.get(order3[progress-1]).clearActions();
+            tiles.get(order3[progress-1]).addAction(scaleTo(1,1));
         }
 
         //highlight the next tile on the sequence by making it shrinkExpand
         if(progress < 3){
-
-            //tile to return to original pose
-            if(progress > 0){
-                tiles.get(order3[progress-1]).clearActions();
-                tiles.get(order3[progress-1]).addAction(scaleTo(1,1));
-            }
 
             // Pulses to 1.1x and back, 0.2 s each way, until its actions are cleared.
             tiles.get(order3[progress]).addAction(forever(sequence(scaleTo(1.1f,1.1f,0.2f),scaleTo(1f,1f,0.2f))));

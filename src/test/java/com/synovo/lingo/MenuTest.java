@@ -103,7 +103,7 @@ class MenuTest{
 
   /** Whether the menu's widget held in this field shows. */
   private static boolean shown(GameHarness game, String field){
-    return game.onGame(()->((Actor)PlaySteps.get(game.game.getScreen(), field)).isVisible());
+    return PlaySteps.<Actor>field(game, field).isVisible();
   }
 
   private static void settle(){
