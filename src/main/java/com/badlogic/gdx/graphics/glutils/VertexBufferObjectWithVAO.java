@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.Gdx;
 
 import java.nio.ByteBuffer;
@@ -35,7 +36,7 @@ public class VertexBufferObjectWithVAO implements VertexData {
      * -1 means no VAO is held. deleteVao checks it, so a second dispose deletes nothing.
      */
     int vaoHandle = -1;
-    com.badlogic.gdx.utils.IntArray locationCache = new com.badlogic.gdx.utils.IntArray();
+    IntArray locationCache = new IntArray();
 
     /**
      * Constructs a new interleaved VertexBufferObjectWithVAO.

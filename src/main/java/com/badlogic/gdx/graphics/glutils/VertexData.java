@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Disposable;
 import java.nio.FloatBuffer;
 
 /**
- * Encapsulates vertex data, see {@link t_2} and {@link VertexBufferObjectWithVAO}
+ * Encapsulates vertex data, see {@link VertexBufferObjectSubData} and {@link VertexBufferObjectWithVAO}
  */
 public interface VertexData extends Disposable {
 

@@ -10,22 +10,22 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 /** Wraps a vertex buffer object as a VertexData instance. While bound, new vertices are uploaded with glBufferSubData. */
-public class t_2 implements VertexData {
-    /**
-     * Set whenever the float view may differ from the GL buffer, by setVertices or
-     * getBuffer(true); cleared only after an upload.
-     */
+public class VertexBufferObjectSubData implements VertexData {
     final VertexAttributes attributes;
     final FloatBuffer buffer;
     final ByteBuffer byteBuffer;
     final boolean isStatic;
     final int usage;
+    /**
+     * Set whenever the float view may differ from the GL buffer, by setVertices or
+     * getBuffer(true); cleared only after an upload.
+     */
     boolean isDirty = false;
     boolean isBound = false;
     int bufferHandle;
     final boolean ownsBuffer;
 
-    public t_2 (boolean isStatic, int maxVertices, VertexAttributes attributes) {
+    public VertexBufferObjectSubData (boolean isStatic, int maxVertices, VertexAttributes attributes) {
         this.isStatic = isStatic;
         this.attributes = attributes;
         this.byteBuffer = BufferUtils.newByteBuffer(this.attributes.vertexSize * maxVertices);

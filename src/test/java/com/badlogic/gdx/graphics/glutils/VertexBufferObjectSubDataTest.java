@@ -15,13 +15,13 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class t_2Test {
+class VertexBufferObjectSubDataTest {
 	@Test
 	void uploadsVerticesIntoItsBuffer () throws Throwable {
 		GlTestSupport.runOnGl(false, () -> {
 			ShaderProgram shader = new ShaderProgram(GlTestSupport.VERTEX, GlTestSupport.FRAGMENT);
 			assertTrue(shader.isCompiled(), shader.getLog());
-			t_2 vbo = new t_2(false, 4, new VertexAttributes(VertexAttribute.Position()));
+			VertexBufferObjectSubData vbo = new VertexBufferObjectSubData(false, 4, new VertexAttributes(VertexAttribute.Position()));
 			assertEquals(0, vbo.getNumVertices());
 			vbo.setVertices(new float[] {0, 0, 0, 1, 0, 0, 0, 1, 0}, 0, 9);
 			assertEquals(3, vbo.getNumVertices());
@@ -48,7 +48,7 @@ class t_2Test {
 	void verticesSetWhileBoundReachTheBuffer () throws Throwable {
 		GlTestSupport.runOnGl(false, () -> {
 			ShaderProgram shader = new ShaderProgram(GlTestSupport.VERTEX, GlTestSupport.FRAGMENT);
-			t_2 vbo = new t_2(false, 4, new VertexAttributes(VertexAttribute.Position()));
+			VertexBufferObjectSubData vbo = new VertexBufferObjectSubData(false, 4, new VertexAttributes(VertexAttribute.Position()));
 			vbo.setVertices(new float[] {0, 0, 0}, 0, 3);
 			shader.bind();
 			vbo.bind(shader, null);
