@@ -3,7 +3,7 @@ package app.game;
 import app.assets.Assets;
 import app.assets.GameScreen;
 import com.badlogic.gdx.math.Rectangle;
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 
@@ -165,7 +165,7 @@ public class LongWordBoard extends Group {
     // Rearrange a word's letters in one of three set orders, picked at random.
     private String scramble (String word) {
         int len = word.length();
-        int choice = RandomUtil.randomInt(2);
+        int choice = MathUtils.random(2);
         // Lengths outside 3 to 12 keep this all-zero array, so every position takes the first
         // letter.
         int[] indices = new int[len];
@@ -339,7 +339,7 @@ public class LongWordBoard extends Group {
             tile.setRotation(0);
             // Rotation is reset first so that the random tilt of up to 15 degrees either way does
             // not build up across words.
-            tile.addAction(Actions.sequence(Actions.delay(3), Actions.rotateBy(RandomUtil.randomInt(-15, 15), 12)));
+            tile.addAction(Actions.sequence(Actions.delay(3), Actions.rotateBy(MathUtils.random(-15, 15), 12)));
         }
 
         timing = false;

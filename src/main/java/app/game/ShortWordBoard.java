@@ -4,7 +4,7 @@ import app.assets.Assets;
 import app.assets.GameScreen;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -117,7 +117,7 @@ public class ShortWordBoard extends Group {
     // Rearrange a word's letters in one of the set orders.
     private String scramble (String word) {
         int len = word.length();
-        int choice = RandomUtil.randomInt(2);
+        int choice = MathUtils.random(2);
         int[] indices = new int[len];
         char[] array = new char[len];
 

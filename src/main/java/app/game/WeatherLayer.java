@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * WeatherLayer is a group of Image actors of one weather type, set by configure. act keeps them
@@ -44,15 +44,15 @@ public class WeatherLayer extends Group {
         this.birdsBaseY = (GameScreen.offsetX * 1335.0f) / 800.0f;
         for (int i = 0; i < this.count; i++) {
             Image b1 = new Image(Assets.INSTANCE.handles.backgroundSprites[30]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 100.0f, GameScreen.offsetX / 60.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 100.0f, GameScreen.offsetX / 60.0f);
             b1.addAction(Actions.alpha(0.5f));
             b1.setSize(size, 0.75f * size);
             b1.setOrigin(b1.getWidth() / 2.0f, b1.getHeight() / 2.0f);
-            b1.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX * 0.5f), RandomUtil.randomFloat(0.55f * this.birdsBaseY, this.birdsBaseY * 0.6f));
+            b1.setPosition(MathUtils.random(0.0f, GameScreen.offsetX * 0.5f), MathUtils.random(0.55f * this.birdsBaseY, this.birdsBaseY * 0.6f));
             Action flyAction = Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f)));
             // hide and show keep the bird invisible while it waits at its start point. It moves to
             // offsetX + 100, beyond the offsetX + 50 reset line in act.
-            b1.addAction(Actions.sequence(Actions.hide(), Actions.delay(RandomUtil.randomFloat(0.0f, 10.0f)), Actions.show(), Actions.moveTo(GameScreen.offsetX + 100.0f, RandomUtil.randomFloat(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.95f), RandomUtil.randomFloat(2.0f, 5.0f))));
+            b1.addAction(Actions.sequence(Actions.hide(), Actions.delay(MathUtils.random(0.0f, 10.0f)), Actions.show(), Actions.moveTo(GameScreen.offsetX + 100.0f, MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.95f), MathUtils.random(2.0f, 5.0f))));
             b1.addAction(flyAction);
             b1.setName("birds2");
             addActor(b1);
@@ -63,14 +63,14 @@ public class WeatherLayer extends Group {
         for (int i = 0; i < this.count; i++) {
             Image cloud = new Image(Assets.INSTANCE.handles.levelSprites[29]);
             cloud.setOrigin(0.0f, 0.0f);
-            float csize = RandomUtil.randomFloat(0.6f * GameScreen.offsetX, 1.2f * GameScreen.offsetX);
+            float csize = MathUtils.random(0.6f * GameScreen.offsetX, 1.2f * GameScreen.offsetX);
             cloud.setSize(csize, csize / 3.0f);
-            float cx = RandomUtil.randomFloat(GameScreen.offsetX, 3.0f * GameScreen.offsetX);
-            float cy = RandomUtil.randomFloat(0.7f * GameScreen.offsetY, GameScreen.offsetY * 0.85f);
+            float cx = MathUtils.random(GameScreen.offsetX, 3.0f * GameScreen.offsetX);
+            float cy = MathUtils.random(0.7f * GameScreen.offsetY, GameScreen.offsetY * 0.85f);
             cloud.setPosition(cx, cy);
             // The delay of up to 20 s staggers the first crossing. act then restarts each cloud
             // from offsetX + 50.
-            cloud.addAction(Actions.sequence(Actions.delay(RandomUtil.randomIntRange(0, 20)), Actions.moveTo((-cloud.getWidth()) - 50.0f, cloud.getY(), RandomUtil.randomIntRange(45, 60))));
+            cloud.addAction(Actions.sequence(Actions.delay(MathUtils.random(0, 20)), Actions.moveTo((-cloud.getWidth()) - 50.0f, cloud.getY(), MathUtils.random(45, 60))));
             cloud.setName("cloud");
             addActor(cloud);
         }
@@ -78,14 +78,14 @@ public class WeatherLayer extends Group {
 
     private void createClouds2() {
         for (int i = 0; i < this.count; i++) {
-            Image cloud = new Image(Assets.INSTANCE.handles.levelSprites[RandomUtil.randomInt(1) + 26]);
+            Image cloud = new Image(Assets.INSTANCE.handles.levelSprites[MathUtils.random(1) + 26]);
             cloud.setOrigin(0.0f, 0.0f);
-            float csize = RandomUtil.randomFloat(0.6f * GameScreen.offsetX, 1.2f * GameScreen.offsetX);
+            float csize = MathUtils.random(0.6f * GameScreen.offsetX, 1.2f * GameScreen.offsetX);
             cloud.setSize(csize, csize / 3.0f);
-            float cx = RandomUtil.randomFloat(GameScreen.offsetX, 3.0f * GameScreen.offsetX);
-            float cy = RandomUtil.randomFloat(0.55f * GameScreen.offsetY, 0.65f * GameScreen.offsetY);
+            float cx = MathUtils.random(GameScreen.offsetX, 3.0f * GameScreen.offsetX);
+            float cy = MathUtils.random(0.55f * GameScreen.offsetY, 0.65f * GameScreen.offsetY);
             cloud.setPosition(cx, cy);
-            cloud.addAction(Actions.sequence(Actions.delay(RandomUtil.randomIntRange(0, 20)), Actions.moveTo((-cloud.getWidth()) - 50.0f, cloud.getY(), RandomUtil.randomIntRange(15, 30))));
+            cloud.addAction(Actions.sequence(Actions.delay(MathUtils.random(0, 20)), Actions.moveTo((-cloud.getWidth()) - 50.0f, cloud.getY(), MathUtils.random(15, 30))));
             cloud.setName("cloud2");
             addActor(cloud);
         }
@@ -93,19 +93,19 @@ public class WeatherLayer extends Group {
 
     private void createClouds3() {
         for (int i = 0; i < this.count; i++) {
-            Image cloud = new Image(Assets.INSTANCE.handles.levelSprites[RandomUtil.randomInt(1) + 13]);
+            Image cloud = new Image(Assets.INSTANCE.handles.levelSprites[MathUtils.random(1) + 13]);
             cloud.setOrigin(0.0f, 0.0f);
-            float csize = RandomUtil.randomFloat(0.35f * GameScreen.offsetX, 0.5f * GameScreen.offsetX);
+            float csize = MathUtils.random(0.35f * GameScreen.offsetX, 0.5f * GameScreen.offsetX);
             cloud.setSize(csize, csize / 2.0f);
-            float cx = RandomUtil.randomFloat(0.0f, GameScreen.offsetX - cloud.getWidth());
-            float cy = RandomUtil.randomFloat(0.7f * GameScreen.offsetY, GameScreen.offsetY * 0.85f);
+            float cx = MathUtils.random(0.0f, GameScreen.offsetX - cloud.getWidth());
+            float cy = MathUtils.random(0.7f * GameScreen.offsetY, GameScreen.offsetY * 0.85f);
             cloud.setPosition(cx, cy);
             // The cloud starts toward one edge, picked at random. act reverses it before it
             // reaches either target.
-            if (RandomUtil.randomInt(10) > 5) {
-                cloud.addAction(Actions.moveTo(-5.0f, cloud.getY(), RandomUtil.randomIntRange(5, 20)));
+            if (MathUtils.random(10) > 5) {
+                cloud.addAction(Actions.moveTo(-5.0f, cloud.getY(), MathUtils.random(5, 20)));
             } else {
-                cloud.addAction(Actions.moveTo((GameScreen.offsetX - cloud.getWidth()) + 5.0f, cloud.getY(), RandomUtil.randomIntRange(5, 20)));
+                cloud.addAction(Actions.moveTo((GameScreen.offsetX - cloud.getWidth()) + 5.0f, cloud.getY(), MathUtils.random(5, 20)));
             }
             cloud.setName("cloud3");
             addActor(cloud);
@@ -115,11 +115,11 @@ public class WeatherLayer extends Group {
     private void createCoins() {
         for (int i = 0; i < this.coinImages.length; i++) {
             Image coin = new Image(Assets.INSTANCE.handles.backgroundSprites[11]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 30.0f, GameScreen.offsetX / 10.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 30.0f, GameScreen.offsetX / 10.0f);
             coin.setSize(size, size);
             coin.setOrigin(coin.getWidth() / 2.0f, coin.getHeight() / 2.0f);
             coin.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
-            if (RandomUtil.randomInt(10) > 5) {
+            if (MathUtils.random(10) > 5) {
                 coin.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.9f, 0.4f, 0.25f), Actions.scaleTo(1.0f, 1.0f, 0.25f))));
             }
             // Coins wait above the screen, at 1.5 × offsetY, until dropCoins moves them.
@@ -133,7 +133,7 @@ public class WeatherLayer extends Group {
     private void createDan() {
         for (int i = 0; i < this.count; i++) {
             Image dan = new Image(Assets.INSTANCE.handles.levelSprites[5]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 40.0f, GameScreen.offsetX / 10.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 40.0f, GameScreen.offsetX / 10.0f);
             dan.setSize(size, size);
             dan.addAction(Actions.alpha(0.6f));
             dan.setOrigin(dan.getWidth() / 2.0f, dan.getHeight() / 2.0f);
@@ -141,16 +141,16 @@ public class WeatherLayer extends Group {
             // dan drifts in from the right. dan2 waits hidden in the middle, then drifts out
             // sideways.
             if (this.type.equals("dan")) {
-                dan.setPosition(RandomUtil.randomFloat(GameScreen.offsetX / 2.0f, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY));
-                dan.addAction(Actions.sequence(Actions.moveTo((-dan.getWidth()) - 50.0f, RandomUtil.randomFloat(0.0f, GameScreen.offsetY), RandomUtil.randomIntRange(20, 45))));
+                dan.setPosition(MathUtils.random(GameScreen.offsetX / 2.0f, GameScreen.offsetX * 2.0f), MathUtils.random(0.2f * GameScreen.offsetY, GameScreen.offsetY));
+                dan.addAction(Actions.sequence(Actions.moveTo((-dan.getWidth()) - 50.0f, MathUtils.random(0.0f, GameScreen.offsetY), MathUtils.random(20, 45))));
             } else {
                 // dir is +1 when the draw is positive and -1 otherwise, and it sets the side dan2
                 // drifts out of.
-                int dir = RandomUtil.randomIntRange(-10, 10) > 0 ? 1 : -1;
-                dan.setPosition(RandomUtil.randomFloat(0.4f * GameScreen.offsetX, 0.6f * GameScreen.offsetX), RandomUtil.randomFloat(0.5f * GameScreen.offsetY, GameScreen.offsetY * 0.75f));
+                int dir = MathUtils.random(-10, 10) > 0 ? 1 : -1;
+                dan.setPosition(MathUtils.random(0.4f * GameScreen.offsetX, 0.6f * GameScreen.offsetX), MathUtils.random(0.5f * GameScreen.offsetY, GameScreen.offsetY * 0.75f));
                 // fadeOut(0) hides the actor during its 5 to 30 s delay in the middle of the
                 // screen.
-                dan.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(RandomUtil.randomFloat(5.0f, 30.0f)), Actions.fadeIn(0.5f), Actions.moveBy(dir * GameScreen.offsetX, dir * RandomUtil.randomUpTo(0.5f * GameScreen.offsetY), RandomUtil.randomFloat(30.0f, 40.0f))));
+                dan.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(MathUtils.random(5.0f, 30.0f)), Actions.fadeIn(0.5f), Actions.moveBy(dir * GameScreen.offsetX, dir * MathUtils.random(0.5f * GameScreen.offsetY), MathUtils.random(30.0f, 40.0f))));
             }
             dan.setName(this.type);
             addActor(dan);
@@ -160,13 +160,13 @@ public class WeatherLayer extends Group {
     private void createDrops() {
         for (int i = 0; i < this.count; i++) {
             Image drop = new Image(Assets.INSTANCE.handles.backgroundSprites[17]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 10.0f, GameScreen.offsetX / 5.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 10.0f, GameScreen.offsetX / 5.0f);
             drop.setSize(size, size / 2.0f);
             drop.setOrigin(drop.getWidth() / 2.0f, drop.getHeight() / 2.0f);
-            drop.setPosition(RandomUtil.randomFloat(0.2f * GameScreen.offsetX, 0.8f * GameScreen.offsetX), RandomUtil.randomFloat(0.1f * GameScreen.offsetY, GameScreen.offsetY * 0.4f));
+            drop.setPosition(MathUtils.random(0.2f * GameScreen.offsetX, 0.8f * GameScreen.offsetX), MathUtils.random(0.1f * GameScreen.offsetY, GameScreen.offsetY * 0.4f));
             // As with vague, the closing moveTo(-10, 0) makes act detect x < 0 and restart the
             // fade-in cycle.
-            drop.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.scaleTo(0.2f, 0.2f), Actions.delay(RandomUtil.randomFloat(5.0f, 30.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f), Actions.fadeIn(0.5f)), Actions.fadeOut(0.5f), Actions.moveTo(-10.0f, 0.0f)));
+            drop.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.scaleTo(0.2f, 0.2f), Actions.delay(MathUtils.random(5.0f, 30.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f), Actions.fadeIn(0.5f)), Actions.fadeOut(0.5f), Actions.moveTo(-10.0f, 0.0f)));
             drop.setName(this.type);
             addActor(drop);
         }
@@ -175,11 +175,11 @@ public class WeatherLayer extends Group {
     private void createDust() {
         for (int i = 0; i < this.count; i++) {
             Image dust = new Image(Assets.INSTANCE.handles.levelSprites[24]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX, 2.0f * GameScreen.offsetX);
+            float size = MathUtils.random(GameScreen.offsetX, 2.0f * GameScreen.offsetX);
             dust.setSize(size, size / 10.0f);
             dust.setOrigin(dust.getWidth() / 2.0f, dust.getHeight() / 2.0f);
-            dust.setPosition(RandomUtil.randomFloat(GameScreen.offsetX / 4.0f, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.0f, GameScreen.offsetY * 0.3f));
-            dust.addAction(Actions.sequence(Actions.moveTo((-dust.getWidth()) - 50.0f, dust.getY(), RandomUtil.randomIntRange(4, 8))));
+            dust.setPosition(MathUtils.random(GameScreen.offsetX / 4.0f, GameScreen.offsetX * 2.0f), MathUtils.random(0.0f, GameScreen.offsetY * 0.3f));
+            dust.addAction(Actions.sequence(Actions.moveTo((-dust.getWidth()) - 50.0f, dust.getY(), MathUtils.random(4, 8))));
             dust.setName("dust");
             addActor(dust);
         }
@@ -192,9 +192,9 @@ public class WeatherLayer extends Group {
             fallStar.addAction(Actions.alpha(0.15f));
             fallStar.setSize(size, size / 15.0f);
             fallStar.setOrigin(0.0f, fallStar.getHeight() / 2.0f);
-            fallStar.setPosition(RandomUtil.randomFloat(0.6f * GameScreen.offsetX, GameScreen.offsetX), RandomUtil.randomFloat(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
-            float tx = RandomUtil.randomFloat(0.0f, GameScreen.offsetX * 0.2f);
-            float ty = RandomUtil.randomFloat(fallStar.getY(), GameScreen.offsetY * 0.9f);
+            fallStar.setPosition(MathUtils.random(0.6f * GameScreen.offsetX, GameScreen.offsetX), MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
+            float tx = MathUtils.random(0.0f, GameScreen.offsetX * 0.2f);
+            float ty = MathUtils.random(fallStar.getY(), GameScreen.offsetY * 0.9f);
             // 57.295776 is degrees per radian. The rotation lines the streak up with its path from
             // the start point toward (tx, ty). The origin sits at the left middle, so it turns
             // about that end.
@@ -202,7 +202,7 @@ public class WeatherLayer extends Group {
             // The delay grows with i, so star 0 starts at once and star 4 waits 20 to 80 s. The
             // final instant moveTo to x = -50 parks the star past the -40 threshold in act, which
             // triggers its respawn.
-            fallStar.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(RandomUtil.randomFloat(i * 5.0f, i * 20.0f)), Actions.fadeIn(0.15f), Actions.moveTo(tx, ty, 1.0f), Actions.fadeOut(0.2f), Actions.moveTo(-50.0f, fallStar.getY())));
+            fallStar.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(MathUtils.random(i * 5.0f, i * 20.0f)), Actions.fadeIn(0.15f), Actions.moveTo(tx, ty, 1.0f), Actions.fadeOut(0.2f), Actions.moveTo(-50.0f, fallStar.getY())));
             fallStar.setName("fallstar");
             addActor(fallStar);
         }
@@ -212,13 +212,13 @@ public class WeatherLayer extends Group {
         Color[] colors = {Color.BLUE, Color.ORANGE, Color.CYAN, Color.YELLOW, Color.RED, Color.GREEN};
         for (int i = 0; i < 40; i++) {
             Image happy = new Image(Assets.INSTANCE.handles.levelSprites[34]);
-            int r = RandomUtil.randomInt(5);
+            int r = MathUtils.random(5);
             happy.setColor(colors[r]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 30.0f, GameScreen.offsetX / 10.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 30.0f, GameScreen.offsetX / 10.0f);
             happy.setSize(size, size);
             happy.setOrigin(happy.getWidth() / 2.0f, happy.getHeight() / 2.0f);
             happy.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
-            if (RandomUtil.randomInt(10) > 5) {
+            if (MathUtils.random(10) > 5) {
                 happy.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.9f, 0.4f, 0.25f), Actions.scaleTo(1.0f, 1.0f, 0.25f))));
             }
             // Like the coins, happy actors wait above the screen until dropHappy.
@@ -236,9 +236,9 @@ public class WeatherLayer extends Group {
             float size = GameScreen.offsetY / 3.0f;
             keshdrop.setSize(size / 20.0f, size);
             keshdrop.setOrigin(keshdrop.getWidth() / 2.0f, keshdrop.getHeight() / 2.0f);
-            keshdrop.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX * 0.95f), GameScreen.offsetY);
+            keshdrop.setPosition(MathUtils.random(0.0f, GameScreen.offsetX * 0.95f), GameScreen.offsetY);
             // The delay grows with i, so drop 0 can fall at once and drop 3 waits 15 to 60 s.
-            keshdrop.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(i * 5.0f, i * 20.0f)), Actions.moveTo(keshdrop.getX(), (-keshdrop.getHeight()) - 50.0f, RandomUtil.randomFloat(20.0f, 30.0f))));
+            keshdrop.addAction(Actions.sequence(Actions.delay(MathUtils.random(i * 5.0f, i * 20.0f)), Actions.moveTo(keshdrop.getX(), (-keshdrop.getHeight()) - 50.0f, MathUtils.random(20.0f, 30.0f))));
             keshdrop.setName(this.type);
             addActor(keshdrop);
         }
@@ -247,18 +247,18 @@ public class WeatherLayer extends Group {
     private void createLeaves() {
         for (int i = 0; i < this.count; i++) {
             // The leaf texture is picked at random for each leaf.
-            Image leaf = new Image(Assets.INSTANCE.handles.levelSprites[RandomUtil.randomIntRange(15, 18)]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 70.0f, GameScreen.offsetX / 50.0f);
+            Image leaf = new Image(Assets.INSTANCE.handles.levelSprites[MathUtils.random(15, 18)]);
+            float size = MathUtils.random(GameScreen.offsetX / 70.0f, GameScreen.offsetX / 50.0f);
             leaf.setSize(size, size);
             leaf.setOrigin(leaf.getWidth() / 2.0f, leaf.getHeight() / 2.0f);
             leaf.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
             if (this.type.equals("leaf_v")) {
-                leaf.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX), RandomUtil.randomFloat(GameScreen.offsetY / 2.0f, GameScreen.offsetY * 2.0f));
-                leaf.addAction(Actions.sequence(Actions.moveTo(RandomUtil.randomFloat((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-leaf.getHeight()) - 50.0f, RandomUtil.randomIntRange(20, 45))));
+                leaf.setPosition(MathUtils.random(0.0f, GameScreen.offsetX), MathUtils.random(GameScreen.offsetY / 2.0f, GameScreen.offsetY * 2.0f));
+                leaf.addAction(Actions.sequence(Actions.moveTo(MathUtils.random((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-leaf.getHeight()) - 50.0f, MathUtils.random(20, 45))));
                 leaf.setName("leaf_v");
             } else if (this.type.equals("leaf_h")) {
-                leaf.setPosition(RandomUtil.randomFloat(GameScreen.offsetX / 2.0f, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.75f));
-                leaf.addAction(Actions.sequence(Actions.moveTo((-leaf.getWidth()) - 50.0f, RandomUtil.randomFloat(0.0f, GameScreen.offsetY * 0.5f), RandomUtil.randomIntRange(20, 45))));
+                leaf.setPosition(MathUtils.random(GameScreen.offsetX / 2.0f, GameScreen.offsetX * 2.0f), MathUtils.random(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.75f));
+                leaf.addAction(Actions.sequence(Actions.moveTo((-leaf.getWidth()) - 50.0f, MathUtils.random(0.0f, GameScreen.offsetY * 0.5f), MathUtils.random(20, 45))));
                 leaf.setName("leaf_h");
             }
             addActor(leaf);
@@ -269,11 +269,11 @@ public class WeatherLayer extends Group {
         for (int i = 0; i < this.count; i++) {
             Image mist = new Image(Assets.INSTANCE.handles.levelSprites[15]);
             mist.setOrigin(0.0f, 0.0f);
-            float size = RandomUtil.randomFloat(2.0f * GameScreen.offsetX, 3.0f * GameScreen.offsetX);
+            float size = MathUtils.random(2.0f * GameScreen.offsetX, 3.0f * GameScreen.offsetX);
             mist.setSize(size, size / 3.0f);
-            mist.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, 3.0f * GameScreen.offsetX), RandomUtil.randomUpTo(0.2f * GameScreen.offsetY));
+            mist.setPosition(MathUtils.random(GameScreen.offsetX, 3.0f * GameScreen.offsetX), MathUtils.random(0.2f * GameScreen.offsetY));
             // The alpha action is added after the move, so both run side by side.
-            mist.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(1.0f, 5.0f)), Actions.moveTo((-mist.getWidth()) - 50.0f, mist.getY(), RandomUtil.randomIntRange(30, 45))));
+            mist.addAction(Actions.sequence(Actions.delay(MathUtils.random(1.0f, 5.0f)), Actions.moveTo((-mist.getWidth()) - 50.0f, mist.getY(), MathUtils.random(30, 45))));
             mist.addAction(Actions.alpha(0.1f));
             mist.setName(this.type);
             addActor(mist);
@@ -286,9 +286,9 @@ public class WeatherLayer extends Group {
             float size = GameScreen.offsetY / 3.0f;
             rain.setSize(size / 20.0f, size);
             rain.setOrigin(rain.getWidth() / 2.0f, rain.getHeight() / 2.0f);
-            rain.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX), GameScreen.offsetY);
+            rain.setPosition(MathUtils.random(0.0f, GameScreen.offsetX), GameScreen.offsetY);
             // After a 0.5 to 10 s wait, each streak crosses the full height in 0.25 s.
-            rain.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(0.5f, 10.0f)), Actions.moveTo(rain.getX(), (-rain.getHeight()) - 50.0f, 0.25f)));
+            rain.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 10.0f)), Actions.moveTo(rain.getX(), (-rain.getHeight()) - 50.0f, 0.25f)));
             rain.setName("rain");
             addActor(rain);
         }
@@ -297,15 +297,15 @@ public class WeatherLayer extends Group {
     private void createSnow() {
         for (int i = 0; i < this.count; i++) {
             Image flake = new Image(Assets.INSTANCE.handles.levelSprites[34]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 60.0f, GameScreen.offsetX / 35.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 60.0f, GameScreen.offsetX / 35.0f);
             flake.setSize(size, size);
             flake.setOrigin(flake.getWidth() / 2.0f, flake.getHeight() / 2.0f);
             flake.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
-            if (RandomUtil.randomInt(10) > 5) {
+            if (MathUtils.random(10) > 5) {
                 flake.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.9f, 0.4f, 0.25f), Actions.scaleTo(1.0f, 1.0f, 0.25f))));
             }
-            flake.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX), RandomUtil.randomFloat(GameScreen.offsetY / 2.0f, GameScreen.offsetY * 2.0f));
-            flake.addAction(Actions.sequence(Actions.moveTo(RandomUtil.randomFloat((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-flake.getHeight()) - 50.0f, RandomUtil.randomIntRange(5, 35))));
+            flake.setPosition(MathUtils.random(0.0f, GameScreen.offsetX), MathUtils.random(GameScreen.offsetY / 2.0f, GameScreen.offsetY * 2.0f));
+            flake.addAction(Actions.sequence(Actions.moveTo(MathUtils.random((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-flake.getHeight()) - 50.0f, MathUtils.random(5, 35))));
             flake.setName("snow");
             addActor(flake);
         }
@@ -314,14 +314,14 @@ public class WeatherLayer extends Group {
     private void createStars() {
         for (int i = 0; i < this.count; i++) {
             Image star = new Image(Assets.INSTANCE.handles.levelSprites[23]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 40.0f, GameScreen.offsetX / 20.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 40.0f, GameScreen.offsetX / 20.0f);
             star.setSize(size, size);
             star.setOrigin(star.getWidth() / 2.0f, star.getHeight() / 2.0f);
-            star.setPosition(RandomUtil.randomFloat(0.1f * GameScreen.offsetX, GameScreen.offsetX * 0.85f), RandomUtil.randomFloat(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
+            star.setPosition(MathUtils.random(0.1f * GameScreen.offsetX, GameScreen.offsetX * 0.85f), MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
             star.addAction(Actions.fadeOut(0.0f));
             // fadeOut(0) is added on its own so the star is invisible from the first frame. The
             // sequence ends with an instant move to x = -50, which act treats as finished.
-            star.addAction(Actions.sequence(Actions.scaleTo(0.2f, 0.2f), Actions.delay(RandomUtil.randomFloat(3.0f, 10.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 1.0f), Actions.fadeIn(0.5f)), Actions.parallel(Actions.scaleTo(0.5f, 0.5f, 1.0f), Actions.fadeOut(1.0f)), Actions.moveTo(-50.0f, star.getY())));
+            star.addAction(Actions.sequence(Actions.scaleTo(0.2f, 0.2f), Actions.delay(MathUtils.random(3.0f, 10.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 1.0f), Actions.fadeIn(0.5f)), Actions.parallel(Actions.scaleTo(0.5f, 0.5f, 1.0f), Actions.fadeOut(1.0f)), Actions.moveTo(-50.0f, star.getY())));
             star.setName("star");
             addActor(star);
         }
@@ -330,18 +330,18 @@ public class WeatherLayer extends Group {
     private void createSwarm() {
         // Each row lies between 0.6 and 0.8 of offsetY. Actors pick y from a 0.1 band above it, so
         // the swarm stays between 0.6 and 0.9 of offsetY.
-        this.swarmRowA = 0.5f + RandomUtil.randomFloat(0.1f, 0.3f);
-        this.swarmRowB = 0.5f + RandomUtil.randomFloat(0.1f, 0.3f);
+        this.swarmRowA = 0.5f + MathUtils.random(0.1f, 0.3f);
+        this.swarmRowB = 0.5f + MathUtils.random(0.1f, 0.3f);
         for (int i = 0; i < this.count; i++) {
             Image b1 = new Image(Assets.INSTANCE.handles.backgroundSprites[32]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 85.0f, GameScreen.offsetX / 65.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 85.0f, GameScreen.offsetX / 65.0f);
             b1.setSize(size, 0.75f * size);
             b1.setOrigin(b1.getWidth() / 2.0f, b1.getHeight() / 2.0f);
             b1.addAction(Actions.alpha(0.6f));
-            b1.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 1.5f), RandomUtil.randomFloat(GameScreen.offsetY * this.swarmRowA, GameScreen.offsetY * (this.swarmRowA + 0.1f)));
-            b1.addAction(Actions.sequence(Actions.moveTo((-b1.getWidth()) - 50.0f, RandomUtil.randomFloat(GameScreen.offsetY * this.swarmRowB, GameScreen.offsetY * (this.swarmRowB + 0.1f)), RandomUtil.randomFloat(9.0f, 10.0f))));
+            b1.setPosition(MathUtils.random(GameScreen.offsetX, GameScreen.offsetX * 1.5f), MathUtils.random(GameScreen.offsetY * this.swarmRowA, GameScreen.offsetY * (this.swarmRowA + 0.1f)));
+            b1.addAction(Actions.sequence(Actions.moveTo((-b1.getWidth()) - 50.0f, MathUtils.random(GameScreen.offsetY * this.swarmRowB, GameScreen.offsetY * (this.swarmRowB + 0.1f)), MathUtils.random(9.0f, 10.0f))));
             // The delay of up to 0.2 s keeps the flaps of different actors out of phase.
-            b1.addAction(Actions.sequence(Actions.delay(RandomUtil.randomUpTo(0.2f)), Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f)))));
+            b1.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.2f)), Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f)))));
             b1.setName("swarm");
             addActor(b1);
         }
@@ -350,13 +350,13 @@ public class WeatherLayer extends Group {
     private void createThorns() {
         for (int i = 0; i < this.count; i++) {
             Image thorn = new Image(Assets.INSTANCE.handles.levelSprites[21]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 20.0f, GameScreen.offsetX / 10.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 20.0f, GameScreen.offsetX / 10.0f);
             thorn.setSize(size, size);
             thorn.setOrigin(thorn.getWidth() / 2.0f, thorn.getHeight() / 2.0f);
             thorn.addAction(Actions.forever(Actions.rotateBy(360.0f, 1.0f)));
             // Thorns spin once a second and cross the screen in 1 to 5 s.
-            thorn.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.5f));
-            thorn.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(1.0f, 10.0f)), Actions.moveTo((-thorn.getWidth()) - 50.0f, RandomUtil.randomFloat(0.0f, GameScreen.offsetY * 0.35f), RandomUtil.randomIntRange(1, 5))));
+            thorn.setPosition(MathUtils.random(GameScreen.offsetX, GameScreen.offsetX * 2.0f), MathUtils.random(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.5f));
+            thorn.addAction(Actions.sequence(Actions.delay(MathUtils.random(1.0f, 10.0f)), Actions.moveTo((-thorn.getWidth()) - 50.0f, MathUtils.random(0.0f, GameScreen.offsetY * 0.35f), MathUtils.random(1, 5))));
             thorn.setName("thorn");
             addActor(thorn);
         }
@@ -365,15 +365,15 @@ public class WeatherLayer extends Group {
     private void createVague() {
         for (int i = 0; i < this.count; i++) {
             Image vague = new Image(Assets.INSTANCE.handles.backgroundSprites[17]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 10.0f, GameScreen.offsetX / 7.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 10.0f, GameScreen.offsetX / 7.0f);
             vague.setSize(size, size);
             vague.addAction(Actions.alpha(0.25f));
             vague.setColor(Color.YELLOW);
             vague.setOrigin(vague.getWidth() / 2.0f, vague.getHeight() / 2.0f);
-            vague.setPosition(RandomUtil.randomFloat(0.25f * GameScreen.offsetX, GameScreen.offsetX * 0.75f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.5f));
+            vague.setPosition(MathUtils.random(0.25f * GameScreen.offsetX, GameScreen.offsetX * 0.75f), MathUtils.random(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.5f));
             // The final moveTo(-10, 0) is a marker only. act sees x < 0 and restarts the cycle,
             // without clearActions, because the finished sequence is already gone.
-            vague.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(RandomUtil.randomFloat(5.0f, 30.0f)), Actions.fadeIn(0.5f), Actions.fadeOut(0.5f), Actions.moveTo(-10.0f, 0.0f)));
+            vague.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(MathUtils.random(5.0f, 30.0f)), Actions.fadeIn(0.5f), Actions.fadeOut(0.5f), Actions.moveTo(-10.0f, 0.0f)));
             vague.setName(this.type);
             addActor(vague);
         }
@@ -382,16 +382,16 @@ public class WeatherLayer extends Group {
     private void createWater() {
         for (int i = 0; i < this.count; i++) {
             Image water = new Image(Assets.INSTANCE.handles.levelSprites[25]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 15.0f, GameScreen.offsetX / 17.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 15.0f, GameScreen.offsetX / 17.0f);
             water.setSize(size, size / 12.0f);
             water.setColor(Color.LIGHT_GRAY);
             water.setOrigin(water.getWidth() / 2.0f, water.getHeight() / 2.0f);
             water.addAction(Actions.alpha(0.25f));
-            water.setPosition(RandomUtil.randomFloat(0.1f * GameScreen.offsetX, GameScreen.offsetX * 0.85f), RandomUtil.randomFloat(0.1f * GameScreen.offsetY, GameScreen.offsetY * 0.35f));
+            water.setPosition(MathUtils.random(0.1f * GameScreen.offsetX, GameScreen.offsetX * 0.85f), MathUtils.random(0.1f * GameScreen.offsetY, GameScreen.offsetY * 0.35f));
             water.addAction(Actions.fadeOut(0.0f));
             // scaleTo(1, 0.5) flattens the ripple at once. It then grows and fades in, shrinks
             // while fading out, and parks at x = -50 to trigger the respawn in act.
-            water.addAction(Actions.sequence(Actions.scaleTo(1.0f, 0.5f), Actions.delay(RandomUtil.randomFloat(0.0f, 3.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 1.0f), Actions.fadeIn(0.5f)), Actions.parallel(Actions.scaleTo(1.0f, 0.5f, 1.0f), Actions.fadeOut(1.0f)), Actions.moveTo(-50.0f, water.getY())));
+            water.addAction(Actions.sequence(Actions.scaleTo(1.0f, 0.5f), Actions.delay(MathUtils.random(0.0f, 3.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 1.0f), Actions.fadeIn(0.5f)), Actions.parallel(Actions.scaleTo(1.0f, 0.5f, 1.0f), Actions.fadeOut(1.0f)), Actions.moveTo(-50.0f, water.getY())));
             water.setName("water");
             addActor(water);
         }
@@ -400,13 +400,13 @@ public class WeatherLayer extends Group {
     private void createBirds() {
         for (int i = 0; i < this.count; i++) {
             Image b1 = new Image(Assets.INSTANCE.handles.backgroundSprites[32]);
-            float size = RandomUtil.randomFloat(GameScreen.offsetX / 25.0f, GameScreen.offsetX / 10.0f);
+            float size = MathUtils.random(GameScreen.offsetX / 25.0f, GameScreen.offsetX / 10.0f);
             b1.addAction(Actions.alpha(0.75f));
             b1.setSize(size, size * 0.75f);
             b1.setOrigin(b1.getWidth() / 2.0f, b1.getHeight() / 2.0f);
-            b1.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, 2.0f * GameScreen.offsetX), RandomUtil.randomFloat(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.9f));
+            b1.setPosition(MathUtils.random(GameScreen.offsetX, 2.0f * GameScreen.offsetX), MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.9f));
             // These birds cross the whole screen in 0.75 to 1.25 s after a 5 to 40 s wait.
-            b1.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(5.0f, 40.0f)), Actions.moveTo((-b1.getWidth()) - 50.0f, RandomUtil.randomFloat(0.5f * GameScreen.offsetY, GameScreen.offsetY * 0.8f), RandomUtil.randomFloat(0.75f, 1.25f))));
+            b1.addAction(Actions.sequence(Actions.delay(MathUtils.random(5.0f, 40.0f)), Actions.moveTo((-b1.getWidth()) - 50.0f, MathUtils.random(0.5f * GameScreen.offsetY, GameScreen.offsetY * 0.8f), MathUtils.random(0.75f, 1.25f))));
             b1.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f))));
             b1.setName("birds");
             addActor(b1);
@@ -431,14 +431,14 @@ public class WeatherLayer extends Group {
                     actor.clearActions();
                     // Flakes and leaves respawn above the top edge, between offsetY and 1.5 ×
                     // offsetY.
-                    actor.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX), RandomUtil.randomFloat(GameScreen.offsetY, GameScreen.offsetY * 1.5f));
+                    actor.setPosition(MathUtils.random(0.0f, GameScreen.offsetX), MathUtils.random(GameScreen.offsetY, GameScreen.offsetY * 1.5f));
                     actor.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
-                    if (RandomUtil.randomInt(10) > 5) {
+                    if (MathUtils.random(10) > 5) {
                         actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.9f, 0.4f, 0.25f), Actions.scaleTo(1.0f, 1.0f, 0.25f))));
                     }
                     // fadeIn(0) brings back full alpha after setSnowing(false) faded the flakes
                     // out.
-                    actor.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.delay(RandomUtil.randomFloat(0.0f, 10.0f)), Actions.moveTo(RandomUtil.randomFloat((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-actor.getHeight()) - 50.0f, RandomUtil.randomIntRange(10, 30))));
+                    actor.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.delay(MathUtils.random(0.0f, 10.0f)), Actions.moveTo(MathUtils.random((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-actor.getHeight()) - 50.0f, MathUtils.random(10, 30))));
                 }
             } else if (actor.getName().equals("leaf_h")) {
                 if (actor.getX() < 0.2f * GameScreen.offsetX) {
@@ -446,11 +446,11 @@ public class WeatherLayer extends Group {
                 }
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.75f));
+                    actor.setPosition(MathUtils.random(GameScreen.offsetX, GameScreen.offsetX * 2.0f), MathUtils.random(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.75f));
                     // Back to full alpha off-screen, after the fade near the left edge.
                     actor.addAction(Actions.fadeIn(0.0f));
                     actor.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(3.0f, 15.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, RandomUtil.randomFloat(0.0f, GameScreen.offsetY * 0.5f), RandomUtil.randomIntRange(20, 45))));
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(3.0f, 15.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, MathUtils.random(0.0f, GameScreen.offsetY * 0.5f), MathUtils.random(20, 45))));
                 }
             } else if (actor.getName().equals("dan")) {
                 if (actor.getX() < 0.2f * GameScreen.offsetX) {
@@ -458,16 +458,16 @@ public class WeatherLayer extends Group {
                 }
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY));
+                    actor.setPosition(MathUtils.random(GameScreen.offsetX, GameScreen.offsetX * 2.0f), MathUtils.random(0.2f * GameScreen.offsetY, GameScreen.offsetY));
                     // Back to the alpha createDan gives, after the fade near the left edge.
                     actor.addAction(Actions.alpha(0.6f));
                     actor.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(3.0f, 15.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, RandomUtil.randomFloat(0.0f, GameScreen.offsetY), RandomUtil.randomIntRange(20, 45))));
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(3.0f, 15.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, MathUtils.random(0.0f, GameScreen.offsetY), MathUtils.random(20, 45))));
                 }
             } else if (actor.getName().equals("vague")) {
                 if (actor.getX() < 0.0f) {
-                    actor.setPosition(RandomUtil.randomFloat(0.25f * GameScreen.offsetX, GameScreen.offsetX * 0.75f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.5f));
-                    actor.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(RandomUtil.randomFloat(5.0f, 30.0f)), Actions.fadeIn(0.5f), Actions.fadeOut(0.5f), Actions.moveTo(-10.0f, 0.0f)));
+                    actor.setPosition(MathUtils.random(0.25f * GameScreen.offsetX, GameScreen.offsetX * 0.75f), MathUtils.random(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.5f));
+                    actor.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(MathUtils.random(5.0f, 30.0f)), Actions.fadeIn(0.5f), Actions.fadeOut(0.5f), Actions.moveTo(-10.0f, 0.0f)));
                 }
             } else if (actor.getName().equals("dan2")) {
                 // dan2 fades outside the middle band of 0.2 to 0.8 of offsetX. It respawns only
@@ -477,28 +477,28 @@ public class WeatherLayer extends Group {
                 }
                 if (actor.getX() < 0.0f || actor.getX() > GameScreen.offsetX) {
                     actor.clearActions();
-                    int dir = RandomUtil.randomIntRange(-10, 10) > 0 ? 1 : -1;
+                    int dir = MathUtils.random(-10, 10) > 0 ? 1 : -1;
                     actor.addAction(Actions.forever(Actions.rotateBy(360.0f, 5.0f)));
                     // The instant moveTo puts it back between 0.4 and 0.6 of offsetX. The moveBy
                     // then shifts it by a full offsetX, so from 0.5 it ends at -0.5 or 1.5 ×
                     // offsetX, always past the respawn bounds.
-                    actor.addAction(Actions.sequence(Actions.moveTo(RandomUtil.randomFloat(0.4f * GameScreen.offsetX, 0.6f * GameScreen.offsetX), RandomUtil.randomFloat(0.5f * GameScreen.offsetY, GameScreen.offsetY * 0.75f)), Actions.delay(RandomUtil.randomFloat(5.0f, 30.0f)), Actions.fadeIn(0.5f), Actions.moveBy(dir * GameScreen.offsetX, dir * RandomUtil.randomUpTo(0.5f * GameScreen.offsetY), RandomUtil.randomFloat(30.0f, 40.0f))));
+                    actor.addAction(Actions.sequence(Actions.moveTo(MathUtils.random(0.4f * GameScreen.offsetX, 0.6f * GameScreen.offsetX), MathUtils.random(0.5f * GameScreen.offsetY, GameScreen.offsetY * 0.75f)), Actions.delay(MathUtils.random(5.0f, 30.0f)), Actions.fadeIn(0.5f), Actions.moveBy(dir * GameScreen.offsetX, dir * MathUtils.random(0.5f * GameScreen.offsetY), MathUtils.random(30.0f, 40.0f))));
                 }
             } else if (actor.getName().equals("birds")) {
                 // Movers head to -width - 50 and are reset below -width - 40. That 10-unit margin
                 // ensures a finished move always crosses the threshold.
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, 2.0f * GameScreen.offsetX), RandomUtil.randomFloat(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.9f));
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(5.0f, 40.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, RandomUtil.randomFloat(0.5f * GameScreen.offsetY, GameScreen.offsetY * 0.8f), RandomUtil.randomFloat(0.75f, 1.25f))));
+                    actor.setPosition(MathUtils.random(GameScreen.offsetX, 2.0f * GameScreen.offsetX), MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.9f));
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(5.0f, 40.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, MathUtils.random(0.5f * GameScreen.offsetY, GameScreen.offsetY * 0.8f), MathUtils.random(0.75f, 1.25f))));
                     actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f))));
                 }
             } else if (actor.getName().equals("birds2")) {
                 // birds2 fly right, unlike the other movers, so they are reset on the right edge.
                 if (actor.getX() > 50.0f + GameScreen.offsetX) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX * 0.6f), RandomUtil.randomFloat(0.55f * this.birdsBaseY, this.birdsBaseY * 0.6f));
-                    actor.addAction(Actions.sequence(Actions.hide(), Actions.delay(RandomUtil.randomFloat(2.0f, 10.0f)), Actions.show(), Actions.moveTo(GameScreen.offsetX + 100.0f, RandomUtil.randomFloat(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.95f), RandomUtil.randomFloat(2.0f, 5.0f))));
+                    actor.setPosition(MathUtils.random(0.0f, GameScreen.offsetX * 0.6f), MathUtils.random(0.55f * this.birdsBaseY, this.birdsBaseY * 0.6f));
+                    actor.addAction(Actions.sequence(Actions.hide(), Actions.delay(MathUtils.random(2.0f, 10.0f)), Actions.show(), Actions.moveTo(GameScreen.offsetX + 100.0f, MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.95f), MathUtils.random(2.0f, 5.0f))));
                     actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f))));
                 }
             } else if (actor.getName().equals("swarm")) {
@@ -509,30 +509,30 @@ public class WeatherLayer extends Group {
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     this.swarmPassed++;
                     if (this.swarmPassed == 1) {
-                        this.swarmRowA = 0.5f + RandomUtil.randomFloat(0.1f, 0.3f);
-                        this.swarmRowB = 0.5f + RandomUtil.randomFloat(0.1f, 0.3f);
+                        this.swarmRowA = 0.5f + MathUtils.random(0.1f, 0.3f);
+                        this.swarmRowB = 0.5f + MathUtils.random(0.1f, 0.3f);
                     } else {
-                        float size = RandomUtil.randomFloat(GameScreen.offsetX / 80.0f, GameScreen.offsetX / 65.0f);
+                        float size = MathUtils.random(GameScreen.offsetX / 80.0f, GameScreen.offsetX / 65.0f);
                         actor.setSize(size, 0.75f * size);
                         actor.setOrigin(actor.getWidth() / 2.0f, actor.getHeight() / 2.0f);
                         // The cleared actor is left with no move or flap action. It waits to the
                         // right of the screen until the regroup below gives it new actions.
                         actor.clearActions();
-                        actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 1.5f), RandomUtil.randomFloat(GameScreen.offsetY * this.swarmRowA, GameScreen.offsetY * (this.swarmRowA + 0.1f)));
+                        actor.setPosition(MathUtils.random(GameScreen.offsetX, GameScreen.offsetX * 1.5f), MathUtils.random(GameScreen.offsetY * this.swarmRowA, GameScreen.offsetY * (this.swarmRowA + 0.1f)));
                     }
                 }
             } else if (actor.getName().equals("rain")) {
                 if (actor.getY() < (-actor.getHeight())) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX), GameScreen.offsetY);
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(0.5f, 10.0f)), Actions.moveTo(actor.getX(), (-actor.getHeight()) - 50.0f, 0.25f)));
+                    actor.setPosition(MathUtils.random(0.0f, GameScreen.offsetX), GameScreen.offsetY);
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 10.0f)), Actions.moveTo(actor.getX(), (-actor.getHeight()) - 50.0f, 0.25f)));
                 }
             } else if (actor.getName().equals("thorn")) {
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
                     actor.addAction(Actions.forever(Actions.rotateBy(360.0f, 1.0f)));
-                    actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 2.0f), RandomUtil.randomFloat(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.5f));
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(1.0f, 10.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, RandomUtil.randomFloat(0.0f, GameScreen.offsetY * 0.35f), RandomUtil.randomIntRange(1, 5))));
+                    actor.setPosition(MathUtils.random(GameScreen.offsetX, GameScreen.offsetX * 2.0f), MathUtils.random(0.2f * GameScreen.offsetY, GameScreen.offsetY * 0.5f));
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(1.0f, 10.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, MathUtils.random(0.0f, GameScreen.offsetY * 0.35f), MathUtils.random(1, 5))));
                 }
             } else if (actor.getName().equals("fallstar")) {
                 // fallStarIndex is the 1-based position of this falling star among the fallstar
@@ -543,41 +543,41 @@ public class WeatherLayer extends Group {
                 // below x = 0, because tx is at least 0.
                 if (actor.getX() < -40.0f) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(0.6f * GameScreen.offsetX, GameScreen.offsetX), RandomUtil.randomFloat(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
-                    float tx = RandomUtil.randomFloat(0.0f, GameScreen.offsetX * 0.2f);
-                    float ty = RandomUtil.randomFloat(actor.getY(), GameScreen.offsetY * 0.9f);
+                    actor.setPosition(MathUtils.random(0.6f * GameScreen.offsetX, GameScreen.offsetX), MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
+                    float tx = MathUtils.random(0.0f, GameScreen.offsetX * 0.2f);
+                    float ty = MathUtils.random(actor.getY(), GameScreen.offsetY * 0.9f);
                     actor.setRotation(180.0f - ((float) Math.atan2(actor.getY() - ty, tx - actor.getX()) * 57.295776f));
-                    actor.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(RandomUtil.randomFloat(fallStarIndex * 5.0f, fallStarIndex * 10.0f)), Actions.fadeIn(0.15f), Actions.moveTo(tx, ty, 1.0f), Actions.fadeOut(0.2f), Actions.moveTo(-50.0f, actor.getY())));
+                    actor.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(MathUtils.random(fallStarIndex * 5.0f, fallStarIndex * 10.0f)), Actions.fadeIn(0.15f), Actions.moveTo(tx, ty, 1.0f), Actions.fadeOut(0.2f), Actions.moveTo(-50.0f, actor.getY())));
                 }
             } else if (actor.getName().equals("star")) {
                 if (actor.getX() < -40.0f) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(0.1f * GameScreen.offsetX, GameScreen.offsetX * 0.85f), RandomUtil.randomFloat(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
-                    actor.addAction(Actions.sequence(Actions.scaleTo(0.2f, 0.2f), Actions.delay(RandomUtil.randomFloat(3.0f, 10.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 1.0f), Actions.fadeIn(0.5f)), Actions.parallel(Actions.scaleTo(0.5f, 0.5f, 1.0f), Actions.fadeOut(1.0f)), Actions.moveTo(-50.0f, actor.getY())));
+                    actor.setPosition(MathUtils.random(0.1f * GameScreen.offsetX, GameScreen.offsetX * 0.85f), MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
+                    actor.addAction(Actions.sequence(Actions.scaleTo(0.2f, 0.2f), Actions.delay(MathUtils.random(3.0f, 10.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 1.0f), Actions.fadeIn(0.5f)), Actions.parallel(Actions.scaleTo(0.5f, 0.5f, 1.0f), Actions.fadeOut(1.0f)), Actions.moveTo(-50.0f, actor.getY())));
                 }
             } else if (actor.getName().equals("dust")) {
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, 2.0f * GameScreen.offsetX), RandomUtil.randomFloat(0.0f, GameScreen.offsetY * 0.3f));
-                    actor.addAction(Actions.sequence(Actions.moveTo((-actor.getWidth()) - 50.0f, actor.getY(), RandomUtil.randomIntRange(4, 8))));
+                    actor.setPosition(MathUtils.random(GameScreen.offsetX, 2.0f * GameScreen.offsetX), MathUtils.random(0.0f, GameScreen.offsetY * 0.3f));
+                    actor.addAction(Actions.sequence(Actions.moveTo((-actor.getWidth()) - 50.0f, actor.getY(), MathUtils.random(4, 8))));
                 }
             } else if (actor.getName().equals("water")) {
                 if (actor.getX() < -40.0f) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(0.1f * GameScreen.offsetX, GameScreen.offsetX * 0.85f), RandomUtil.randomFloat(0.1f * GameScreen.offsetY, GameScreen.offsetY * 0.35f));
-                    actor.addAction(Actions.sequence(Actions.scaleTo(1.0f, 0.5f), Actions.delay(RandomUtil.randomFloat(0.0f, 3.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 1.0f), Actions.fadeIn(0.5f)), Actions.parallel(Actions.scaleTo(1.0f, 0.5f, 1.0f), Actions.fadeOut(1.0f)), Actions.moveTo(-50.0f, actor.getY())));
+                    actor.setPosition(MathUtils.random(0.1f * GameScreen.offsetX, GameScreen.offsetX * 0.85f), MathUtils.random(0.1f * GameScreen.offsetY, GameScreen.offsetY * 0.35f));
+                    actor.addAction(Actions.sequence(Actions.scaleTo(1.0f, 0.5f), Actions.delay(MathUtils.random(0.0f, 3.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 1.0f), Actions.fadeIn(0.5f)), Actions.parallel(Actions.scaleTo(1.0f, 0.5f, 1.0f), Actions.fadeOut(1.0f)), Actions.moveTo(-50.0f, actor.getY())));
                 }
             } else if (actor.getName().equals("cloud")) {
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
-                    actor.setPosition(GameScreen.offsetX + 50.0f, RandomUtil.randomFloat(0.7f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(0.0f, 20.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, actor.getY(), RandomUtil.randomIntRange(45, 60))));
+                    actor.setPosition(GameScreen.offsetX + 50.0f, MathUtils.random(0.7f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.0f, 20.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, actor.getY(), MathUtils.random(45, 60))));
                 }
             } else if (actor.getName().equals("cloud2")) {
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
-                    actor.setPosition(GameScreen.offsetX + 50.0f, RandomUtil.randomFloat(0.55f * GameScreen.offsetY, 0.65f * GameScreen.offsetY));
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(0.0f, 20.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, actor.getY(), RandomUtil.randomIntRange(15, 30))));
+                    actor.setPosition(GameScreen.offsetX + 50.0f, MathUtils.random(0.55f * GameScreen.offsetY, 0.65f * GameScreen.offsetY));
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.0f, 20.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, actor.getY(), MathUtils.random(15, 30))));
                 }
             } else if (actor.getName().equals("cloud3")) {
                 // cloud3 swings between two thresholds. With offsetX 800 and width 300, it turns
@@ -586,16 +586,16 @@ public class WeatherLayer extends Group {
                 // the same frame.
                 if (actor.getX() > GameScreen.offsetX - (1.25f * actor.getWidth())) {
                     actor.clearActions();
-                    actor.addAction(Actions.moveTo(-5.0f, actor.getY(), RandomUtil.randomIntRange(5, 20)));
+                    actor.addAction(Actions.moveTo(-5.0f, actor.getY(), MathUtils.random(5, 20)));
                 }
                 if (actor.getX() < 0.25f * actor.getWidth()) {
                     actor.clearActions();
-                    actor.addAction(Actions.moveTo((GameScreen.offsetX - actor.getWidth()) + 5.0f, actor.getY(), RandomUtil.randomIntRange(5, 20)));
+                    actor.addAction(Actions.moveTo((GameScreen.offsetX - actor.getWidth()) + 5.0f, actor.getY(), MathUtils.random(5, 20)));
                 }
             } else if (actor.getName().equals("drop")) {
                 if (actor.getX() < 0.0f) {
-                    actor.setPosition(RandomUtil.randomFloat(0.2f * GameScreen.offsetX, GameScreen.offsetX * 0.8f), RandomUtil.randomFloat(0.1f * GameScreen.offsetY, GameScreen.offsetY * 0.4f));
-                    actor.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.scaleTo(0.2f, 0.2f), Actions.delay(RandomUtil.randomFloat(5.0f, 30.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f), Actions.fadeIn(0.5f)), Actions.fadeOut(0.5f), Actions.moveTo(-10.0f, 0.0f)));
+                    actor.setPosition(MathUtils.random(0.2f * GameScreen.offsetX, GameScreen.offsetX * 0.8f), MathUtils.random(0.1f * GameScreen.offsetY, GameScreen.offsetY * 0.4f));
+                    actor.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.scaleTo(0.2f, 0.2f), Actions.delay(MathUtils.random(5.0f, 30.0f)), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f), Actions.fadeIn(0.5f)), Actions.fadeOut(0.5f), Actions.moveTo(-10.0f, 0.0f)));
                 }
             } else if (actor.getName().equals("keshdrop")) {
                 // A keshdrop begins fading once it passes 0.2 of offsetY. fadeOut is added on
@@ -605,21 +605,21 @@ public class WeatherLayer extends Group {
                 }
                 if (actor.getY() < (-actor.getHeight())) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX * 0.95f), GameScreen.offsetY);
+                    actor.setPosition(MathUtils.random(0.0f, GameScreen.offsetX * 0.95f), GameScreen.offsetY);
                     // fadeIn(0) runs after the delay. The drop stays transparent from the earlier
                     // fade while waiting at the top, then appears at once.
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(5.0f, 20.0f)), Actions.fadeIn(0.0f), Actions.moveTo(actor.getX(), (-actor.getHeight()) - 50.0f, RandomUtil.randomFloat(20.0f, 30.0f))));
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(5.0f, 20.0f)), Actions.fadeIn(0.0f), Actions.moveTo(actor.getX(), (-actor.getHeight()) - 50.0f, MathUtils.random(20.0f, 30.0f))));
                 }
             } else if (actor.getName().equals("mist")) {
                 if (actor.getX() < (-actor.getWidth()) - 40.0f) {
                     actor.clearActions();
-                    actor.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, 3.0f * GameScreen.offsetX), RandomUtil.randomUpTo(0.2f * GameScreen.offsetY));
-                    actor.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(1.0f, 5.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, actor.getY(), RandomUtil.randomIntRange(30, 45))));
+                    actor.setPosition(MathUtils.random(GameScreen.offsetX, 3.0f * GameScreen.offsetX), MathUtils.random(0.2f * GameScreen.offsetY));
+                    actor.addAction(Actions.sequence(Actions.delay(MathUtils.random(1.0f, 5.0f)), Actions.moveTo((-actor.getWidth()) - 50.0f, actor.getY(), MathUtils.random(30, 45))));
                 }
             } else if (actor.getName().equals("happy") && actor.getY() < ((-actor.getHeight()) - 40.0f)) {
                 actor.clearActions();
-                actor.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX), RandomUtil.randomFloat(GameScreen.offsetY, GameScreen.offsetY * 2.0f));
-                actor.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.moveTo(RandomUtil.randomFloat((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-actor.getHeight()) - 50.0f, RandomUtil.randomFloat(1.0f, 3.0f))));
+                actor.setPosition(MathUtils.random(0.0f, GameScreen.offsetX), MathUtils.random(GameScreen.offsetY, GameScreen.offsetY * 2.0f));
+                actor.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.moveTo(MathUtils.random((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-actor.getHeight()) - 50.0f, MathUtils.random(1.0f, 3.0f))));
             }
         }
         // The regroup is driven only by swarmPassed. lowerGroupSize is drawn from 2 up to count /
@@ -627,11 +627,11 @@ public class WeatherLayer extends Group {
         // is counted twice, so the whole swarm has passed once swarmPassed goes past count.
         if (this.swarmPassed > this.count) {
             // once the whole swarm has passed, send a small group along a lower row and the rest along the usual one
-            int lowerGroupSize = RandomUtil.randomIntRange(2, this.count / 3);
+            int lowerGroupSize = MathUtils.random(2, this.count / 3);
             // The counter is reset before the loop so the next pass is counted from zero.
             this.swarmPassed = 0;
-            float lowerGroupDelay = RandomUtil.randomIntRange(7, 20);
-            float upperGroupDelay = RandomUtil.randomIntRange(7, 20);
+            float lowerGroupDelay = MathUtils.random(7, 20);
+            float upperGroupDelay = MathUtils.random(7, 20);
             Iterator<Actor> swarmIterator = getChildren().iterator();
             int swarmIndex = 0;
             while (swarmIterator.hasNext()) {
@@ -640,18 +640,18 @@ public class WeatherLayer extends Group {
                     // swarmIndex counts only swarm children, in child order, so the first
                     // lowerGroupSize swarm actors always make up the lower group.
                     if (swarmIndex < lowerGroupSize) {
-                        actor2.addAction(Actions.sequence(Actions.delay(lowerGroupDelay), Actions.moveTo((-actor2.getWidth()) - 50.0f, RandomUtil.randomFloat(GameScreen.offsetY * (this.swarmRowB - 0.2f), GameScreen.offsetY * (this.swarmRowB - 0.1f)), RandomUtil.randomFloat(9.0f, 10.0f))));
+                        actor2.addAction(Actions.sequence(Actions.delay(lowerGroupDelay), Actions.moveTo((-actor2.getWidth()) - 50.0f, MathUtils.random(GameScreen.offsetY * (this.swarmRowB - 0.2f), GameScreen.offsetY * (this.swarmRowB - 0.1f)), MathUtils.random(9.0f, 10.0f))));
                         // The lower group starts and ends 0.1 to 0.2 of offsetY below the usual
                         // rows. With swarmRowA = 0.7, it starts between 0.5 and 0.6 of offsetY.
                         // Calling setPosition after addAction still takes effect, because moveTo
                         // reads its start position on its first act.
-                        actor2.setPosition(RandomUtil.randomFloat(GameScreen.offsetX, GameScreen.offsetX * 1.5f), RandomUtil.randomFloat(GameScreen.offsetY * (this.swarmRowA - 0.2f), GameScreen.offsetY * (this.swarmRowA - 0.1f)));
+                        actor2.setPosition(MathUtils.random(GameScreen.offsetX, GameScreen.offsetX * 1.5f), MathUtils.random(GameScreen.offsetY * (this.swarmRowA - 0.2f), GameScreen.offsetY * (this.swarmRowA - 0.1f)));
                     } else {
-                        actor2.addAction(Actions.sequence(Actions.delay(upperGroupDelay), Actions.moveTo((-actor2.getWidth()) - 50.0f, RandomUtil.randomFloat(GameScreen.offsetY * this.swarmRowB, GameScreen.offsetY * (this.swarmRowB + 0.1f)), RandomUtil.randomFloat(9.0f, 10.0f))));
+                        actor2.addAction(Actions.sequence(Actions.delay(upperGroupDelay), Actions.moveTo((-actor2.getWidth()) - 50.0f, MathUtils.random(GameScreen.offsetY * this.swarmRowB, GameScreen.offsetY * (this.swarmRowB + 0.1f)), MathUtils.random(9.0f, 10.0f))));
                     }
                     // The flap was removed by clearActions at 446 and must be added again. The
                     // random delay of up to 0.2 s keeps the wing beats of the swarm out of step.
-                    actor2.addAction(Actions.sequence(Actions.delay(RandomUtil.randomUpTo(0.2f)), Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f)))));
+                    actor2.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.2f)), Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f)))));
                     swarmIndex++;
                 }
             }
@@ -663,9 +663,9 @@ public class WeatherLayer extends Group {
      */
     public void dropHappy() {
         for (Image actor : this.happyImages) {
-            actor.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX), RandomUtil.randomFloat(GameScreen.offsetY, GameScreen.offsetY * 2.0f));
+            actor.setPosition(MathUtils.random(0.0f, GameScreen.offsetX), MathUtils.random(GameScreen.offsetY, GameScreen.offsetY * 2.0f));
             // Starting heights between offsetY and 2 × offsetY spread the arrivals over time.
-            actor.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.moveTo(RandomUtil.randomFloat((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-actor.getHeight()) - 50.0f, RandomUtil.randomFloat(1.0f, 3.0f))));
+            actor.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.moveTo(MathUtils.random((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-actor.getHeight()) - 50.0f, MathUtils.random(1.0f, 3.0f))));
         }
     }
 
@@ -695,8 +695,8 @@ public class WeatherLayer extends Group {
      */
     public void dropCoins() {
         for (Image coin : this.coinImages) {
-            coin.setPosition(RandomUtil.randomFloat(0.0f, GameScreen.offsetX), RandomUtil.randomFloat(GameScreen.offsetY, GameScreen.offsetY * 2.0f));
-            coin.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.moveTo(RandomUtil.randomFloat((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-coin.getHeight()) - 50.0f, RandomUtil.randomFloat(0.5f, 2.0f))));
+            coin.setPosition(MathUtils.random(0.0f, GameScreen.offsetX), MathUtils.random(GameScreen.offsetY, GameScreen.offsetY * 2.0f));
+            coin.addAction(Actions.sequence(Actions.fadeIn(0.0f), Actions.moveTo(MathUtils.random((-GameScreen.offsetX) * 0.2f, GameScreen.offsetX * 1.2f), (-coin.getHeight()) - 50.0f, MathUtils.random(0.5f, 2.0f))));
         }
     }
 

@@ -6,7 +6,7 @@ import app.ui.ResultsPanel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 
@@ -302,14 +302,14 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
    private void awardPoints() {
       float elapsed = this.letterRow.getElapsedTime();
       int points = 200;
-      // Fast answers score more. If toInt gives 3, this branch gives 200 - 2*20 = 160. If it gives
+      // Fast answers score more. If floor gives 3, this branch gives 200 - 2*20 = 160. If it gives
       // 0, the result is 220, which the cap below brings back to 200.
       if (elapsed <= 6.0F) {
-         points = 200 - (RandomUtil.toInt(elapsed) - 1) * 20;
+         points = 200 - (MathUtils.floor(elapsed) - 1) * 20;
       } else if (elapsed <= 14.0F) {
-         // For example, a toInt of 10 gives 150 - 100 = 50, and a toInt of 14 gives 10. From there
+         // For example, a floor of 10 gives 150 - 100 = 50, and a floor of 14 gives 10. From there
          // on, the score is a flat 10.
-         points = 150 - RandomUtil.toInt(elapsed) * 10;
+         points = 150 - MathUtils.floor(elapsed) * 10;
       } else {
          points = 10;
       }

@@ -5,7 +5,7 @@ import app.assets.GameConfig;
 import app.assets.GameScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.text.Translator;
 
 import com.badlogic.gdx.graphics.Color;
@@ -275,12 +275,12 @@ public class LevelCompleteView extends Group {
                 if (GameConfig.level - 1 <= 9) {
                     GameScreen.passes = 50;
                 } else if (GameConfig.level - 1 <= 100) {
-                    GameScreen.passes = RandomUtil.randomInt(40, 60);
+                    GameScreen.passes = MathUtils.random(40, 60);
                 } else {
                     if (((GameConfig.level - 1) / 5 + 1) % 4 == 0)
                         GameScreen.passes = 70;
                     else
-                        GameScreen.passes = RandomUtil.randomInt(40, 60);
+                        GameScreen.passes = MathUtils.random(40, 60);
                 }
 
                 // Up to 60 the reward is coins; above that a random power-up is granted
@@ -293,7 +293,7 @@ public class LevelCompleteView extends Group {
                 } else {
                     // Weights: 1 to 6 picks power 0, 7 to 8 picks 1, 9 to 14 picks 2, and anything
                     // higher picks 3.
-                    int rand = RandomUtil.randomInt(1, 16);
+                    int rand = MathUtils.random(1, 16);
                     if (rand <= 6)
                         powerIndex = 0;
                     else if (rand <= 8)
@@ -303,7 +303,7 @@ public class LevelCompleteView extends Group {
                     else
                         powerIndex = 3;
 
-                    powerAmount = RandomUtil.randomInt(1, 2);
+                    powerAmount = MathUtils.random(1, 2);
 
                     GameConfig.powers[powerIndex] = GameConfig.powers[powerIndex] + powerAmount;
 

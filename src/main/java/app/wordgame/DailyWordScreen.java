@@ -2,7 +2,7 @@ package app.wordgame;
 
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Array;
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.assets.Assets;
 import app.assets.GameScreen;
@@ -375,7 +375,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
             do {
                 // Rounding an odd draw down to even keeps i on a word and i + 1 on its hint. This
                 // holds as long as the list length is even.
-                i = RandomUtil.randomInt(this.level4Words.size - 1);
+                i = MathUtils.random(this.level4Words.size - 1);
                 if (i % 2 == 1)
                     i--;
             } while (isUsed(this.level4Words.get(i), arrayOfString1, b));
@@ -386,7 +386,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         for (int b1 = 1; b1 <= 5; b1++) {
             int i;
             do {
-                i = RandomUtil.randomInt(this.level5Words.size - 1);
+                i = MathUtils.random(this.level5Words.size - 1);
                 if (i % 2 == 1)
                     i--;
             } while (isUsed(this.level5Words.get(i), arrayOfString1, b));
@@ -397,7 +397,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         for (int b1 = 1; b1 <= 2; b1++) {
             int i;
             do {
-                i = RandomUtil.randomInt(this.level6Words.size - 1);
+                i = MathUtils.random(this.level6Words.size - 1);
                 if (i % 2 == 1)
                     i--;
             } while (isUsed(this.level6Words.get(i), arrayOfString1, b));
@@ -411,7 +411,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         for (int b3 = 0; b3 < 12; b3++) {
             int i;
             do {
-                i = RandomUtil.randomInt(11);
+                i = MathUtils.random(11);
             } while (arrayOfBoolean[i]);
             arrayOfBoolean[i] = true;
             // rawWords keeps the spaced form for the bonus panel. words holds the spaceless form

@@ -2,7 +2,7 @@ package app.wordgame;
 
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Array;
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.assets.Assets;
 import app.assets.GameScreen;
 
@@ -129,7 +129,7 @@ public class EightTileWordBoard extends Group {
 
         // Three- and four-letter words always get the same arrangement, which the tutorial order
         // relies on. Longer words pick a table row at random.
-        int wordLength = word.length(),randIndex = RandomUtil.randomInt(2);
+        int wordLength = word.length(),randIndex = MathUtils.random(2);
         int[] indexArray = new int[wordLength];
         char[] scrambledArray = new char[wordLength];
 

@@ -2,7 +2,7 @@ package app.wordgame;
 
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Array;
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.assets.Assets;
 import app.assets.GameScreen;
 
@@ -172,7 +172,7 @@ public class TwelveTileWordBoard extends Group {
 
         // scrambledArray[i] takes word[perm[i]], so "CAT" with {1, 0, 2} becomes "ACT". Only
         // lengths 3 to 12 have a table.
-        int wordLength = word.length(),randIndex = RandomUtil.randomInt(2);
+        int wordLength = word.length(),randIndex = MathUtils.random(2);
         int[] indexArray = new int[wordLength];
         char[] scrambledArray = new char[wordLength];
 
@@ -390,7 +390,7 @@ public class TwelveTileWordBoard extends Group {
             // rotateBy is relative, so resetting rotation to 0 keeps tilts from adding up across
             // rounds. After 3 s each tile tilts by a random amount over 12 s, in step with the
             // slide.
-            tile.addAction(sequence(delay(3), Actions.rotateBy(RandomUtil.randomInt(-15, 15), 12)));
+            tile.addAction(sequence(delay(3), Actions.rotateBy(MathUtils.random(-15, 15), 12)));
 
         }
 
