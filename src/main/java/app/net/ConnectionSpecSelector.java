@@ -24,7 +24,7 @@ public final class ConnectionSpecSelector{
    */
   private int nextModeIndex=0;
   private boolean isFallback;
-  private boolean tlsFallbackNeeded;
+  private boolean isFallbackPossible;
   public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs){
     this.connectionSpecs=connectionSpecs;
   }
@@ -46,11 +46,11 @@ public final class ConnectionSpecSelector{
     }
     // This is checked after nextModeIndex has moved, so it reports whether any later spec still
     // fits the socket.
-    tlsFallbackNeeded=supportsTls(sslSocket);
+    isFallbackPossible=isFallbackPossible(sslSocket);
     okhttp3.internal.Internal.instance.apply(tlsConfiguration, sslSocket, isFallback);
     return tlsConfiguration;
   }
-  private boolean supportsTls(SSLSocket socket){
+  private boolean isFallbackPossible(SSLSocket socket){
     for(int i=nextModeIndex, size=connectionSpecs.size(); i<size; i++){
       ConnectionSpec connectionSpec=connectionSpecs.get(i);
       if(connectionSpec.isCompatible(socket)){
@@ -63,7 +63,7 @@ public final class ConnectionSpecSelector{
   public boolean shouldRetry(IOException e){
     // Set before any check, so even a refused retry marks later selections as fallback.
     isFallback=true;
-    if(!tlsFallbackNeeded)return false;
+    if(!isFallbackPossible)return false;
     if(e instanceof ProtocolException){
       return false;
     }

@@ -7,9 +7,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.internal.connection.StreamAllocation;
 
-public final class ClientInterceptor implements Interceptor{
+public final class ConnectInterceptor implements Interceptor{
   public final OkHttpClient client;
-  public ClientInterceptor(OkHttpClient client){
+  public ConnectInterceptor(OkHttpClient client){
     this.client=client;
   }
   @Override public Response intercept(Chain chain) throws java.io.IOException {

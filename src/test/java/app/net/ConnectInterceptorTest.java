@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-class ClientInterceptorTest{
+class ConnectInterceptorTest{
   @Test void opensTheConnectionAndFetchesThePage() throws Exception{
     try(MockWebServer server=new MockWebServer()){
       server.enqueue(new MockResponse().setBody("hello from the server"));
@@ -27,13 +27,13 @@ class ClientInterceptorTest{
       Request request=new Request.Builder().url(server.url("/page")).build();
       Call call=client.newCall(request);
       // The chain from the connect step on, as okhttp builds it after its retry step made the
-      // stream allocation: ClientInterceptor connects, CallServerInterceptor talks HTTP.
+      // stream allocation: ConnectInterceptor connects, CallServerInterceptor talks HTTP.
       Address address=new Address(request.url().host(), request.url().port(), client.dns(), client.socketFactory(),
           null, null, null, client.proxyAuthenticator(), client.proxy(), client.protocols(), client.connectionSpecs(),
           client.proxySelector());
       StreamAllocation streamAllocation=new StreamAllocation(client.connectionPool(), address, call, EventListener.NONE, null);
       RealInterceptorChain chain=new RealInterceptorChain(
-          Arrays.asList(new ClientInterceptor(client), new CallServerInterceptor(false)),
+          Arrays.asList(new ConnectInterceptor(client), new CallServerInterceptor(false)),
           streamAllocation, null, null, 0, request, call, EventListener.NONE,
           client.connectTimeoutMillis(), client.readTimeoutMillis(), client.writeTimeoutMillis());
       try(Response response=chain.proceed(request)){
