@@ -120,7 +120,6 @@ public class Translator{
   public String i(String s){ return translate(s); }
   public String convert(String s){ return translate(s); }
   public String build(String s){ return translate(s); }
-  public String format(String s){ return translate(s); }
 
   /** Every char the fonts must hold for shaped text: the forms, the base letters, Persian punctuation. */
   public static String getCharacters(String extra){

@@ -334,7 +334,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                 barImage.addAction(Actions.sequence(Actions.hide(), Actions.delay(0.75f), Actions.moveTo(offsetX * 0.02f, barImage.getY()), Actions.scaleTo(0.25f, 0.25f), Actions.show(), Actions.scaleTo(1, 1, 0.5f)));
                 stage.addActor(barImage);
 
-                continueButton.setText(translator.format("شروع بازی"));
+                continueButton.setText(translator.translate("شروع بازی"));
                 continueButton.addAction(Actions.sequence(Actions.hide(), Actions.delay(0.5f), Actions.moveTo(offsetX / 2f - continueButton.getWidth() / 2f, continueButton.getY()), Actions.scaleTo(0.25f, 0.25f), Actions.show(), Actions.scaleTo(1, 1, 0.5f)));
                 // Set only once the end overlay is built, so the next next_help press takes stage2
                 // past 9 and leaves for the daily screen.
@@ -365,7 +365,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0), Actions.delay(1), Actions.moveBy(leftCurtain.getWidth(), 0, 0.25f)));
                 bottomBar.addAction(Actions.sequence(Actions.moveBy(-bottomBar.getWidth(), 0), Actions.delay(1), Actions.moveBy(bottomBar.getWidth(), 0, 0.25f)));
                 wordBoard.slideIn(false);
-                messageLabel.setText(translator.format("معنی کلمه اینجاس"));
+                messageLabel.setText(translator.translate("معنی کلمه اینجاس"));
                 nextButton.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.7f, 0.7f), Actions.delay(3), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
                 nextPanel.setPosition(0, offsetY - answerView.getHeight() * 1.5f);
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.delay(1), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
@@ -376,7 +376,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
             case 2:
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0, 0.25f)));
                 midBar.addAction(Actions.sequence(Actions.moveBy(midBar.getWidth(), 0, 0.25f)));
-                messageLabel.setText(translator.format("با این حرفا کلمه ماه رو بساز"));
+                messageLabel.setText(translator.translate("با این حرفا کلمه ماه رو بساز"));
                 nextButton.addAction(Actions.hide());
                 nextPanel.setPosition(0, wordBoard.getY() + wordBoard.getHeight() / 2f);
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
@@ -397,7 +397,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                 pointerImage.setRotation(0);
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0, 0.25f)));
                 midBar.addAction(Actions.sequence(Actions.delay(0.25f), Actions.moveBy(midBar.getWidth(), 0, 0.25f)));
-                messageLabel.setText(translator.format(" کلمه رو بزنی\nپانزده ثانیه فرصت داری"));
+                messageLabel.setText(translator.translate(" کلمه رو بزنی\nپانزده ثانیه فرصت داری"));
                 nextPanel.setPosition(0, offsetY / 2f);
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.delay(1), Actions.show(), Actions.scaleTo(1f, 1f, 0.25f)));
                 nextButton.addAction(Actions.sequence(Actions.delay(3), Actions.show()));
@@ -421,7 +421,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                 midBar.addAction(Actions.sequence(Actions.delay(3), Actions.moveBy(midBar.getWidth(), 0, 0.25f)));
                 leftCurtain.addAction(Actions.sequence(Actions.delay(3), Actions.moveTo(0, leftCurtain.getY(), 0.25f)));
                 bottomBar.addAction(Actions.sequence(Actions.delay(3.5f), Actions.moveBy(-bottomBar.getWidth(), 0, 0.25f)));
-                messageLabel.setText(translator.format(" تا حرف اشتباه پاک بشه\nاینجا رو فشار بده"));
+                messageLabel.setText(translator.translate(" تا حرف اشتباه پاک بشه\nاینجا رو فشار بده"));
                 nextPanel.setPosition(0, deleteButton.getHeight());
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.delay(3), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
                 nextButton.addAction(Actions.sequence(Actions.delay(6), Actions.show()));
@@ -582,7 +582,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
         tbs.fontColor = Color.WHITE;
         tbs.up = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[5]));
 
-        deleteButton = new TextButton(translator.format("حذف حرف"), tbs);
+        deleteButton = new TextButton(translator.translate("حذف حرف"), tbs);
         deleteButton.setSize(offsetX * 1.2f, offsetX / 5f);
         deleteButton.setTransform(true);
         deleteButton.setOrigin(deleteButton.getWidth() / 2f, deleteButton.getHeight() / 2f);
@@ -643,7 +643,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
         tbs.font = Assets.INSTANCE.ram30Font;
         tbs.fontColor = Color.WHITE;
         tbs.up = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[28]));
-        continueButton = new TextButton(translator.format("ادامه"), tbs);
+        continueButton = new TextButton(translator.translate("ادامه"), tbs);
         continueButton.setSize(offsetX * 0.4f, offsetX * 0.4f * 0.35f);
         continueButton.setTransform(true);
         continueButton.setOrigin(continueButton.getWidth() / 2f, continueButton.getHeight() / 2f);
@@ -669,7 +669,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
         tbs.font = Assets.INSTANCE.sans40Font;
         tbs.fontColor = Color.WHITE;
         tbs.up = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new Sprite(Assets.INSTANCE.handles.buttonSprites[28]));
-        nextButton = new TextButton(translator.format("بعدی"), tbs);
+        nextButton = new TextButton(translator.translate("بعدی"), tbs);
         nextButton.setSize(offsetX / 5f, offsetX / 10f);
         nextButton.setTransform(true);
         nextButton.setOrigin(nextButton.getWidth() / 2f, nextButton.getHeight() / 2f);
@@ -776,7 +776,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                     answerChecker.addAction(Actions.sequence(Actions.delay(0.25f), Actions.moveTo(0, 0, 0.25f)));
                     slideOverlay.addAction(Actions.sequence(Actions.delay(0.75f), Actions.show()));
                     slideOverlay.setHeight(offsetY);
-                    messageLabel.setText(translator.format("بیشتر دیگه نه\nتا دو اشتباه قبوله"));
+                    messageLabel.setText(translator.translate("بیشتر دیگه نه\nتا دو اشتباه قبوله"));
                     nextPanel.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f), Actions.delay(1), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
                     nextButton.addAction(Actions.sequence(Actions.delay(2), Actions.show()));
                 } else if (name.equals("next_help")) {
