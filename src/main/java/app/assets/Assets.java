@@ -27,7 +27,7 @@ import com.badlogic.gdx.audio.Sound;
  * Handles asset loading.
  */
 public class Assets implements Disposable, AssetErrorListener {
-    public static final String TAG = "T.b";
+    public static final String TAG = "Assets";
 
     /**
      * Created eagerly when the class is initialised. No assets exist until load() is called on it.
@@ -462,7 +462,7 @@ public class Assets implements Disposable, AssetErrorListener {
             // contain glyphs for them as well.
             parameter.characters += Translator.getCharacters("");
             // The same parameter object is reused for every font. Each generateFont call takes the
-            // value of a that was set just before it, so a must be reassigned before each call.
+            // size that was set just before it, so size must be reassigned before each call.
             parameter.magFilter = parameter.minFilter = Linear;
             // Values come from integer division of the screen height. With h = 1080: 1080 / 20 =
             // 54, 1080 / 30 = 36, 1080 / 33 = 32, 1080 / 35 = 30, 1080 / 38 = 28, 1080 / 40 = 27,

@@ -53,7 +53,7 @@ public class GameScreen extends Game {
     public static boolean dateRolled;
     public static boolean wasReset;
     public static int messageNumber;
-    public static String selectedWord;
+    public static String serverMessage;
     public static String hintWord;
     public static String currentWord;
     public static int selectedIndex;
@@ -91,7 +91,7 @@ public class GameScreen extends Game {
         checked=false;
         resetFlag=false;
         pendingFlag=false;
-        selectedWord="";
+        serverMessage="";
         hintWord="";
         currentWord="";
     }

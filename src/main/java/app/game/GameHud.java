@@ -281,7 +281,7 @@ protected void handleState(){
             // Swaps in the ad texture once it becomes available. Any exception here is swallowed
             // so the rest of the frame still runs.
             if(!adImage.isVisible()) {
-                TextureRegion adTexture = Globals.font;
+                TextureRegion adTexture = Globals.promoImage;
                 if (adTexture != null) {
                     adImage.setDrawable(new TextureRegionDrawable(adTexture));
                     adImage.setVisible(true);

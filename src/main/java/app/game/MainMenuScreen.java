@@ -457,7 +457,7 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
         // Show message if new server message available
         if (!GameScreen.dateRolled) {
             try {
-                String[] msgParts = GameScreen.selectedWord.split(";");
+                String[] msgParts = GameScreen.serverMessage.split(";");
                 if (Integer.parseInt(msgParts[0]) > GameScreen.messageNumber) {
                     GameScreen.messageNumber = Integer.parseInt(msgParts[0]);
                     if (messageDialog == null) {
@@ -674,9 +674,9 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
                 // it throws.
                 if (Gdx.app.getType() == Application.ApplicationType.Android) {
                     try {
-                        Gdx.net.openURI("http://cafebazaar.ir/app/" + Globals.playerName);
+                        Gdx.net.openURI("http://cafebazaar.ir/app/" + Globals.promoId);
                     } catch (Exception e) {
-                        Gdx.net.openURI("http://cafebazaar.ir/app/" + Globals.playerName);
+                        Gdx.net.openURI("http://cafebazaar.ir/app/" + Globals.promoId);
                     }
                 }
             } else if (buttonId.equals("invite")) {

@@ -61,9 +61,9 @@ public class DesktopLauncher{
      */
     private void receiveMessages(){
       String message=messages.message();
-      if(message!=null) GameScreen.selectedWord=message;
-      Globals.playerName=messages.promoId();
-      Globals.font=messages.promoImage();
+      if(message!=null) GameScreen.serverMessage=message;
+      Globals.promoId=messages.promoId();
+      Globals.promoImage=messages.promoImage();
     }
     /** The score file is read when the game first reaches the server, once the game has started. */
     private ScoreServer scores(){

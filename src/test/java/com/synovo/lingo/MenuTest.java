@@ -315,7 +315,7 @@ class MenuTest{
       settle();
       assertFalse(open(game, MessageDialog.class));
       assertEquals("7", pref(game, "msgno"));
-      assertEquals("com.example.promo", Globals.playerName);
+      assertEquals("com.example.promo", Globals.promoId);
       press(game, "adImg");
       assertTrue(log().contains("[Analytics] our_ad_baz other"));
     }
