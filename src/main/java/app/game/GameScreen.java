@@ -19,6 +19,8 @@ import app.ui.SettingsDialog;
 import app.ui.StatsDialog;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Json;
@@ -240,8 +242,7 @@ public abstract class GameScreen implements Screen
         Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.INSTANCE.ram30Font, Color.WHITE);
 
         messageLabel = new Label("", labelStyle);
-        // 1 = centre alignment
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Align.center);
         messageLabel.setPosition(app.assets.GameScreen.offsetX / 2f, app.assets.GameScreen.offsetY * 0.965f);
 
         // All audio plays at 15% of the global volume. Only victoryMusics[0] and gameOverMusic loop.
@@ -470,8 +471,7 @@ public abstract class GameScreen implements Screen
     public void render(float delta)
     {
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        // 16384 = colour buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         if(stage != null) {
             stage.act(delta);

@@ -6,6 +6,7 @@ import app.assets.GameScreen;
 import app.ui.LevelSelector;
 import app.ui.ResultsPanel;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.files.FileHandle;
@@ -1741,7 +1742,7 @@ public class LevelScreen extends app.game.GameScreen implements InputProcessor, 
 		}
 
 		// back or escape
-		if ((keyCode == 4) || (keyCode == 111)) {
+		if ((keyCode == Input.Keys.BACK) || (keyCode == Input.Keys.ESCAPE)) {
 			if (GameScreen.resetFlag) {
 				GameScreen.resetFlag = false;
 				GameScreen.controller.closeDialog();

@@ -24,6 +24,7 @@ import app.wordgame.StarRating;
 import app.wordgame.WordGameScreen;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 
@@ -172,7 +173,7 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
     // Handle keyboard input
     @Override
     public boolean keyDown(int keycode) {
-        if (keycode == 111 || keycode == 4) {
+        if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
             // resetFlag is set just before an ad is shown from the video button, so the next back
             // press only hides the controller overlay and is consumed.
             if (GameScreen.resetFlag) {

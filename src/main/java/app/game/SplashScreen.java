@@ -3,6 +3,7 @@ package app.game;
 import app.assets.Assets;
 import app.assets.GameScreen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.graphics.Color;
@@ -137,7 +138,7 @@ public class SplashScreen implements Screen
 	{
 		Gdx.gl.glClearColor(0f, 0f, 0f, 1);
 		// clear the color buffer
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		stage.act(delta);
 		stage.draw();

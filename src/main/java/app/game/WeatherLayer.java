@@ -195,10 +195,10 @@ public class WeatherLayer extends Group {
             fallStar.setPosition(MathUtils.random(0.6f * GameScreen.offsetX, GameScreen.offsetX), MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
             float tx = MathUtils.random(0.0f, GameScreen.offsetX * 0.2f);
             float ty = MathUtils.random(fallStar.getY(), GameScreen.offsetY * 0.9f);
-            // 57.295776 is degrees per radian. The rotation lines the streak up with its path from
+            // The rotation lines the streak up with its path from
             // the start point toward (tx, ty). The origin sits at the left middle, so it turns
             // about that end.
-            fallStar.setRotation(180.0f - ((float) Math.atan2(fallStar.getY() - ty, tx - fallStar.getX()) * 57.295776f));
+            fallStar.setRotation(180.0f - ((float) Math.atan2(fallStar.getY() - ty, tx - fallStar.getX()) * MathUtils.radiansToDegrees));
             // The delay grows with i, so star 0 starts at once and star 4 waits 20 to 80 s. The
             // final instant moveTo to x = -50 parks the star past the -40 threshold in act, which
             // triggers its respawn.
@@ -546,7 +546,7 @@ public class WeatherLayer extends Group {
                     actor.setPosition(MathUtils.random(0.6f * GameScreen.offsetX, GameScreen.offsetX), MathUtils.random(0.6f * GameScreen.offsetY, GameScreen.offsetY * 0.85f));
                     float tx = MathUtils.random(0.0f, GameScreen.offsetX * 0.2f);
                     float ty = MathUtils.random(actor.getY(), GameScreen.offsetY * 0.9f);
-                    actor.setRotation(180.0f - ((float) Math.atan2(actor.getY() - ty, tx - actor.getX()) * 57.295776f));
+                    actor.setRotation(180.0f - ((float) Math.atan2(actor.getY() - ty, tx - actor.getX()) * MathUtils.radiansToDegrees));
                     actor.addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.delay(MathUtils.random(fallStarIndex * 5.0f, fallStarIndex * 10.0f)), Actions.fadeIn(0.15f), Actions.moveTo(tx, ty, 1.0f), Actions.fadeOut(0.2f), Actions.moveTo(-50.0f, actor.getY())));
                 }
             } else if (actor.getName().equals("star")) {

@@ -4,6 +4,8 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import app.ui.ResultsPanel;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.MathUtils;
@@ -828,7 +830,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
          this.game.setScreen(new MainMenuScreen(this.game, false));
          this.dispose();
          return true;
-      } else if (i == 4 || i == 111) {
+      } else if (i == Input.Keys.BACK || i == Input.Keys.ESCAPE) {
          // Back key: close the front-most panel first, otherwise leave to the main menu
          if (app.assets.GameScreen.resetFlag) {
             app.assets.GameScreen.resetFlag = false;
@@ -975,7 +977,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
       helpStyle.fontColor = Color.WHITE;
       this.helpButton = new TextButton(this.wordBuilder.build(" که با سواد بشه\nبه زامبی ما، راپیدو، کمک کن"), helpStyle);
       this.helpButton.setSize(app.assets.GameScreen.offsetX, app.assets.GameScreen.offsetX / 3.0F);
-      this.helpButton.getLabel().setAlignment(1);
+      this.helpButton.getLabel().setAlignment(Align.center);
       this.helpButton.setTransform(true);
       this.helpButton.setTransform(true);
       this.helpButton.setOrigin(this.helpButton.getWidth() / 2.0F, this.helpButton.getHeight() / 2.0F);
@@ -1005,7 +1007,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
       }
 
       this.hintLabel = new Label("", hintLabelStyle);
-      this.hintLabel.setAlignment(1);
+      this.hintLabel.setAlignment(Align.center);
       this.hintPanel = new Table();
       this.hintPanel.setTransform(true);
       this.hintPanel.setSize(app.assets.GameScreen.offsetX, this.rowUnit * 4.0F);
