@@ -242,7 +242,7 @@ protected void handleState(){
             break;
         case 20:
             // A video ad is requested only when online and fewer than 10 ads have been seen this
-            // hour. firstNameChecked is cleared so completion is detected only from a fresh signal
+            // hour. GameScreen.checked is cleared so completion is detected only from a fresh signal
             // after this request.
             if(GameScreen.controller.isOnline()){
                 if((GameScreen.pendingReady ? GameScreen.hourAdBannerCount : GameScreen.hourAdCount)<10) {
@@ -322,7 +322,7 @@ protected void handleState(){
         }
 
         if(GameScreen.elapsedSeconds>=60){
-            // pendingScore counts how many times frameCounter reached 60. The 60th time resets the
+            // pendingScore counts how many times elapsedSeconds reached 60. The 60th time resets the
             // hourly counters.
             GameConfig.selectedPower++;
             // a new hour resets the ad counters

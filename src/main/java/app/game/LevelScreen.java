@@ -139,7 +139,7 @@ public class LevelScreen extends app.game.GameScreen implements InputProcessor, 
 
 		// Spends one use of the power selected in animator and saves all counts. If bonusPending
 		// is set, the power first gets one extra use, so this use is free. helpLevel then moves to
-		// the next entry of getFrameDurations, or to -1 after the last.
+		// the next entry of getLevelThresholds, or to -1 after the last.
 		private void useHelper(float delay) {
 			if (LevelScreen.this.bonusPending) {
 				LevelScreen.this.bonusPending = false;

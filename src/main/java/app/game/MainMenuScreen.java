@@ -63,7 +63,7 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
 
     // Slide menu elements into place
     private void slideIn(boolean animate) {
-        // buildUi reads introMode after this call to decide whether ads get switched off.
+        // show() reads introMode after this call to decide whether ads get switched off.
         introMode = animate;
 
         rotatingBanner.addAction(sequence(Actions.hide(), scaleTo(0.6f, 0.6f), Actions.show(),
@@ -633,7 +633,7 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
             } else if (buttonId.equals("play")) {
                 // sessionIndex follows level, but one past the last level maps back to
                 // lastLevelId; with lastLevelId 100, level 101 gives 100. Level 0 opens
-                // IntroScreen instead.
+                // the tutorial instead.
                 GameConfig.sessionIndex = GameConfig.level;
                 if (GameConfig.level == GameConfig.lastLevelId + 1) {
                     GameConfig.sessionIndex = GameConfig.lastLevelId;
@@ -646,7 +646,7 @@ public class MainMenuScreen extends GameHud implements InputProcessor {
                 // The menu is disposed after the next screen is set.
                 dispose();
             } else if (buttonId.equals("play3")) {
-                // This level-20 gate has to agree with the one in buildUi that dims the daily
+                // This level-20 gate has to agree with the one in show() that dims the daily
                 // button.
                 if (GameConfig.level >= 20) {
                     if (GameScreen.coins >= 50) {

@@ -649,7 +649,7 @@ public class WeatherLayer extends Group {
                     } else {
                         actor2.addAction(Actions.sequence(Actions.delay(upperGroupDelay), Actions.moveTo((-actor2.getWidth()) - 50.0f, MathUtils.random(GameScreen.offsetY * this.swarmRowB, GameScreen.offsetY * (this.swarmRowB + 0.1f)), MathUtils.random(9.0f, 10.0f))));
                     }
-                    // The flap was removed by clearActions at 446 and must be added again. The
+                    // The flap was removed by the clearActions above and must be added again. The
                     // random delay of up to 0.2 s keeps the wing beats of the swarm out of step.
                     actor2.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.2f)), Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 0.3f, 0.1f), Actions.scaleTo(0.8f, 1.5f, 0.1f)))));
                     swarmIndex++;

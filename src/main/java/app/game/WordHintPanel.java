@@ -149,7 +149,7 @@ public class WordHintPanel extends Group
 	
 	/**
 	 * The range is start inclusive to end exclusive, and end comes first in the parameter list.
-	 * Hides the letters and whitens the tiles once the Scheduler delay has passed.
+	 * Hides the letters and whitens the tiles once the Timer delay has passed.
 	 */
 	public void resetTilesDelayed(final int end, final int start, float time)
 	{
@@ -225,7 +225,7 @@ public class WordHintPanel extends Group
 
 	/**
 	 * Mode 0 stops all pulses and resets scale. Modes 1, 2 and 3 start an endless pulse on the
-	 * meaning, help or fall button after a Scheduler delay of 1. Any other mode does nothing after
+	 * meaning, help or fall button after a Timer delay of 1. Any other mode does nothing after
 	 * that delay. Calling a pulse mode twice without mode 0 in between stacks a second forever
 	 * action.
 	 */
