@@ -73,13 +73,13 @@ public class FailDialog extends BasePanel {
     };
     protected TextButton.TextButtonStyle videoStyle, coinStyle;
     private TextButton continueButton, restartButton;
-    private boolean coinMode, actionsEnabled;
+    private boolean videoMode, actionsEnabled;
 
     public FailDialog() {
         super(GameScreen.offsetX, GameScreen.offsetX * 0.85f, "پاس نشدی");
         closeIcon.setVisible(false);
         float buttonW, buttonH, buttonPad;
-        coinMode = true;
+        videoMode = true;
         buttonW = getWidth() / 2;
         buttonH = buttonW * 0.441f;
         buttonPad = buttonW * 0.25f;
@@ -123,16 +123,16 @@ public class FailDialog extends BasePanel {
         this.actionsEnabled = actionEnabled;
         if (actionEnabled) {
             // Fewer than 10 hourly ads offers the video continue, otherwise the coin continue;
-            // coinMode restyles the button only when the mode changes.
+            // videoMode restyles the button only when the mode changes.
             if (GameScreen.hourAdCount < 10) {
-                if (!coinMode) {
-                    coinMode = true;
+                if (!videoMode) {
+                    videoMode = true;
                     continueButton.setStyle(videoStyle);
                     continueButton.setName("continue_video");
                 }
             } else {
-                if (coinMode) {
-                    coinMode = false;
+                if (videoMode) {
+                    videoMode = false;
                     continueButton.setStyle(coinStyle);
                     continueButton.setName("continue_coin");
                 }

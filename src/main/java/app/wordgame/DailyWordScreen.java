@@ -88,14 +88,14 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         private Runnable unlockInput = new Runnable() {
             @Override
             public void run() {
-                answerRow.slideIn(true);
+                answerRow.setTimerActive(true);
             }
         };
         private Runnable hintThenUnlock = new Runnable() {
             @Override
             public void run() {
                 answerRow.updateHints(words.get(currentIndex).length(), true);
-                answerRow.slideIn(true);
+                answerRow.setTimerActive(true);
             }
         };
 
@@ -143,7 +143,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
                             inputText = inputText.substring(0, inputText.length() - 1);
                         if (typedCount > 0)
                             typedCount--;
-                        letterBoard.revealLetter(typedCount);
+                        letterBoard.clearTile(typedCount);
                         answerRow.markTile(selectedTiles[typedCount], true);
                         selectedTiles[typedCount] = -1;
                         GameScreen.controller.trackEvent("delete", "other");
@@ -196,7 +196,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         if (this.inputText.equals(this.words.get(this.currentIndex))) {
             if (GameScreen.soundEnabled)
                 Assets.INSTANCE.handles.correctSound.play(0.35F * GameScreen.volume);
-            this.answerRow.slideIn(false);
+            this.answerRow.setTimerActive(false);
             this.letterBoard.slideOff();
             this.answerRow.slideOut();
             this.solvedCount++;
@@ -253,7 +253,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
             }
             if (GameScreen.soundEnabled)
                 Assets.INSTANCE.handles.timeoutSound.play(GameScreen.volume);
-            this.answerRow.slideIn(false);
+            this.answerRow.setTimerActive(false);
             this.letterBoard.sinkAway();
             this.answerRow.slideAway();
             this.progressPanel.markResult(this.currentIndex, false);
@@ -651,7 +651,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         this.letterBoard = new WordBoardPanel(this.clickListener, this.translator);
         // This screen has no hint or power, so the panel's help and fall buttons stay hidden, as
         // the tutorial hides them.
-        this.letterBoard.setButtonsVisible(true, true);
+        this.letterBoard.setButtonsHidden(true, true);
         this.answerRow = new TwelveTileWordBoard(this.clickListener, this.deleteButton.getHeight() * 1.1F, GameScreen.offsetY - this.letterBoard.getHeight());
         this.answerRow.setPosition((GameScreen.offsetX - this.answerRow.getWidth()) / 2.0F, -this.answerRow.getHeight() * 1.5F);
         this.hintImage = new Image();

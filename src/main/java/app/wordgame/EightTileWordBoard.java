@@ -234,7 +234,7 @@ public class EightTileWordBoard extends Group {
      * The slide lasts the remaining timeLeft, so the board reaches baseY - rowSpan as the
      * countdown ends.
      */
-    public void slideIn(boolean isOn){
+    public void setTimerActive(boolean isOn){
 
         timerActive = isOn;
         this.clearActions();
@@ -251,7 +251,7 @@ public class EightTileWordBoard extends Group {
         @Override
         public void run() {
             timeLeft = 12f;
-            slideIn(true);
+            setTimerActive(true);
         }
     };
 

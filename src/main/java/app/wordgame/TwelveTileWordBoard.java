@@ -277,7 +277,7 @@ public class TwelveTileWordBoard extends Group {
      * as the countdown reaches zero. With isOn clear, the timer stops and the board stays where it
      * is.
      */
-    public void slideIn(boolean isOn){
+    public void setTimerActive(boolean isOn){
 
         timerActive = isOn;
         this.clearActions();
@@ -295,7 +295,7 @@ public class TwelveTileWordBoard extends Group {
         @Override
         public void run() {
             timeLeft = 12f;
-            slideIn(true);
+            setTimerActive(true);
         }
     };
 

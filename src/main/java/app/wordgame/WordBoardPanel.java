@@ -172,16 +172,16 @@ public class WordBoardPanel extends Group {
 
     }
 
-    public void revealLetter(int pos) {
+    public void clearTile(int pos) {
         // Reverts the tile to the empty look, then pulses it.
         tiles[pos].getChildren().get(0).setColor(Color.WHITE);
         tiles[pos].getChildren().get(1).setVisible(false);
         tiles[pos].addAction(Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
     }
 
-    public void setButtonsVisible(boolean helpVisible, boolean fallVisible) {
+    public void setButtonsHidden(boolean hideHelp, boolean hideFall) {
 
-        if (helpVisible == true) {
+        if (hideHelp == true) {
 
             helpButton.setVisible(false);
 
@@ -190,7 +190,7 @@ public class WordBoardPanel extends Group {
             helpButton.setVisible(true);
 
         }
-        if (fallVisible == true) {
+        if (hideFall == true) {
 
             fallButton.setVisible(false);
 

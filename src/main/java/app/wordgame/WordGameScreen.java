@@ -118,7 +118,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
         // past 15 seconds (the timeout path from render) marks the word failed and advances.
         if (inputText.equals(wordList.get(wordIndex))) {
             if (soundEnabled) Assets.INSTANCE.handles.correctSound.play(0.25f * volume);
-            wordBoard.slideIn(false);
+            wordBoard.setTimerActive(false);
             answerView.slideOff();
             wordBoard.slideOut();
 
@@ -179,7 +179,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
         } else {
             // On a timeout the answer row sinks away, the board lowers and the word is marked
             // failed on the score bar.
-            wordBoard.slideIn(false);
+            wordBoard.setTimerActive(false);
             answerView.sinkAway();
             wordBoard.lowerBoard();
             scoreBar.markResult(wordIndex, false);
@@ -364,12 +364,12 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                 midBar.addAction(Actions.sequence(Actions.moveBy(-midBar.getWidth(), 0)));
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0), Actions.delay(1), Actions.moveBy(leftCurtain.getWidth(), 0, 0.25f)));
                 bottomBar.addAction(Actions.sequence(Actions.moveBy(-bottomBar.getWidth(), 0), Actions.delay(1), Actions.moveBy(bottomBar.getWidth(), 0, 0.25f)));
-                wordBoard.slideIn(false);
+                wordBoard.setTimerActive(false);
                 messageLabel.setText(translator.translate("معنی کلمه اینجاس"));
                 nextButton.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.7f, 0.7f), Actions.delay(3), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
                 nextPanel.setPosition(0, offsetY - answerView.getHeight() * 1.5f);
                 nextPanel.addAction(Actions.sequence(Actions.hide(), Actions.scaleTo(0.5f, 0.5f), Actions.delay(1), Actions.show(), Actions.scaleTo(1, 1, 0.25f)));
-                answerView.setButtonsVisible(true, true);
+                answerView.setButtonsHidden(true, true);
                 answerView.highlightButton(1);
                 pointerImage.addAction(Actions.sequence(Actions.delay(3), Actions.moveTo(offsetX * 0.85f, nextPanel.getY() - pointerImage.getHeight() * 0.5f)));
                 break;
@@ -414,7 +414,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                 // The reset comes before activation, so the word gets its full 15 seconds after
                 // the explanation.
                 wordBoard.resetTimer();
-                wordBoard.slideIn(true);
+                wordBoard.setTimerActive(true);
                 break;
             case 6:
                 topBar.addAction(Actions.sequence(Actions.delay(3), Actions.moveBy(topBar.getWidth(), 0, 0.25f)));
@@ -434,7 +434,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                 leftCurtain.addAction(Actions.sequence(Actions.moveBy(-leftCurtain.getWidth(), 0, 0.25f)));
                 nextPanel.addAction(Actions.hide());
                 wordBoard.resetTimer();
-                wordBoard.slideIn(true);
+                wordBoard.setTimerActive(true);
                 break;
             case 8:
                 slideOverlay.addAction(Actions.hide());
@@ -810,7 +810,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                                 // of queueing a second resume.
                                 if (stage2 > 4) {
                                     anchor.clearActions();
-                                    wordBoard.slideIn(false);
+                                    wordBoard.setTimerActive(false);
                                     anchor.addAction(Actions.sequence(Actions.delay(2), Actions.run(resumeTimer)));
                                 }
                                 String currentWord = wordList.get(wordIndex);
@@ -860,7 +860,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
                             if (cursorPos > 0) {
                                 cursorPos--;
                             }
-                            answerView.revealLetter(cursorPos);
+                            answerView.clearTile(cursorPos);
                             wordBoard.markTile(typedDigits[cursorPos], true, false);
                             // Clearing the slot lets the same tile be tapped again.
                             typedDigits[cursorPos] = -1;
@@ -915,7 +915,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
         private Runnable resumeTimer = new Runnable() {
             @Override
             public void run() {
-                wordBoard.slideIn(true);
+                wordBoard.setTimerActive(true);
             }
         };
 
@@ -923,7 +923,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
             @Override
             public void run() {
                 wordBoard.updateHints(wordList.get(wordIndex).length(), true);
-                wordBoard.slideIn(true);
+                wordBoard.setTimerActive(true);
             }
         };
     };
