@@ -145,14 +145,14 @@ public class ResultsPanel extends BasePanel {
             if (results[i] == -1){
                 results[i] = 0;
                 ((Label)wordGroups[i].getChildren().get(1)).setText(translator.translate("ناتمام"));
-                ((Image)wordGroups[i].getChildren().get(0)).setColor(Color.RED);
+                wordGroups[i].getChildren().get(0).setColor(Color.RED);
             }
             else if (results[i] <= 50)
-                ((Image)wordGroups[i].getChildren().get(0)).setColor(Color.valueOf("ffdd55ff"));
+                wordGroups[i].getChildren().get(0).setColor(Color.valueOf("ffdd55ff"));
             else if (results[i] <= 100)
-                ((Image)wordGroups[i].getChildren().get(0)).setColor(Color.valueOf("ffe680ff"));
+                wordGroups[i].getChildren().get(0).setColor(Color.valueOf("ffe680ff"));
             else
-                ((Image)wordGroups[i].getChildren().get(0)).setColor(Color.WHITE);
+                wordGroups[i].getChildren().get(0).setColor(Color.WHITE);
             ((Label)wordGroups[i].getChildren().get(2)).setText(translator.translate(words.get(i)));
         }
 

@@ -313,7 +313,7 @@ public class StatsDialog extends BasePanel {
 					// The red width is the slotTotals share. For example, a=3 and b=1 give a ratio
 					// of 0.25: red gets 0.25 × barLength, and green gets 0.75 × barLength starting
 					// at 0.25 × barLength.
-					float ratio = (float) b / total;
+					float ratio = b / total;
 					bars[j].getChildren().get(0).setWidth(barLength * ratio);
 					bars[j].getChildren().get(1).setWidth(barLength - (barLength * ratio));
 					bars[j].getChildren().get(1).setX(barLength * ratio);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.audio.Music;
 import app.game.MainMenuScreen;
 import app.game.FrameCycler;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 
@@ -559,9 +560,9 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
     }
 
     @Override
-    public boolean keyDown(int paramInt) {
+    public boolean keyDown(int keycode) {
         // back key
-        if (paramInt == 4 || paramInt == 111)
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
         {
             // While a rewarded video is pending, back only cancels it.
             if (GameScreen.resetFlag) {

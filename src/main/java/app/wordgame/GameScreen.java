@@ -11,6 +11,8 @@ import app.ui.RewardDialog;
 import app.ui.SettingsDialog;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 
@@ -172,8 +174,7 @@ public abstract class GameScreen implements Screen {
         //title label at top of screen
         Label.LabelStyle titleStyle = new Label.LabelStyle(app.assets.Assets.INSTANCE.ram30Font, Color.WHITE);
         titleLabel = new Label("",titleStyle);
-        // 1 = centered
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setPosition(app.assets.GameScreen.offsetX / 2f, app.assets.GameScreen.offsetY * 0.965f);
 
 
@@ -366,8 +367,7 @@ public abstract class GameScreen implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-        // 16384 = color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (stage != null) {
             stage.act(delta);
             stage.draw();

@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 
@@ -512,7 +513,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
     @Override
     public boolean keyDown(int keycode) {
         // back or escape
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             // Back first closes an open dialog. Next it slides away the first open panel, in the
             // order progressTracker, scoreKeeper, adController. Only when none is open does it
             // return to the main menu.
