@@ -53,8 +53,8 @@ public class LevelSelector extends Group {
         setPosition(0, -getHeight());
         levelButtons = new TextButton[9];
         float w = GameScreen.offsetX;
-        // Height follows the W()/Z() ratio of levelBackground at full panel width; below the
-        // engine scale, h is pinned to that scale and w recomputed by the inverse ratio, so the
+        // Height follows the height/width ratio of levelMapImage at full panel width; below the
+        // screen height, h is pinned to it and w recomputed by the inverse ratio, so the
         // image can end up wider than the panel.
         float h = Assets.INSTANCE.handles.levelMapImage.getHeight() * w / Assets.INSTANCE.handles.levelMapImage.getWidth();
         if (h < Gdx.graphics.getHeight()) {

@@ -31,7 +31,7 @@ public class MessageDialog extends BasePanel {
                 addAction(Actions.sequence(Actions.delay(0.5f), Actions.scaleTo(0.6f, 0.6f, 0.25f), Actions.moveTo(screenWidth * 1.2f, getY())));
                 savePreference("msgno", String.valueOf(GameScreen.messageNumber));
                 GameScreen.controller.trackEvent("message", "other");
-                // The store page opens only on Android; the second openUrl runs only if the first
+                // The store page opens only on Android; the second openURI runs only if the first
                 // throws.
                 if (Gdx.app.getType() == Application.ApplicationType.Android) {
                     try {

@@ -86,7 +86,7 @@ public class NameChangeDialog extends BasePanel {
 							name2 = (new StringBuilder(nameField.getText())).reverse().toString();
 						}
 						// The payload is 8 random characters, "@@@", then the name. For example,
-						// "aB3xQ9k2@@@Sam" is passed to Encoder.encode.
+						// "aB3xQ9k2@@@Sam" is passed to Base64Coder.encodeString.
 						String str = Base64Coder.encodeString(randomId(8) + "@@@" + name2);
 						GameScreen.controller.submitName(str);
 					} else {
@@ -101,7 +101,7 @@ public class NameChangeDialog extends BasePanel {
 		@Override
 		public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
 			if (GameScreen.soundEnabled) {
-				// Vibration length scales with volume, at twice the volume value.
+				// Plays the button sound at twice the game volume.
 				Assets.INSTANCE.handles.buttonSound.play(GameScreen.volume * 2f);
 			}
 			event.getListenerActor().addAction(Actions.color(Color.ORANGE));
@@ -140,7 +140,7 @@ public class NameChangeDialog extends BasePanel {
 
 			@Override
 			public void keyTyped(TextField textField, char c) {
-				// Each typed character replaces the whole field text with what translator.l
+				// Each typed character replaces the whole field text with what translator.append
 				// returns for that character.
 				textField.setText(translator.append(c));
 

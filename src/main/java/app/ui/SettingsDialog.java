@@ -39,7 +39,7 @@ public class SettingsDialog extends BasePanel {
                 String name = event.getListenerActor().getName();
 
                 if (name.equals("close")){
-                    // These GameState.attempts values are codes read elsewhere. Each button writes
+                    // These GameScreen.attempts values are codes read elsewhere. Each button writes
                     // its own code.
                     GameScreen.attempts = 1;
                     GameScreen.status = GameScreen.Phase.RUNNING;

@@ -476,7 +476,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         }
         this.anchor.clearActions();
         Assets.INSTANCE.handles.spareMusic.stop();
-        // Both branches slide the HUD out: the strip moves up, the input label moves left, and the
+        // Both branches slide the HUD out: the strip moves up, the settings button moves left, and the
         // delete button moves down.
         this.progressPanel.addAction(Actions.sequence(Actions.delay(0.5F), Actions.moveBy(0.0F, this.progressPanel.getHeight(), 0.25F)));
         this.settingsButton.addAction(Actions.sequence(Actions.delay(0.25F), Actions.moveTo(-this.settingsButton.getWidth() * 1.2F, this.settingsButton.getY(), 0.25F)));
@@ -570,7 +570,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
                 GameScreen.controller.closeDialog();
             } else {
                 // Panels parked off-screen sit at x ≥ offsetX, so one left of that is showing.
-                // Back slides it out and consumes the key. Closing progressTracker also resumes
+                // Back slides it out and consumes the key. Closing settingsDialog also resumes
                 // the game and the music.
                 if (this.overlayOne.isVisible()) {
                     Actor overlay = null;
@@ -620,7 +620,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         float f1 = GameScreen.offsetX;
         Assets assets = Assets.INSTANCE;
         // Sizes the backdrop from the map image's proportions. The height is raised to the
-        // engine's minimum if needed, with the width rescaled. A backdrop wider than the screen is
+        // screen height if needed, with the width rescaled. A backdrop wider than the screen is
         // centred: a width of 1.2 × offsetX gives x = -0.1 × offsetX.
         float f2 = f1 * assets.handles.levelMapImage.getHeight() / assets.handles.levelMapImage.getWidth();
         if (f2 < Gdx.graphics.getHeight()) {
@@ -675,7 +675,7 @@ public class DailyWordScreen extends app.wordgame.GameScreen implements InputPro
         this.sideImage.addListener(this.clickListener);
         this.resultPanel = new BonusCounterPanel(this.clickListener);
         this.lossPanel = new GameOverDialog(this.clickListener);
-        // The order added is the draw order, so hintImage and settingsButton draw over every
+        // The order added is the draw order, so hintImage and rewardBank draw over every
         // panel.
         this.stage.addActor(this.anchor);
         this.stage.addActor(this.backdrop);

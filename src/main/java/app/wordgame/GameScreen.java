@@ -372,7 +372,7 @@ public abstract class GameScreen implements Screen {
             stage.act(delta);
             stage.draw();
         }
-        // Every time frameCounter reaches 60 it is reset and pendingScore advances. After 60 such
+        // Every time elapsedSeconds reaches 60 it is reset and pendingScore advances. After 60 such
         // ticks the hourly ad counters reset and are saved with the current hour, for example
         // "14;0".
         if (app.assets.GameScreen.elapsedSeconds >= 60) {

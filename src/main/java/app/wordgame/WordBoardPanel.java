@@ -205,7 +205,7 @@ public class WordBoardPanel extends Group {
     public void highlightButton(int button) {
 
         // 0 cancels all pulses and snaps scales back immediately. 1 to 3 start a forever pulse
-        // later, through Scheduler.
+        // later, through Timer.
         if (button == 0) {
 
             hintButton.clearActions();

@@ -515,7 +515,7 @@ public class WordGameScreen extends GameScreen implements InputProcessor {
         // back or escape
         if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             // Back first closes an open dialog. Next it slides away the first open panel, in the
-            // order progressTracker, scoreKeeper, adController. Only when none is open does it
+            // order settingsDialog, rewardDialog, adController. Only when none is open does it
             // return to the main menu.
             if (resetFlag) {
                 resetFlag = false;
